@@ -1,0 +1,5 @@
+package com.solrito.commentsoldkit.entities
+
+internal data class CSDataLakeResponse(
+    val status: String
+)

@@ -1,0 +1,21 @@
+package com.solrito.commentsoldkit.modules.checkout.contactform
+
+import androidx.fragment.app.Fragment
+import androidx.hilt.navigation.HiltViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavBackStackEntry
+import kotlin.Lazy
+import kotlin.jvm.functions.Function0
+
+// Builds the Hilt factory for a nav-graph scoped view model from the back stack entry's default factory.
+class ContactFormFragmentSpecialInlinedHiltNavGraphViewModelsClosure4(
+    private val fragment: Fragment,
+    private val backStackEntryDelegate: Lazy<NavBackStackEntry>
+) : Function0<ViewModelProvider.Factory> {
+    override fun invoke(): ViewModelProvider.Factory {
+        return HiltViewModelFactory(
+            fragment.requireActivity(),
+            backStackEntryDelegate.value.defaultViewModelProviderFactory
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package io.intercom.android.sdk.m5.conversation.ui
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+internal class ConversationScreenConversationScreenContentClosure30x2(
+    private val onGifInputSelected: () -> Unit,
+    private val coroutineScope: CoroutineScope,
+    private val openBottomSheet: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        onGifInputSelected()
+        coroutineScope.showBottomSheet(openBottomSheet)
+    }
+}
