@@ -1,0 +1,25 @@
+package com.solrito.commentsoldkit.api
+
+import android.content.Context
+import com.solrito.commentsoldkit.R
+import com.solrito.commentsoldkit.services.data.DataStorage
+import com.solrito.commentsoldkit.utils.CSSettingsManager
+import okhttp3.Interceptor
+import okhttp3.Response
+
+// Signs each API request with the shopper's token (the guest token in guest mode) and names the shop
+class AuthenticationInterceptor(
+    private val context: Context,
+    private val dataStorage: DataStorage,
+    private val settingsManager: CSSettingsManager
+) : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val jwt = if (dataStorage.getBoolean("PREFERENCE_IS_GUEST_MODE")) dataStorage.getString("guest_jwt")
+        else dataStorage.getString("jwt")
+        val shop = dataStorage.getConfigData()?.shopApiName?.ifBlank { null } ?: context.getString(R.string.shop_api_name)
+        val request = chain.request().newBuilder().header("X-Shop", shop)
+        if (jwt != "notSet") request.header("Authorization", "Bearer $jwt")
+        return chain.proceed(request.build())
+    }
+}

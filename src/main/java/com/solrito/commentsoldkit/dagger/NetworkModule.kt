@@ -1,0 +1,63 @@
+package com.solrito.commentsoldkit.dagger
+
+import android.content.Context
+import com.google.gson.Gson
+import com.solrito.commentsoldkit.R
+import com.solrito.commentsoldkit.api.AuthenticationInterceptor
+import com.solrito.commentsoldkit.api.CSService
+import com.solrito.commentsoldkit.services.data.DataStorage
+import com.solrito.commentsoldkit.services.data.DataStorageImpl
+import com.solrito.commentsoldkit.utils.CSSettingsManager
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import javax.inject.Singleton
+
+@Module
+@InstallIn(SingletonComponent::class)
+object NetworkModule {
+
+    @Provides
+    @Singleton
+    fun provideDataStorage(@ApplicationContext context: Context): DataStorage =
+        DataStorageImpl(context.getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE), Dispatchers.IO)
+
+    @Provides
+    fun provideContext(@ApplicationContext context: Context): Context = context
+
+    @Provides
+    fun provideAuthenticationInterceptor(
+        context: Context,
+        dataStorage: DataStorage,
+        settingsManager: CSSettingsManager
+    ): AuthenticationInterceptor = AuthenticationInterceptor(context, dataStorage, settingsManager)
+
+    @Provides
+    @Singleton
+    fun provideGson(): Gson = Gson()
+
+    @Provides
+    @Singleton
+    fun provideOkHttpClient(authenticationInterceptor: AuthenticationInterceptor): OkHttpClient =
+        OkHttpClient.Builder().addInterceptor(authenticationInterceptor).build()
+
+    // The shop server: the debug shop config's server when one is saved, else the app's own
+    @Provides
+    @Singleton
+    fun provideRetrofit(context: Context, dataStorage: DataStorage, client: OkHttpClient, gson: Gson): Retrofit =
+        Retrofit.Builder()
+            .baseUrl(dataStorage.getConfigData()?.serverURLString?.ifBlank { null } ?: context.getString(R.string.server_url))
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+
+    @Provides
+    @Singleton
+    fun provideCSService(retrofit: Retrofit): CSService = retrofit.create(CSService::class.java)
+}
