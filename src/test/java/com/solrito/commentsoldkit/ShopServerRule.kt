@@ -1,0 +1,34 @@
+package com.solrito.commentsoldkit
+
+import android.content.Context
+import com.google.gson.Gson
+import com.solrito.commentsoldkit.entities.CSCustomConfig
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import shopserver.ShopServer
+
+// Starts the shop-server stand-in and points the app at it through the debug shop config (STATIC_CONFIG)
+class ShopServerRule : ExternalResource() {
+    lateinit var server: ShopServer
+
+    override fun before() {
+        server = ShopServer().start()
+        val config = CSCustomConfig(shopApiName = "testshop", displayName = "Test Shop", configAppToken = null,
+            facebookKeyHash = null, facebookAppID = "", serverURLString = server.baseUrl)
+        RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE).edit()
+            .putString("STATIC_CONFIG", Gson().toJson(config)).commit()
+    }
+
+    override fun after() = server.stop()
+
+    // Runs the main looper until the condition holds, while API answers come in from the network
+    fun await(condition: () -> Boolean) {
+        repeat(250) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for the shop server's answer")
+    }
+}
