@@ -25,6 +25,9 @@ class ShopServer {
     private val routes = mutableListOf<Route>()
     private val gson = Gson()
 
+    /** Every request the app made, oldest first. */
+    val received = CopyOnWriteArrayList<Request>()
+
     /** Everything the app sent to the data-lake ingest endpoint, oldest first. */
     val ingested = CopyOnWriteArrayList<JsonObject>()
 
@@ -77,7 +80,7 @@ class ShopServer {
 
     private fun answer(exchange: HttpExchange) {
         val reply = try {
-            val request = read(exchange)
+            val request = read(exchange).also { received += it }
             routes.firstNotNullOfOrNull { route -> match(route, request)?.let { route.handler(request, it) } }
                 ?: Reply(404, error("no such endpoint: ${exchange.requestMethod} ${exchange.requestURI.path}"))
         } catch (e: Exception) {

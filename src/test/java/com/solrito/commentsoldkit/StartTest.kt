@@ -7,25 +7,30 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.solrito.commentsoldkit.app.CSApplication
 import com.solrito.commentsoldkit.modules.major.MainActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 // The README's start: CSApplication -> MainActivity; writes what the first screen shows to target/
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
+    @get:Rule
+    val shop = ShopServerRule()
+
     @Test
-    fun launcherStartsMainActivity() {
+    fun launcherStartsMainActivityWithTheShopsConfig() {
         assertTrue(RuntimeEnvironment.getApplication() is CSApplication)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        shop.await { activity.settingsManager.appConfig.colors.tint == "#D81B60" }
+        assertEquals("api/app/config", shop.server.received.single().path.joinToString("/"))
         val root = activity.window.decorView
         val texts = mutableListOf<String>()
         fun collect(view: View) {

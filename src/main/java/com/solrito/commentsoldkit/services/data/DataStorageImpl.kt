@@ -58,7 +58,7 @@ class DataStorageImpl(private val sharedPreferences: SharedPreferences, private 
                 setString("orderNotes", "")
                 setString("email", "notSet")
                 setString("feature_flag_pdp_clip_override", "notSet")
-                setString("feature_flag_pdp_clip_override", "notSet")
+                setString("feature_flag_pop_clips_override", "notSet")
                 setString("guest_jwt", "notSet")
                 setString("IS_FIRST_LAUNCH", "notSet")
                 setString("jwt", "notSet")
