@@ -1,6 +1,6 @@
 package com.solrito.commentsoldkit.entities
 
-internal data class CSCoupon(
+data class CSCoupon(
     val name: String,
     val discount: Double,
     val label: String

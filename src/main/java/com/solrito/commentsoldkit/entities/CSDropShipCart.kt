@@ -23,7 +23,7 @@ data class CSDropShipCart(
     @SerializedName("checkout_message")
     val checkoutMessage: String? = null,
     @SerializedName("purchase_protection_fees")
-    val purchaseProtectionFees: List<PurchaseProtectionFees?>?
+    val purchaseProtectionFees: List<PurchaseProtectionFees>?
 ) : CSCart {
 
     override fun isCartEmpty(): Boolean {
@@ -70,7 +70,7 @@ data class CSDropShipCart(
         return getFinalAmount() / 4.0
     }
 
-    fun getGiftWithPurchaseItem(): CSGiftWithPurchaseItem? {
+    val giftWithPurchaseItem: CSGiftWithPurchaseItem? get() {
         return gwpItems?.firstOrNull()
     }
 

@@ -105,8 +105,8 @@ data class CSLegacyCart(
     val purchaseProtectionFees: List<PurchaseProtectionFees>?,
 ) : CSCart {
 
-    override val finalAmount: Double
-        get() {
+    override fun getFinalAmount(): Double
+        {
             var total = (subTotal ?: 0.0) + taxTotal + (shippingCharged ?: 0.0) - couponDiscount - (deducedBalance
                 ?: 0.0)
 
@@ -117,8 +117,8 @@ data class CSLegacyCart(
             return if (total < 0) 0.0 else total
         }
 
-    override val address: CSAddress?
-        get() {
+    override fun getAddress(): CSAddress?
+        {
             return if (street != null && city != null && state != null && zip != null) {
                 CSAddress(street!!, city!!, getCountryCode(), state!!, zip!!, apartment, phoneNumber)
             } else {
@@ -126,13 +126,13 @@ data class CSLegacyCart(
             }
         }
 
-    override val klarnaPaymentAmount: Double
-        get() {
+    override fun getKlarnaPaymentAmount(): Double
+        {
             return finalAmount / 4
         }
 
-    override val sezzleOneTimePayment: Double
-        get() {
+    override fun getSezzleOneTimePayment(): Double
+        {
             return finalAmount / 4
         }
 
@@ -189,14 +189,14 @@ data class CSLegacyCart(
                 || free1ShippingEnabled && free1ShippingExpireTime != null
     }
 
-    fun isAddressSet(): Boolean {
+    val isAddressSet: Boolean get() {
         return !street.isNullOrBlank()
                 && !city.isNullOrBlank()
                 && !state.isNullOrBlank()
                 && !zip.isNullOrBlank()
     }
 
-    fun getAddressString(): String {
+    val addressString: String get() {
         return apartment?.run {
             "$street $this\n$city, $state $zip"
         } ?: "$street\n$city, $state $zip"
@@ -206,7 +206,7 @@ data class CSLegacyCart(
         return isLocal || localPickup
     }
 
-    fun isLocalPickupPreauth(): Boolean {
+    val isLocalPickupPreauth: Boolean get() {
         return isLocalPickupEnabled && localPickupFinal()
     }
 
@@ -214,9 +214,9 @@ data class CSLegacyCart(
         return shippingCharged ?: 0.0
     }
 
-    override val isLocalPickupSelectedByUser: Boolean
-        get() = this.isLocalPickupEnabled
+    override fun isLocalPickupSelectedByUser(): Boolean
+        = this.isLocalPickupEnabled
 
-    override val isCartEmpty: Boolean
-        get() = products.isEmpty()
+    override fun isCartEmpty(): Boolean
+        = products.isEmpty()
 }

@@ -1,0 +1,8 @@
+package com.solrito.commentsoldkit.entities
+
+import com.google.gson.annotations.SerializedName
+
+data class CSSubcategory(
+    @SerializedName("id") val id: Int = 0,
+    @SerializedName("title") val title: String? = null
+)
