@@ -42,6 +42,8 @@ class ShopServer {
         addProperty("paypal_enabled", true)
     }
 
+    val data = ShopData("http://${server.address.address.hostAddress}:${server.address.port}/media")
+
     val baseUrl: String
         get() = "http://${server.address.address.hostAddress}:${server.address.port}/api/"
 
