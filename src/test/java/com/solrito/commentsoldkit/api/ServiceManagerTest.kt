@@ -21,13 +21,12 @@ class ServiceManagerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val storage = NetworkModule.provideDataStorage(context)
     private val serviceManager = CSServiceManager()
-    private lateinit var service: CSService
-    private val settingsManager = CSSettingsManager(storage, { service }, serviceManager)
-    private val gson = NetworkModule.provideGson()
+    private val settingsManager: CSSettingsManager = CSSettingsManager(storage, { service }, serviceManager)
 
-    init {
+    // Made once the rule has saved the stand-in's address, as the app makes it on first use
+    private val service: CSService by lazy {
         val client = NetworkModule.provideOkHttpClient(NetworkModule.provideAuthenticationInterceptor(context, storage, settingsManager))
-        service = NetworkModule.provideCSService(NetworkModule.provideRetrofit(context, storage, client, gson))
+        NetworkModule.provideCSService(NetworkModule.provideRetrofit(context, storage, client, NetworkModule.provideGson()))
     }
 
     private fun loadConfig(): Any? {
