@@ -1385,7 +1385,7 @@ class DataLakeService @Inject constructor(
                         override fun onSuccess(result: Unit) {
                         }
 
-                        override fun onError(error: CSError) {
+                        override fun onError(error: Throwable) {
                         }
                     }
                 )

@@ -18,7 +18,7 @@ import java.time.Instant
 import java.util.Locale
 import java.util.UUID
 
-internal class FreshpaintEventService(
+class FreshpaintEventService(
     private val freshpaint: Freshpaint,
     val dataStorage: DataStorage,
     val context: Context,

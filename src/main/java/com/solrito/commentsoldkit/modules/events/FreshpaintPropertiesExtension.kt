@@ -239,13 +239,15 @@ fun Properties.addDiscount(discount: Double) {
 }
 
 fun Properties.addProducts(items: List<CSPastOrderProduct>) {
-    val map = HashMap<String, Any?>()
+    val products = ArrayList<HashMap<String, Any?>>()
     for (product in items) {
+        val map = HashMap<String, Any?>()
         map["product_id"] = product.productId
         map["name"] = product.productName
         map["price"] = product.price
+        products.add(map)
     }
-    this.put("products", map)
+    this.put("products", products)
 }
 
 fun Properties.addLocalPickup(pickup: Boolean) {
