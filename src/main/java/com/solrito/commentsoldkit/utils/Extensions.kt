@@ -34,6 +34,7 @@ fun Double.doubleToPriceFormatString(): String = String.format(Locale.US, "$%.2f
 fun getTintString(color: String, alpha: Int): String =
     String.format("#%02X%s", alpha * 255 / 100, color.removePrefix("#").takeLast(6))
 
+@JvmName("isValidPhoneNumberOf")
 fun isValidPhoneNumber(phone: String): Boolean = phone.isValidPhoneNumber()
 
 fun String.isValidPhoneNumber(): Boolean = Patterns.PHONE.matcher(this).matches() && count { it.isDigit() } >= 10
@@ -68,6 +69,7 @@ fun <T : Serializable> Intent.getSerializable(key: String, clazz: Class<T>): T =
     (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getSerializableExtra(key, clazz)
     else clazz.cast(getSerializableExtra(key)))!!
 
+@JvmName("getSerializableFrom")
 fun <T : Serializable> getSerializable(intent: Intent?, key: String, clazz: Class<T>): T? =
     intent?.takeIf { it.hasExtra(key) }?.getSerializable(key, clazz)
 

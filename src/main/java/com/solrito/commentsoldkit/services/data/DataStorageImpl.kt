@@ -25,7 +25,7 @@ class DataStorageImpl(private val sharedPreferences: SharedPreferences, private 
 
     override fun setBoolean(key: String, value: Boolean) { runBlocking { editUsingContext { putBoolean(key, value) } } }
 
-    override fun getStrings(key: String, defaultValue: Set<String>): Set<String> = runBlocking { getUsingContext { getStringSet(key, defaultValue) } }
+    override fun getStrings(key: String, defaultValue: Set<String>): Set<String> = runBlocking { getUsingContext { getStringSet(key, defaultValue) } }!!
 
     override fun setStrings(key: String, value: Set<String>) { runBlocking { editUsingContext { putStringSet(key, value) } } }
 
