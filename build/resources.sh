@@ -19,6 +19,8 @@ for aar in "$target"/aar/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && extra="$extra:$pkg"
 done
+# the io/intercom files read their intercom_* resources (src/main/res) through the Intercom SDK's R
+extra="$extra:io.intercom.android.sdk"
 # kapt reads the AAR classes from aar-classes; kotlinc, javac and the tests from target/classes
 mkdir -p "$target/classes" && cp -r "$target/aar-classes/." "$target/classes/"
 mkdir -p "$target/generated-sources/r"
