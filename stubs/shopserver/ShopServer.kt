@@ -56,6 +56,12 @@ class ShopServer {
             Reply(200, JsonObject().apply { addProperty("success", true) })
         }
         server.createContext("/") { exchange -> answer(exchange) }
+        installFeedRoutes()
+        installCheckoutRoutes()
+        installProductRoutes()
+        installLiveRoutes()
+        installWaitlistRoutes()
+        installProfileRoutes()
     }
 
     fun start(): ShopServer = apply { server.start() }
@@ -88,7 +94,8 @@ class ShopServer {
         } catch (e: Exception) {
             Reply(500, error(e.toString()))
         }
-        val bytes = (if (reply.body is JsonElement) reply.body.toString() else gson.toJson(reply.body)).toByteArray()
+        val bytes = reply.body as? ByteArray
+            ?: (if (reply.body is JsonElement) reply.body.toString() else gson.toJson(reply.body)).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(reply.code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.solrito.commentsoldkit.app.CSApplication
 import com.solrito.commentsoldkit.modules.major.MainActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -30,7 +29,8 @@ class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() is CSApplication)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shop.await { activity.settingsManager.appConfig.colors.tint == "#D81B60" }
-        assertEquals("api/app/config", shop.server.received.single().path.joinToString("/"))
+        // the feed, the first tab, loads its products, live replays and live status next to the app config
+        assertTrue(shop.server.received.any { it.path.joinToString("/") == "api/app/config" })
         val root = activity.window.decorView
         val texts = mutableListOf<String>()
         fun collect(view: View) {

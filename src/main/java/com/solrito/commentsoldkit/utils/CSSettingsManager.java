@@ -7,6 +7,7 @@ import com.solrito.commentsoldkit.api.CSCallback;
 import com.solrito.commentsoldkit.api.CSService;
 import com.solrito.commentsoldkit.api.CSServiceManager;
 import com.solrito.commentsoldkit.entities.CSAppConfig;
+import com.solrito.commentsoldkit.entities.CSFeatureFlagData;
 import com.solrito.commentsoldkit.services.data.DataStorage;
 
 import javax.inject.Inject;
@@ -64,5 +65,18 @@ public class CSSettingsManager {
         boolean signedIn = !dataStorage.getBoolean("PREFERENCE_IS_GUEST_MODE", false)
                 && !"notSet".equals(dataStorage.getString("jwt", "notSet"));
         return signedIn || Boolean.TRUE.equals(appConfig.isGuestCheckoutEnabled());
+    }
+
+    private final CSStaticSettings staticSettings = new CSStaticSettings(true);
+
+    public CSStaticSettings getStaticSettings() {
+        return staticSettings;
+    }
+
+    /** The product page plays its pop clip where the shop's feature flag or the developer override turns it on. */
+    public boolean showPDPClip() {
+        CSFeatureFlagData flags = appConfig.getFeatureFlags();
+        return (flags != null && Boolean.TRUE.equals(flags.getMobileAppPopClipsPdpEnabled()))
+                || dataStorage.getBoolean("feature_flag_pdp_clip_override", false);
     }
 }

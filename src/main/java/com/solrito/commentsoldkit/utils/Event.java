@@ -18,4 +18,8 @@ public class Event<T> {
     public T peekContent() {
         return content;
     }
+
+    public boolean hasBeenHandled() {
+        return hasBeenHandled;
+    }
 }

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.ConcatAdapter
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.databinding.FragmentCategoryBinding
@@ -35,8 +35,8 @@ import com.solrito.commentsoldkit.utils.hide
 import com.solrito.commentsoldkit.utils.show
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-internal class CategoryFragment : BaseStateViewBindingFragment<FragmentCategoryBinding, CategoryState, CategoryViewModel>(),
+@AndroidEntryPoint(BaseStateViewBindingFragment::class)
+internal class CategoryFragment : Hilt_CategoryFragment<FragmentCategoryBinding, CategoryState, CategoryViewModel>(),
     FilterFragment.FilterOptionsListener {
 
     private val args: CategoryFragmentArgs by navArgs()
@@ -89,7 +89,7 @@ internal class CategoryFragment : BaseStateViewBindingFragment<FragmentCategoryB
         }
         with(binding.categoryFilterLayout) {
             tabLayout.show()
-            setSelectedTabIndicatorColor(viewModel.tintColor)
+            setSelectedTabIndicatorColor(viewModel.getTintColor())
         }
 
         val concatAdapter = ConcatAdapter(filterClearAllAdapter, filterTagsAdapter)
@@ -248,7 +248,7 @@ internal class CategoryFragment : BaseStateViewBindingFragment<FragmentCategoryB
                         loadMore = state.loadMore,
                         category = state.category,
                         products = state.products,
-                        totalItems = state.totalItems
+                        totalItems = viewModel.totalItemCount()
                     )
                 } else {
                     if (state.collectionID.isNotBlank()) {
@@ -259,7 +259,7 @@ internal class CategoryFragment : BaseStateViewBindingFragment<FragmentCategoryB
                             handleCollection(
                                 loadMore = state.loadMore,
                                 products = productList,
-                                totalItems = state.totalItems
+                                totalItems = viewModel.totalItemCount()
                             )
                         }
                     }
@@ -369,9 +369,9 @@ internal class CategoryFragment : BaseStateViewBindingFragment<FragmentCategoryB
         }
         startActivity(
             ProductActivity.newInstance(
-                activity = activity,
-                productMastersId = product.productID.toString(),
-                source = if (CSTransitionHolderSingleton.getInstance().source == CSTransitionSource.CATEGORY)
+                context = activity,
+                prodId = product.productID.toString(),
+                comingFrom = if (CSTransitionHolderSingleton.getInstance().source == CSTransitionSource.CATEGORY)
                     "Category" else "Collection",
                 position = bindingAdapterPosition
             )

@@ -24,10 +24,12 @@ import com.solrito.commentsoldkit.modules.favorite.FavoritesStore
 import com.solrito.commentsoldkit.services.data.DataStorage
 import com.solrito.commentsoldkit.utils.CSSettingsManager
 import com.solrito.commentsoldkit.utils.CSTransitionSource
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.embrace.android.embracesdk.Embrace
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CategoryViewModel @Inject constructor(
     private val service: CSService,
     private val serviceManager: CSServiceManager,
@@ -217,7 +219,8 @@ class CategoryViewModel @Inject constructor(
                             products = newProducts,
                             categories = emptyList(),
                             category = null,
-                            collectionTitle = state.collectionTitle
+                            collectionTitle = state.collectionTitle,
+                            loadMore = true
                         )
                     }
                 }
@@ -252,7 +255,7 @@ class CategoryViewModel @Inject constructor(
     }
 
     private fun getCollectionFromCategorySlug(queryCategory: CSCategory) {
-        setState { it.copy(categoryProductsLoading = true) }
+        setState { it.copy(categoryProductsLoading = true, loadMore = false) }
         serviceManager.makeRequest(
             false,
             service.getProductsCategoryIDs(
@@ -314,7 +317,7 @@ class CategoryViewModel @Inject constructor(
     }
 
     private fun getCollectionFromCollectionSlug(collectionString: String, selectedFilters: CSSelectedFilterOptions, source: CSTransitionSource, position: Int?) {
-        setState { it.copy(categoryProductsLoading = true) }
+        setState { it.copy(categoryProductsLoading = true, loadMore = false) }
         getCollectionTitle(collectionString, source, position)
         destination = collectionString
         serviceManager.makeRequest(
@@ -357,7 +360,7 @@ class CategoryViewModel @Inject constructor(
     }
 
     private fun getCollectionFromCollectionId(collectionId: Int, selectedFilters: CSSelectedFilterOptions, source: CSTransitionSource, position: Int? ) {
-        setState { it.copy(categoryProductsLoading = true) }
+        setState { it.copy(categoryProductsLoading = true, loadMore = false) }
         destination = collectionId.toString()
         getCollectionTitle(collectionId.toString(), source, position)
         serviceManager.makeRequest(

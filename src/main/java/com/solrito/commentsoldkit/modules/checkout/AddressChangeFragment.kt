@@ -17,12 +17,13 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.databinding.FragmentAddressChangeBinding
 import com.solrito.commentsoldkit.entities.CSCountry
 import com.solrito.commentsoldkit.entities.CSLocation
 import com.solrito.commentsoldkit.entities.CSState
+import com.solrito.commentsoldkit.modules.base.BaseFragment
 import com.solrito.commentsoldkit.modules.checkout.adapter.LocalPickupAdapter
 import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
 import com.solrito.commentsoldkit.modules.stories.activities.StoriesActivity
@@ -31,7 +32,7 @@ import com.solrito.commentsoldkit.utils.convertDpToPx
 import com.solrito.commentsoldkit.utils.setBrandColorStateList
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 internal class AddressChangeFragment : Hilt_AddressChangeFragment<FragmentAddressChangeBinding, AddressChangeState, AddressChangeViewModel>() {
 
     override val viewModel: AddressChangeViewModel by viewModels()

@@ -45,6 +45,7 @@ import com.solrito.commentsoldkit.utils.CSTransitionSource
 import com.solrito.commentsoldkit.utils.Event
 import com.solrito.commentsoldkit.utils.getTintString
 import com.solrito.commentsoldkit.utils.isValidPhoneNumber
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.embrace.android.embracesdk.Embrace
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +53,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Suppress("UNCHECKED_CAST")
-internal class BagViewModel @Inject constructor(
+@HiltViewModel
+class BagViewModel @Inject constructor(
     private val settingsManager: CSSettingsManager,
     private val service: CSService,
     private val serviceManager: CSServiceManager,
@@ -150,7 +152,7 @@ internal class BagViewModel @Inject constructor(
     internal fun loadCurrentUser() {
         if (loadCurrentUserJob == null) {
             loadCurrentUserJob = viewModelScope.launch {
-                serviceManager.makeRequest(true, service.userProfile, loadCurrentUserCallback(this@BagViewModel))
+                serviceManager.makeRequest(true, service.getUserProfile(), loadCurrentUserCallback(this@BagViewModel))
             }
         }
     }
@@ -172,7 +174,7 @@ internal class BagViewModel @Inject constructor(
             currentState.loadPaymentMethodsState
         )
         this.viewModelScope.launch {
-            serviceManager.makeRequest(false, listCardCall, loadPaymentMethodsCallback(this@BagViewModel))
+            serviceManager.makeRequest(false, getListCardCall(), loadPaymentMethodsCallback(this@BagViewModel))
         }
     }
 
@@ -555,7 +557,7 @@ internal class BagViewModel @Inject constructor(
         })
     }
 
-    fun getClientTokenProvider(): ClientTokenProvider {
+    val clientTokenProvider: ClientTokenProvider get() {
         return ClientTokenProvider { callback ->
             serviceManager.makeRequest(true, service.payPalToken, payPalTokenCallback(callback))
         }
@@ -728,7 +730,7 @@ internal class BagViewModel @Inject constructor(
         }
     }
 
-    fun getAppConfig(): CSAppConfig = settingsManager.appConfig
+    val appConfig: CSAppConfig get() = settingsManager.appConfig
 
     fun resetPaymentProcessing() {
         viewModelScope.launch {
@@ -743,9 +745,9 @@ internal class BagViewModel @Inject constructor(
         )
     }
 
-    fun getTintColor(): Int = Color.parseColor(settingsManager.appConfig.colors.tint)
+    val tintColor: Int get() = Color.parseColor(settingsManager.appConfig.colors.tint)
 
-    fun getTintColorAlpha(): Int =
+    val tintColorAlpha: Int get() =
         Color.parseColor(getTintString(settingsManager.appConfig.colors.tint, 5))
 
     override fun selectDefaultPayment(cards: List<CSCard>?) {
@@ -777,7 +779,7 @@ internal class BagViewModel @Inject constructor(
         }
     }
 
-    fun getSlideError(): String? {
+    val slideError: String? get() {
         // either a contact info record or email has to be set
         if (isGuestMode() && currentState.currentUser == null) {
             return getStringForResource(R.string.purchase_email_required)
@@ -856,7 +858,7 @@ internal class BagViewModel @Inject constructor(
     fun addFreeGiftEvent(product: CSProduct, variant: CSVariant?) {
         freshpaintService.addProduct(
             location = freshpaintService.convertSourceToProductLocation("free_gift"),
-            product = product,
+            csProduct = product,
             variant = product.getVariant(variant?.color, variant?.size)
         )
     }

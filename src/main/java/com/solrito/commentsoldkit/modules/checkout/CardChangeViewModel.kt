@@ -20,11 +20,13 @@ import com.stripe.android.ApiResultCallback
 import com.stripe.android.Stripe
 import com.stripe.android.model.CardParams
 import com.stripe.android.model.Token
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
+@HiltViewModel
 class CardChangeViewModel @Inject constructor(application: Application,
                                               private val service: CSService,
                                               private val serviceManager: CSServiceManager,
@@ -44,7 +46,7 @@ class CardChangeViewModel @Inject constructor(application: Application,
 
 	private fun getCart(source: String) {
 		// make call to get the cart
-		val userCallback = object : CSCallback<CSLegacyCart>() {
+		val userCallback = object : CSCallback<CSLegacyCart> {
 			override fun onSuccess(obj: CSLegacyCart) {
 				setState(cartLoadedUpdate(source, obj))
 				loadPaymentMethods()

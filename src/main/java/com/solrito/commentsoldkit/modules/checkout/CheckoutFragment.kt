@@ -63,8 +63,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.embrace.android.embracesdk.Embrace
 import io.embrace.android.embracesdk.Severity
 
-@AndroidEntryPoint
-class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagViewModel>(),
+@AndroidEntryPoint(BaseFragment::class)
+class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState, BagViewModel>(),
     DropInListener {
 
     private var hasSentViewCheckoutEvent = false
@@ -117,7 +117,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagView
         dropInClient.setListener(this)
 
         // for klarna
-        if (viewModel.appConfig.isKlarnaEnabled()) {
+        if (viewModel.appConfig.isKlarnaEnabled) {
             createPaymentLauncher()
         }
 
@@ -130,7 +130,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagView
     override fun onResume() {
         super.onResume()
         hasSentViewCheckoutEvent = false
-        if (!viewModel.currentState.purchaseInProcess) {
+        if (!viewModel.currentState.isPurchaseInProcess) {
             viewModel.loadCurrentPaymentMethod()
             viewModel.loadCart()
         } else {
@@ -348,9 +348,9 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagView
                 dropShipAdapter.submitCart(
                     state.cart as CSDropShipCart,
                     paymentLabel,
-                    allowNotes = viewModel.appConfig.isOrderNotesEnabled(),
+                    isOrderNotesEnabled = viewModel.appConfig.isOrderNotesEnabled,
                     orderNotes = state.orderNotes,
-                    isStyleLikePopClips = activity is LiveSaleActivity || activity is PopClipsActivity || source == CSTransitionSource.POP_CLIPS
+                    isShort = activity is LiveSaleActivity || activity is PopClipsActivity || source == CSTransitionSource.POP_CLIPS
                 ) {
                     renderDropShipCart(state.cart as CSDropShipCart)
                 }
@@ -424,7 +424,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagView
                         binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.visibility = View.GONE
                     }
                     data.forEach {
-                            if (data.isNotEmpty() && it.isSelected()){
+                            if (data.isNotEmpty() && it.isSelected){
                                 binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryGuaranteeText.text = it.label
                                 binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.text = it.priceLabel
                                 binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryGuaranteeText.visibility = View.VISIBLE
@@ -452,7 +452,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagView
                         binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryGuaranteeText.visibility = View.GONE
                         binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.visibility = View.GONE
                 }
-                if (state.cart is CSDropShipCart && !(state.cart as CSDropShipCart).isLocalPickupSelected()) {
+                if (state.cart is CSDropShipCart && !(state.cart as CSDropShipCart).isLocalPickupSelected) {
                     var paymentLabel = when (state.defaultPaymentSource) {
                         "SEZZLE" -> getString(R.string.sezzle)
                         "PAYPAL" -> getString(R.string.paypal)
@@ -469,9 +469,9 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagView
                     dropShipAdapter.submitCart(
                         state.cart as CSDropShipCart,
                         paymentLabel,
-                        allowNotes = viewModel.appConfig.isOrderNotesEnabled(),
+                        isOrderNotesEnabled = viewModel.appConfig.isOrderNotesEnabled,
                         orderNotes = state.orderNotes,
-                        isStyleLikePopClips = activity is LiveSaleActivity || activity is PopClipsActivity || source == CSTransitionSource.POP_CLIPS
+                        isShort = activity is LiveSaleActivity || activity is PopClipsActivity || source == CSTransitionSource.POP_CLIPS
                     ) {
                         renderDropShipCart(state.cart as CSDropShipCart)
                     }
@@ -540,7 +540,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagView
                         itemCheckoutDeliveryAmountText.visibility = View.GONE
                     }
                     cart.purchaseProtectionFees.forEach {
-                        if (cart.purchaseProtectionFees.isNotEmpty() && it.isSelected()){
+                        if (cart.purchaseProtectionFees.isNotEmpty() && it.isSelected){
                             itemCheckoutDeliveryGuaranteeText.text = it.label
                             itemCheckoutDeliveryAmountText.text = it.priceLabel
                             itemCheckoutDeliveryGuaranteeText.visibility = View.VISIBLE
@@ -631,7 +631,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagView
                 )
 
                 // Omit shipping info when the only shipment is a local pickup
-                val isDigitalCart = cart is CSDropShipCart && cart.shipments.size == 1 && cart.isLocalPickupSelected()
+                val isDigitalCart = cart is CSDropShipCart && cart.shipments.size == 1 && cart.isLocalPickupSelected
 
                 val confirmParams = ConfirmPaymentIntentParams
                     .createWithPaymentMethodCreateParams(
@@ -707,7 +707,7 @@ class CheckoutFragment : BaseFragment<FragmentCheckoutBinding, BagState, BagView
         }
     }
 
-    internal fun navigateToShippingOptions(shipmentId: Int, shipmentTitle: String?) {
+    internal fun navigateToShippingOptions(shipmentId: Int, shipmentTitle: String) {
 
         navigateToFragment(CheckoutFragmentDirections.openShippingOptionsFragment(shipmentId, shipmentTitle))
     }

@@ -6,9 +6,11 @@ import com.solrito.commentsoldkit.entities.CSCustomConfig
 import com.solrito.commentsoldkit.modules.base.BaseViewModel
 import com.solrito.commentsoldkit.services.data.DataStorage
 import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DebugViewModel @Inject constructor(
     application: Application,
     val dataStorage: DataStorage
@@ -32,14 +34,14 @@ class DebugViewModel @Inject constructor(
     fun updateSelectedConfig(config: CSCustomConfig?) {
         updatedConfig = true
         config?.let {
-            setState {
+            setState { _ ->
                 copy(
                     displayName = it.displayName,
                     shopAPIName = it.shopApiName,
                     configToken = it.configAppToken,
                     facebookAppId = it.facebookAppID,
                     facebookAppHash = it.facebookKeyHash,
-                    selectedConfig = it,
+                    selectedCustomConfig = it,
                     selectedServer = it.serverURLString
                 )
             }
@@ -79,7 +81,7 @@ class DebugViewModel @Inject constructor(
             val json: String = Gson().toJson(clientConfig)
             dataStorage.setString("STATIC_CONFIG", json)
             dataStorage.setBoolean("SHOW_DEBUG", false)
-            setState { copy(selectedConfig = clientConfig, didCompleteFinish = true) }
+            setState { copy(selectedCustomConfig = clientConfig, triggerRestart = true) }
         }
     }
 
@@ -87,7 +89,7 @@ class DebugViewModel @Inject constructor(
         viewModelScope.launch {
             dataStorage.removeValueForKey("STATIC_CONFIG")
             dataStorage.setBoolean("SHOW_DEBUG", false)
-            setState { copy(didCompleteFinish = true) }
+            setState { copy(triggerRestart = true) }
         }
     }
 }

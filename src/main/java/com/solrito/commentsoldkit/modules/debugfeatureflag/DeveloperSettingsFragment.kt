@@ -9,8 +9,8 @@ import com.solrito.commentsoldkit.utils.CSSettingsManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class DeveloperSettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickListener {
+@AndroidEntryPoint(PreferenceFragmentCompat::class)
+class DeveloperSettingsFragment : Hilt_DeveloperSettingsFragment(), Preference.OnPreferenceClickListener {
     @Inject
     lateinit var settingsManager: CSSettingsManager
 

@@ -7,9 +7,10 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.databinding.FragmentFeatureFlagBinding
+import com.solrito.commentsoldkit.modules.base.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class FeatureFlagFragment: Hilt_FeatureFlagFragment<FragmentFeatureFlagBinding, FeatureFlagState, FeatureFlagViewModel>() {
 
     override val viewModel: FeatureFlagViewModel by viewModels()

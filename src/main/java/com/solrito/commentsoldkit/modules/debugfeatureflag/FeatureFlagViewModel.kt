@@ -5,27 +5,29 @@ import androidx.lifecycle.viewModelScope
 import com.solrito.commentsoldkit.modules.base.BaseViewModel
 import com.solrito.commentsoldkit.services.data.DataStorage
 import com.solrito.commentsoldkit.utils.CSSettingsManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-internal class FeatureFlagViewModel @Inject constructor(
+@HiltViewModel
+class FeatureFlagViewModel @Inject constructor(
     val settingsManager: CSSettingsManager,
     val dataStorage: DataStorage,
     application: Application
 ) : BaseViewModel<FeatureFlagState>(FeatureFlagState(), application) {
     fun loadAppConfigFeatureFlags() {
         setState { state ->
-            val popclipsEnabled = this.settingsManager.appConfig.featureFlags?.mobileAppPopClipsEnabled ?: false
-            val popclipOverrideEnabled = this.dataStorage.getBoolean("feature_flag_pop_clips_override")
-            val pdpClipEnabled = this.settingsManager.appConfig.featureFlags?.mobileAppPopClipsPdpEnabled ?: false
-            val pdpClipOverrideEnabled = this.dataStorage.getBoolean("feature_flag_pdp_clip_override")
+            val popclipsEnabled = settingsManager.appConfig.featureFlags?.mobileAppPopClipsEnabled ?: false
+            val popclipOverrideEnabled = dataStorage.getBoolean("feature_flag_pop_clips_override")
+            val pdpClipEnabled = settingsManager.appConfig.featureFlags?.mobileAppPopClipsPdpEnabled ?: false
+            val pdpClipOverrideEnabled = dataStorage.getBoolean("feature_flag_pdp_clip_override")
 
             return@setState state.copy(
                 isLoading = false,
-                isPopClipEnabled = popclipsEnabled,
-                isPdpClipEnabled = pdpClipEnabled,
-                isPopClipOverrideEnabled = popclipOverrideEnabled,
-                isPdpClipOverrideEnabled = pdpClipOverrideEnabled
+                popclipsAppConfigSetting = popclipsEnabled,
+                pdpClipAppConfigSetting = pdpClipEnabled,
+                popclipsOverride = popclipOverrideEnabled,
+                pdpClipOverride = pdpClipOverrideEnabled
             )
         }
     }
@@ -35,7 +37,7 @@ internal class FeatureFlagViewModel @Inject constructor(
             dataStorage.setBoolean("feature_flag_pdp_clip_override", pdpClipCheck)
             dataStorage.setBoolean("feature_flag_pop_clips_override", popclipsCheck)
             setState { state ->
-                return@setState state.copy(isSaved = true)
+                return@setState state.copy(isGoingBack = true)
             }
         }
     }
@@ -45,7 +47,7 @@ internal class FeatureFlagViewModel @Inject constructor(
         dataStorage.setBoolean("feature_flag_pop_clips_override", false)
         viewModelScope.launch {
             setState { state ->
-                return@setState state.copy(isSaved = true)
+                return@setState state.copy(isGoingBack = true)
             }
         }
     }

@@ -57,15 +57,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.entities.CSFilterOption
 import com.solrito.commentsoldkit.entities.CSSelectedFilterOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class FilterFragment : Hilt_FilterFragment() {
     private val args: FilterFragmentArgs by navArgs()
 
@@ -191,7 +192,7 @@ class FilterFragment : Hilt_FilterFragment() {
                     listener?.onFilterOptionsSelected(
                         CSSelectedFilterOptions(
                             inStock = state.inStock,
-                            filters = state.appliedFilters,
+                            filters = state.selectedFilters.filters,
                         ),
                     )
                     dismissAllowingStateLoss()

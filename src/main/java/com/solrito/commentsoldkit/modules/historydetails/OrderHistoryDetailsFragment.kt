@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.databinding.ActivityOrderHistoryBinding
 import com.solrito.commentsoldkit.entities.CustomerOrderDetail
@@ -29,7 +30,7 @@ import io.embrace.android.embracesdk.Embrace
 import java.util.Locale
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 internal class OrderHistoryDetailsFragment : Hilt_OrderHistoryDetailsFragment() {
     @Inject lateinit var csLogger: CSLogger
     @Inject lateinit var dataStorage: DataStorage
@@ -145,9 +146,9 @@ internal class OrderHistoryDetailsFragment : Hilt_OrderHistoryDetailsFragment() 
                     color = deliveryProduct.color,
                     thumbnail = deliveryProduct.thumbnail,
                     shipmentId = shipment.id,
-                    shipmentStatus = shipment.status,
+                    status = shipment.status,
                     trackingUrl = shipment.trackingUrl,
-                    shipmentNote = shipment.note
+                    note = shipment.note
                 )
                 list.add(product)
             }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,7 +27,7 @@ import com.solrito.commentsoldkit.utils.CSTransitionHolderSingleton
 import com.solrito.commentsoldkit.utils.CSTransitionSource
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class MyFeedFragment :
     Hilt_MyFeedFragment(), FilterFragment.FilterOptionsListener {
     private lateinit var binding: FragmentMyFeedBinding
@@ -202,9 +203,9 @@ class MyFeedFragment :
         binding.filterSearchContainer.onFilterButtonClicked {
             viewModel.viewFiltersFeed()
             (activity as MainActivity).showFilterBottomSheet(
-                selectedFilters = selectedFilters,
+                selectedFilterOptions = selectedFilters,
                 source = CSTransitionSource.FEED,
-                listener = this
+                filterOptionsListener = this
             )
         }
         binding.filterSearchContainer.setTabLayoutVisibility(false)
@@ -222,7 +223,7 @@ class MyFeedFragment :
     private fun setRecyclerViewScrollListener() {
         binding.nestedScrollView.setOnScrollChangeListener { view, _, scrollY, _, oldScrollY ->
             if (view != null) {
-                val lastChild = view.getChildAt(view.childCount - 1)
+                val lastChild = (view as ViewGroup).getChildAt(view.childCount - 1)
                 if (lastChild != null) {
                     val isDown = scrollY >= ((lastChild.measuredHeight) - view.measuredHeight)
                             && scrollY > oldScrollY

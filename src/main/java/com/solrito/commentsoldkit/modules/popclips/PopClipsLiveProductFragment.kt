@@ -31,8 +31,8 @@ import com.solrito.commentsoldkit.views.CSTextView
 import dagger.hilt.android.AndroidEntryPoint
 import java.text.DecimalFormat
 
-@AndroidEntryPoint
-class PopClipsLiveProductFragment : AbstractViewLoadingFragment<FragmentLiveProductBinding, ShopProductsState, ShopProductsViewModel>(), ProductVariantsFragmentListener {
+@AndroidEntryPoint(AbstractViewLoadingFragment::class)
+class PopClipsLiveProductFragment : Hilt_PopClipsLiveProductFragment<FragmentLiveProductBinding, ShopProductsState, ShopProductsViewModel>(), ProductVariantsFragmentListener {
 
     override val viewModel: ShopProductsViewModel by activityViewModels()
 
@@ -176,7 +176,7 @@ class PopClipsLiveProductFragment : AbstractViewLoadingFragment<FragmentLiveProd
                             WaitlistAuthFragment.newInstance(
                                 variantId,
                                 navigation = navigation,
-                                isFromLiveSale = true
+                                fromPopClips = true
                             ), true
                         )
                     } else {

@@ -50,7 +50,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.embrace.android.embracesdk.Embrace
 import kotlin.math.abs
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.appcompat.app.AppCompatActivity::class)
 class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
     ProductViewModelProvider, ProductTabAdapter.TabsAdapterListener {
 

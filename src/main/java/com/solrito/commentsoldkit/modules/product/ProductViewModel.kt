@@ -38,7 +38,7 @@ import com.solrito.commentsoldkit.utils.Combined3LiveData
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class ProductViewModel @Inject constructor(
+@dagger.hilt.android.lifecycle.HiltViewModel class ProductViewModel @Inject constructor(
     private val service: CSService,
     private val serviceManager: CSServiceManager,
     val settingsManager: CSSettingsManager,
@@ -162,7 +162,7 @@ class ProductViewModel @Inject constructor(
             return
         }
 
-        getSelectedCSProduct()?.let { nonNullProduct: CSProduct ->
+        selectedCSProduct?.let { nonNullProduct: CSProduct ->
             if (favoritesInstance.isProductFavorited(nonNullProduct.productID)) {
                 unFavorite(nonNullProduct.productID)
             } else {
@@ -221,57 +221,57 @@ class ProductViewModel @Inject constructor(
         lastKnownPosition = position
     }
 
-    fun getSelectedCSProduct(): CSProduct? {
+    val selectedCSProduct: CSProduct? get() {
         return transitionSingleton.getProduct()
     }
 
-    fun getLastKnownPhotoPosition(): Int = lastKnownPosition
+    val lastKnownPhotoPosition: Int get() = lastKnownPosition
 
-    fun getPreferencesWaitlistID(): Int {
+    val preferencesWaitlistID: Int get() {
         return dataStorage.getInt("WAITLIST_ID", 0)
     }
 
-    fun getAlertMessage(): LiveData<String> {
+    val alertMessage: LiveData<String> get() {
         return _alertMessage
     }
 
-    fun getCartItems(): LiveData<Int> {
+    val cartItems: LiveData<Int> get() {
         return _cartItems
     }
 
-    fun getControlsEnabled(): LiveData<Boolean> {
+    val controlsEnabled: LiveData<Boolean> get() {
         return _controlsEnabled
     }
 
-    fun getFirstPhotoAspectRatio(): LiveData<Double> {
+    val firstPhotoAspectRatio: LiveData<Double> get() {
         return _firstPhotoAspectRatio
     }
 
-    fun getGoBackEvent(): LiveData<Void> {
+    val goBackEvent: LiveData<Void> get() {
         return _goBackEvent
     }
 
-    fun isProductFavorite(): LiveData<Boolean> {
+    val isProductFavorite: LiveData<Boolean> get() {
         return _isProductFavorite
     }
 
-    fun isVideoMuted(): LiveData<Boolean> {
+    val isVideoMuted: LiveData<Boolean> get() {
         return _isVideoMuted
     }
 
-    fun getProducts(): LiveData<List<CSProduct>> {
+    val products: LiveData<List<CSProduct>> get() {
         return _products
     }
 
-    fun getPusherFailedMessage(): LiveData<String> {
+    val pusherFailedMessage: LiveData<String> get() {
         return _pusherFailedMessage
     }
 
-    fun getToastMessage(): LiveData<String> {
+    val toastMessage: LiveData<String> get() {
         return _toastMessage
     }
 
-    fun getUpdatingInventory(): LiveData<Boolean> {
+    val updatingInventory: LiveData<Boolean> get() {
         return _updatingInventory
     }
 
@@ -279,12 +279,12 @@ class ProductViewModel @Inject constructor(
         return _waitListID
     }
 
-    fun getPdpPopClip(): LiveData<PCMedia> {
+    val pdpPopClip: LiveData<PCMedia> get() {
         return _pdpPopClip
     }
     fun countCartItems() {
         val call = service.getCartCount()
-        serviceManager.makeRequest(true, call, object : CSCallback<CSCartCount>() {
+        serviceManager.makeRequest(true, call, object : CSCallback<CSCartCount> {
             override fun onSuccess(response: CSCartCount?) {
                 response?.let { _cartItems.postValue(it.count) }
             }
@@ -304,7 +304,7 @@ class ProductViewModel @Inject constructor(
             serviceManager.makeRequest(
                 true,
                 service.getPopclipById(url, PCMediaById(companyId, metaIdentifier)),
-                object : CSCallback<PCMedia>() {
+                object : CSCallback<PCMedia> {
                     override fun onSuccess(response: PCMedia?) {
                         _pdpPopClip.postValue(response)
                     }
@@ -324,8 +324,8 @@ class ProductViewModel @Inject constructor(
         _controlsEnabled.postValue(false)
         var experience: AttributionExperience = AttributionExperience.ProductList
         if (_isShopTheLook.value ?: false) {
-            if (getProducts().value != null) {
-                experience = AttributionExperience.Stl(getProducts().value!![0].productID)
+            if (products.value != null) {
+                experience = AttributionExperience.Stl(products.value!![0].productID)
             }
         } else if (transitionSingleton.getSource() == CSTransitionSource.FAVORITES) {
             experience = AttributionExperience.Favorites
@@ -432,7 +432,7 @@ class ProductViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        interactor!!.deinit()
+        interactor?.deinit()
         interactor = null
     }
 
@@ -525,22 +525,22 @@ class ProductViewModel @Inject constructor(
     }
 
     fun removeFromWaitlistEvent() {
-        val nonNullProduct: CSProduct = getSelectedCSProduct() ?: return
+        val nonNullProduct: CSProduct = selectedCSProduct ?: return
         val nonNullVariant: CSVariant = selectedVariant ?: return
 
         freshpaintService.removeFromWaitlist(
-            productID = nonNullProduct.productID,
-            productName = nonNullProduct.productName,
-            eventCustomMap = nonNullVariant.eventVariantMap,
+            productId = nonNullProduct.productID,
+            name = nonNullProduct.productName,
+            variant = nonNullVariant.eventVariantMap,
             price = nonNullVariant.price,
-            imageURL = nonNullProduct.photos.firstOrNull()?.mediaURL
+            imageUrl = nonNullProduct.photos.firstOrNull()?.mediaURL
         )
     }
 
     fun addProductEvent(product: CSProduct, comingFrom: String?) {
         freshpaintService.addProduct(
             freshpaintService.convertSourceToProductLocation(comingFrom),
-            product = product,
+            csProduct = product,
             variant = product.getVariant(selectedColorString ?: "", selectedSizeString ?: "")
         )
 
@@ -551,7 +551,7 @@ class ProductViewModel @Inject constructor(
         )
     }
 
-    fun getPdpClipDelay() = settingsManager.appConfig.pdpClipLaunchDelay
+    val pdpClipDelay get() = settingsManager.appConfig.pdpClipLaunchDelay
 
     fun updateSelectedVariant(newVariant: CSVariant?) {
         selectedVariant = newVariant

@@ -25,8 +25,8 @@ import com.solrito.commentsoldkit.utils.CSSettingsManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class ProfileFragment : Fragment(), ProfileViewModelProvider {
+@AndroidEntryPoint(Fragment::class)
+class ProfileFragment : Hilt_ProfileFragment(), ProfileViewModelProvider {
 
     companion object {
         const val TITLE = "Profile"

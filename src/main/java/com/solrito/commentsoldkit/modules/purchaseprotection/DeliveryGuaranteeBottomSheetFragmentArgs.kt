@@ -34,7 +34,7 @@ data class DeliveryGuaranteeBottomSheetFragmentArgs(
 
         @JvmStatic
         fun fromSavedStateHandle(savedStateHandle: SavedStateHandle): DeliveryGuaranteeBottomSheetFragmentArgs {
-            val __informationUrl : String? = if (savedStateHandle.contains("informationUrl")) {
+            val __informationUrl : String = if (savedStateHandle.contains("informationUrl")) {
                 savedStateHandle["informationUrl"]
                 ?: throw IllegalArgumentException("Argument \"informationUrl\" is marked as non-null" +
                         " but was passed a null value")

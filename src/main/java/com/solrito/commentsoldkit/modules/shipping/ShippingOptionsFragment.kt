@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR") // the shipping options keep their RippleTheme (deprecated as an error in Compose Material 1.7)
 package com.solrito.commentsoldkit.modules.shipping
 
 import android.content.Intent
@@ -55,8 +56,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.entities.CSShippingOption
 import com.solrito.commentsoldkit.utils.toFormattedTimerString
@@ -64,7 +66,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import java.time.Instant
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 internal class ShippingOptionsFragment : Hilt_ShippingOptionsFragment() {
     private val args: ShippingOptionsFragmentArgs by navArgs()
 
@@ -189,7 +191,7 @@ internal class ShippingOptionsFragment : Hilt_ShippingOptionsFragment() {
     }
 
     @Composable
-    private fun ShippingOptionRowItem(option: CSShippingOption, index: Int, selected: Boolean, onClick: (Int) -> Unit) {
+    internal fun ShippingOptionRowItem(option: CSShippingOption, index: Int, selected: Boolean, onClick: (Int) -> Unit) {
         val viewModel: ShippingOptionsViewModel = hiltViewModel()
         CompositionLocalProvider(
             LocalRippleTheme provides DefaultTintRippleTheme(viewModel)
@@ -241,7 +243,7 @@ internal class ShippingOptionsFragment : Hilt_ShippingOptionsFragment() {
         }
     }
 
-    private fun navigateToLocalPickupLocation(localPickupLocation: String?) {
+    internal fun navigateToLocalPickupLocation(localPickupLocation: String?) {
         if (localPickupLocation == null) return
         // Create a Uri from an intent string. Use the result to create an Intent.
         val gmmIntentUri = Uri.parse("geo:0,0?q=$localPickupLocation")

@@ -42,13 +42,13 @@ data class ShippingOptionsFragmentArgs(
 
         @JvmStatic
         fun fromSavedStateHandle(savedStateHandle: SavedStateHandle): ShippingOptionsFragmentArgs {
-            val __shipmentId : Int? = if (savedStateHandle.contains("shipmentId")) {
+            val __shipmentId : Int = if (savedStateHandle.contains("shipmentId")) {
                 savedStateHandle["shipmentId"]
                 ?: throw IllegalArgumentException("Argument \"shipmentId\" of type integer does not support null values")
             } else {
                 -1
             }
-            val __shipmentTitle : String? = if (savedStateHandle.contains("shipmentTitle")) {
+            val __shipmentTitle : String = if (savedStateHandle.contains("shipmentTitle")) {
                 savedStateHandle["shipmentTitle"]
                 ?: throw IllegalArgumentException("Argument \"shipmentTitle\" is marked as non-null" +
                         " but was passed a null value")

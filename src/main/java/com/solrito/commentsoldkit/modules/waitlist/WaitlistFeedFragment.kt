@@ -20,7 +20,7 @@ import com.solrito.commentsoldkit.utils.autoCleaned
 import com.solrito.commentsoldkit.utils.setBrandColorStateList
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.fragment.app.Fragment::class)
 class WaitlistFeedFragment : Hilt_WaitlistFeedFragment() {
     private val waitlistFeedViewModel: WaitlistFeedViewModel by viewModels()
 
@@ -29,7 +29,7 @@ class WaitlistFeedFragment : Hilt_WaitlistFeedFragment() {
             { product, index -> showProductDetails(product, index) },
             { product -> showWaitlistRemoveSheet(product) },
             { product -> showWaitlistAddSheet(product) },
-            waitlistFeedViewModel.settingsManager.appConfig.isWaitlistAuthEnabled()
+            waitlistFeedViewModel.settingsManager.appConfig.isWaitlistAuthEnabled
         )
     }
 
@@ -56,7 +56,6 @@ class WaitlistFeedFragment : Hilt_WaitlistFeedFragment() {
                 setColorSchemeResources(R.color.csDarkColor)
             }
 
-            setColorSchemeResources(R.color.csDarkColor, R.color.csButtonColor)
             setOnRefreshListener { guestRequestProduct() }
         }
 

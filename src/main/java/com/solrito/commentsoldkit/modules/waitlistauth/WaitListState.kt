@@ -19,4 +19,6 @@ data class WaitListState(
     val waitListPreAuthCoupon: Event<String>? = null,
     val addressReceived: CSAddress? = null,
     val isPhoneNumberAdded: Event<Boolean>? = null,
+    val openAddAddress: Event<Boolean>? = null,
+    val preAuthCoupon: Event<String?>? = null,
 ) : State

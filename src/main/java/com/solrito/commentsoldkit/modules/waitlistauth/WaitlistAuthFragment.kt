@@ -56,7 +56,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(com.google.android.material.bottomsheet.BottomSheetDialogFragment::class)
 class WaitlistAuthFragment : Hilt_WaitlistAuthFragment() {
 
     internal val viewModel: WaitlistViewModel by viewModels()
@@ -241,7 +241,7 @@ class WaitlistAuthFragment : Hilt_WaitlistAuthFragment() {
         if (viewModel.currentState.purchaseSucceeded?.contentIfNotHandled == true) {
             (parentFragment?.parentFragmentManager?.fragments?.find { it is WaitlistFeedFragment }
                     as? WaitlistFeedFragment)?.reloadData()
-            CSTransitionHolderSingleton.getInstance().preAuthorized = true
+            CSTransitionHolderSingleton.getInstance().isPreAuthorized = true
             navigation?.changeFragment(
                 CheckoutSucceededFragment.newInstance(getString(R.string.checkout_waitlist_success)),
                 false

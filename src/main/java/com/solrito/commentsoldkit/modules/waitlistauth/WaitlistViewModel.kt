@@ -17,10 +17,12 @@ import com.solrito.commentsoldkit.services.data.DataStorage
 import com.solrito.commentsoldkit.utils.CSSettingsManager
 import com.solrito.commentsoldkit.utils.Event
 import com.solrito.commentsoldkit.utils.isValidPhoneNumber
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import retrofit2.Call
 
+@HiltViewModel
 class WaitlistViewModel @Inject constructor(
     application: Application,
     private val dataStorage: DataStorage,
@@ -139,7 +141,7 @@ class WaitlistViewModel @Inject constructor(
         }
     }
 
-    fun getTintColor(): Int {
+    val tintColor: Int get() {
         return Color.parseColor(
             settingsManager.appConfig.colors.tint
         )
@@ -262,7 +264,7 @@ class WaitlistViewModel @Inject constructor(
         dataRefreshed(waitlistOrder, cart, defaultCard)
     }
 
-    fun getCouponCode(): String? {
+    val couponCode: String? get() {
         return validCoupon
     }
 }

@@ -70,7 +70,7 @@ class LiveReplayInteractor(
     private var playerTime: PlayerTime = PlayerTime(0L, false)
 
     override fun getLiveStream(retry: Boolean) {
-        val disposable = object : CSCallback<CSLiveReplay>() {
+        val disposable = object : CSCallback<CSLiveReplay> {
             override fun onSuccess(result: CSLiveReplay?) {
                 if (result != null) {
                     freshpaintService.startLive(result.id, false, source)
@@ -84,7 +84,7 @@ class LiveReplayInteractor(
                     // Each aggregated reaction becomes single reactions spread over the next few seconds
                     for (reaction in result.events.reactions) {
                         if (reaction.count >= 0) {
-                            for (index in 0..reaction.count) {
+                            for (index in 0 until reaction.count) {
                                 reactions?.add(
                                     CSLiveReplayReactionEvent(
                                         1,
@@ -131,7 +131,7 @@ class LiveReplayInteractor(
     }
 
     override fun getCartCount() {
-        val disposable = object : CSCallback<CSCartCount>() {
+        val disposable = object : CSCallback<CSCartCount> {
             override fun onSuccess(result: CSCartCount?) {
                 result?.run {
                     output?.cartCountReceived(count)
@@ -183,7 +183,7 @@ class LiveReplayInteractor(
     }
 
     override fun getProductContent(productID: String) {
-        val disposable = object : CSCallback<List<CSProduct>>() {
+        val disposable = object : CSCallback<List<CSProduct>> {
             override fun onSuccess(products: List<CSProduct>) {
                 products.firstOrNull()?.let { product ->
                     launchPusher(product.productID)
@@ -209,7 +209,7 @@ class LiveReplayInteractor(
             serviceManager.makeRequest(
                 false,
                 service.addFavoriteProduct(favoriteProduct),
-                object : CSCallback<Any?>() {
+                object : CSCallback<Any?> {
                     override fun onSuccess(result: Any?) {}
 
                     override fun onError(ex: Throwable?) {}
@@ -220,7 +220,7 @@ class LiveReplayInteractor(
             serviceManager.makeRequest(
                 false,
                 service.removeFavoriteProduct(productID.toString()),
-                object : CSCallback<Any?>() {
+                object : CSCallback<Any?> {
                     override fun onSuccess(result: Any?) {}
 
                     override fun onError(ex: Throwable?) {}
@@ -367,7 +367,7 @@ class LiveReplayInteractor(
             output?.commentsEventReceived(arrayListOf(CommentEvent.makeCommentPlaceholder()))
 
         eventsRequestingInProgress = true
-        val disp = object : CSCallback<CSLiveReplayEventResult>() {
+        val disp = object : CSCallback<CSLiveReplayEventResult> {
             override fun onSuccess(result: CSLiveReplayEventResult?) {
                 if (result != null) {
                     output?.commentsEventReceived(arrayListOf(CommentEvent.makeEmptyComment()))
@@ -376,7 +376,7 @@ class LiveReplayInteractor(
                     // Each aggregated reaction becomes single reactions spread over the next few seconds
                     for (reaction in result.reactions) {
                         if (reaction.count >= 0) {
-                            for (index in 0..reaction.count) {
+                            for (index in 0 until reaction.count) {
                                 reactions?.add(
                                     CSLiveReplayReactionEvent(
                                         1,
@@ -427,7 +427,7 @@ class LiveReplayInteractor(
         serviceManager.makeRequest(
             true,
             service.addItemToCart(store),
-            object : CSCallback<Any?>() {
+            object : CSCallback<Any?> {
                 override fun onSuccess(result: Any?) {}
 
                 override fun onError(ex: Throwable?) {}

@@ -126,7 +126,7 @@ class LiveSaleInteractor internal constructor(
     }
 
     override fun getCartCount() {
-        serviceManager.makeRequest(true, service.cartCount, object : CSCallback<CSCartCount> {
+        serviceManager.makeRequest(true, service.getCartCount(), object : CSCallback<CSCartCount> {
             override fun onSuccess(obj: CSCartCount?) {
                 if (obj == null) {
                     return
@@ -354,7 +354,7 @@ class LiveSaleInteractor internal constructor(
         exception.message?.let {
             details["exception message"] = it
         }
-        Embrace.getInstance().logMessage(EmbraceLogMessages.LivePusherError.toString(), Severity.ERROR, details)
+        Embrace.getInstance().logMessage(EmbraceLogMessages.LivePusherError.message, Severity.ERROR, details)
     }
 
     override fun checkEvents(playerTime: PlayerTime) {}

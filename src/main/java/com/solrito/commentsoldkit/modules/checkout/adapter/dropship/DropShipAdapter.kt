@@ -89,14 +89,14 @@ internal class DropShipAdapter(
         submitList(
             listOf(
                 DropShipItem.Option(
-                    title = R.string.contact
+                    optionTitle = R.string.contact
                 ),
                 DropShipItem.Option(
                     location = CheckoutFragmentDirections.checkoutFragmentToAddressChangeFragment(false),
-                    title = R.string.shopping_cart_shipping_address
+                    optionTitle = R.string.shopping_cart_shipping_address
                 ),
                 DropShipItem.Option(
-                    title = R.string.payment
+                    optionTitle = R.string.payment
                 )
             )
         )
@@ -165,7 +165,7 @@ internal class DropShipAdapter(
             DropShipItem.Option(
                 info = dropShipCart.customer.contactInformation.displayText,
                 location = CheckoutFragmentDirections.checkoutFragmentToContactFormFragment(),
-                title = R.string.contact
+                optionTitle = R.string.contact
             )
         )
         if (dropShipCart.shipments.size > 1 ||
@@ -179,7 +179,7 @@ internal class DropShipAdapter(
                         false,
                         true
                     ),
-                    title = R.string.shopping_cart_shipping_address
+                    optionTitle = R.string.shopping_cart_shipping_address
                 )
             )
         }
@@ -189,7 +189,7 @@ internal class DropShipAdapter(
                 location = CheckoutFragmentDirections.checkoutFragmentToChangePaymentInfoFragment(
                     finalAmount = dropShipCart.finalAmount.doubleToPriceFormatString()
                 ),
-                title = R.string.payment
+                optionTitle = R.string.payment
             )
         )
         if (isOrderNotesEnabled) {
@@ -197,15 +197,15 @@ internal class DropShipAdapter(
                 DropShipItem.Option(
                     info = orderNotes,
                     location = CheckoutFragmentDirections.checkoutFragmentToOrderNotesFragment(),
-                    title = R.string.order_notes
+                    optionTitle = R.string.order_notes
                 )
             )
         }
         dropShipCart.giftWithPurchaseItem?.let {
             data.add(
                 DropShipItem.GiftWithPurchase(
-                    productName = it.productName,
-                    imageUrl = it.productImage
+                    gwpTitle = it.productName,
+                    gwpImage = it.productImage
                 )
             )
         }
@@ -213,13 +213,13 @@ internal class DropShipAdapter(
             dropShipCart.purchaseProtectionFees?.forEach {
                 data.add(
                     DropShipItem.DeliveryAssurance(
-                        id = it.id,
-                        type = it.type,
-                        label = it.label,
-                        priceLabel = it.priceLabel,
-                        description = it.description,
-                        isSelected = it.isSelected,
-                        informationUrl = it.informationUrl
+                        deliveryAssuranceId = it.id,
+                        deliveryAssuranceType = it.type,
+                        deliveryAssuranceLabel = it.label,
+                        deliveryAssurancePriceLabel = it.priceLabel,
+                        deliveryAssuranceDescription = it.description,
+                        deliveryAssuranceIsSelected = it.isSelected,
+                        deliveryAssuranceUrl = it.informationUrl
                     )
                 )
             }

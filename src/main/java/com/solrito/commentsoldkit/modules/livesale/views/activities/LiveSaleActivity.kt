@@ -78,8 +78,8 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class LiveSaleActivity : AppCompatActivity(), ExoPlayerHelper.ExoPlayerHelperListener, NavigationProvider,
+@AndroidEntryPoint(AppCompatActivity::class)
+class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelperListener, NavigationProvider,
     LiveSaleViewModelProvider {
 
     internal lateinit var binding: ActivityLiveSaleBinding

@@ -1,0 +1,6 @@
+package com.solrito.commentsoldkit.modules.myfeed
+
+import com.solrito.commentsoldkit.entities.CSFeedProduct
+
+// Which entries of a feed page stay out of the feed: the empty ones
+internal fun addProductsToFeedTempListFilter(product: CSFeedProduct?): Boolean = product == null

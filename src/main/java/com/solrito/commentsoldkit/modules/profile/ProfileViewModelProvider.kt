@@ -1,0 +1,5 @@
+package com.solrito.commentsoldkit.modules.profile
+
+interface ProfileViewModelProvider {
+    fun provideProfileViewModel(): ProfileViewModel
+}

@@ -1,0 +1,5 @@
+package com.solrito.commentsoldkit.modules.stories.viewmodel
+
+interface StoriesViewModelProvider {
+    fun provideStoriesViewModel(): StoriesViewModel
+}

@@ -1,0 +1,5 @@
+package com.solrito.commentsoldkit.views.slideToUnlock
+
+interface CSSlideToUnlockListener {
+    fun onSlideFinished()
+}

@@ -1,0 +1,40 @@
+package com.solrito.commentsoldkit.feed
+
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.tabs.TabLayout
+import com.solrito.commentsoldkit.R
+import com.solrito.commentsoldkit.ShopServerRule
+import com.solrito.commentsoldkit.entities.CSMenuDestination
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// The category / collection screen, opened from MainActivity's navigation
+@RunWith(RobolectricTestRunner::class)
+class ShopMenuTest {
+    @get:Rule
+    val shop = ShopServerRule()
+
+    @Test
+    fun aCategoryLoadsWithItsSubcategoriesAndATabOpensTheSubcategorysProducts() {
+        val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
+        val list = activity.requireViewById<RecyclerView>(R.id.category_feed_list)
+        shop.await { list.adapter?.itemCount == 4 }
+        val tabs = activity.requireViewById<TabLayout>(R.id.filter_tab_layout)
+        assertEquals(listOf("Feed", "Tees", "Blouses"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        tabs.getTabAt(1)!!.select()
+        shop.await { list.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun aCollectionLoadsWithItsTitle() {
+        val activity = openShopMenuEntry(CSMenuDestination.Collection("new-arrivals"))
+        val list = activity.requireViewById<RecyclerView>(R.id.category_feed_list)
+        val toolbar = activity.requireViewById<CollapsingToolbarLayout>(R.id.category_collapsing_toolbar)
+        shop.await { list.adapter?.itemCount == 3 && toolbar.title == "New Arrivals" }
+    }
+}

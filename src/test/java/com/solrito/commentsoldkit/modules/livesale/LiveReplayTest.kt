@@ -1,0 +1,66 @@
+package com.solrito.commentsoldkit.modules.livesale
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.solrito.commentsoldkit.R
+import com.solrito.commentsoldkit.ShopServerRule
+import com.solrito.commentsoldkit.modules.livesale.viewmodel.PlayerTime
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import shopserver.LiveShop
+import shopserver.live
+
+// A replay as the app opens it (LIVE_REPLAY_ID), its events played back on the player's clock
+@RunWith(RobolectricTestRunner::class)
+class LiveReplayTest {
+    @get:Rule
+    val shop = ShopServerRule()
+
+    @Before
+    fun replay() {
+        shop.server.live.replays[31] = LiveShop.Replay(
+            31, "replay-31.mp4", 240,
+            listOf(
+                LiveShop.ReplayProduct(1, "Everyday Tee \$19.99", 0, 20),
+                LiveShop.ReplayProduct(2, "Silk Blouse \$49", 40, 50)
+            ),
+            listOf(LiveShop.ReplayComment("bea", "so pretty", 5), LiveShop.ReplayComment("cy", "sold!", 45), LiveShop.ReplayComment("dee", "later", 90)),
+            listOf(LiveShop.ReplayReaction(3, 8))
+        )
+    }
+
+    @Test
+    fun replayLoadsAndPlaysItsEventsOnThePlayersClock() {
+        val activity = shop.openLiveSale(replayId = 31).get()
+        val viewModel = activity.provideLiveSaleViewModel()
+        shop.await { viewModel.products.value?.size == 2 }
+        assertEquals(1, activity.binding.liveTagLayout.displayedChild)
+        assertEquals("240", activity.binding.watchers.text.toString())
+
+        activity.onPlayerProgress(PlayerTime(15_000, false))
+        val comments = activity.findViewById<LinearLayout>(R.id.comments_container)
+        shop.await { comments.childCount == 1 && viewModel.reactionsCount.value == 3 && viewModel.currentProduct.value != null }
+        assertEquals("bea so pretty", comments.getChildAt(0).findViewById<TextView>(R.id.comment_text).text.toString())
+        assertEquals(1, viewModel.currentProduct.value?.productDetails?.productID)
+        assertEquals("00:00:15", activity.binding.timer.text.toString())
+    }
+
+    @Test
+    fun seekingPastTheLoadedEventsFetchesTheirPage() {
+        val activity = shop.openLiveSale(replayId = 31).get()
+        shop.await { activity.provideLiveSaleViewModel().products.value?.size == 2 }
+
+        activity.onPlayerProgress(PlayerTime(70_000, true))
+        shop.await { shop.server.received.any { it.path.joinToString("/") == "api/live/replays/31/events" } }
+        assertEquals("70", shop.server.received.last { it.path.last() == "events" }.query["seconds"])
+        activity.onPlayerProgress(PlayerTime(95_000, false))
+        val comments = activity.findViewById<LinearLayout>(R.id.comments_container)
+        shop.await { (0 until comments.childCount).any { comments.getChildAt(it).findViewById<TextView>(R.id.comment_text).text.toString() == "dee later" } }
+        assertTrue(activity.provideLiveSaleViewModel().comments.value!!.none { it.isPlaceholder })
+    }
+}

@@ -1,0 +1,155 @@
+package com.solrito.commentsoldkit.modules.livesale
+
+import android.app.Activity
+import androidx.media3.common.Player
+import com.solrito.commentsoldkit.ShopServerRule
+import com.solrito.commentsoldkit.modules.livesale.viewmodel.LiveSaleEndedOption
+import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
+import com.solrito.commentsoldkit.modules.livesale.views.fragments.BottomSheetFragment
+import com.solrito.commentsoldkit.modules.livesale.views.fragments.LiveProductFragment
+import com.solrito.commentsoldkit.modules.major.MainActivity
+import com.solrito.commentsoldkit.R
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.FrameLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import shopserver.live
+
+// A live sale as the app opens it from the main screen, against the shop-server stand-in; realtime events are
+// handed to the listeners the interactor bound on the Pusher channel
+@RunWith(RobolectricTestRunner::class)
+class LiveSaleActivityTest {
+    @get:Rule
+    val shop = ShopServerRule()
+
+    @Before
+    fun liveSale() {
+        shop.server.live.currentProducts += 3
+    }
+
+    private fun LiveSaleActivity.comments() = findViewById<LinearLayout>(R.id.comments_container)
+
+    @Test
+    fun liveSaleOpensWithItsStreamProductAndTimer() {
+        val activity = shop.openLiveSale().get()
+        val viewModel = activity.provideLiveSaleViewModel()
+        shop.await { activity.binding.timer.text.isNotEmpty() && viewModel.products.value?.isNotEmpty() == true }
+
+        assertEquals(0, activity.binding.liveTagLayout.displayedChild)
+        assertNotNull(activity.binding.videoView.player)
+        assertEquals(shop.server.live.clipUrl("live-7.mp4"), viewModel.streamLink.value?.peekContent())
+        assertEquals("12", activity.binding.watchers.text.toString())
+        assertTrue(activity.binding.productVariants.text.toString().startsWith("Maxi Dress"))
+        assertEquals("00:01:30", activity.binding.timer.text.toString())
+        assertEquals(3, viewModel.currentProduct.value?.productDetails?.productID)
+    }
+
+    @Test
+    fun realtimeEventsAndOwnCommentsReachTheScreen() {
+        val activity = shop.openLiveSale(jwt = "jwt-sam").get()
+        val viewModel = activity.provideLiveSaleViewModel()
+        shop.await { viewModel.products.value?.isNotEmpty() == true }
+
+        val wrapDress = shop.server.data.productJson(shop.server.data.product(5)!!)
+        activity.deliverPusherEvent("App\\Events\\NewLiveEvent", """{"event_type":"new_product","payload":{"product":$wrapDress,"overlay_text":"Wrap Dress $58"}}""")
+        // payloads may arrive as a string holding the object
+        activity.deliverPusherEvent("App\\Events\\NewLiveEvent", """{"event_type":"user_count","payload":"{\"user_count\":\"30\"}"}""")
+        activity.deliverPusherEvent("client-App\\Events\\NewLiveEvent", """{"event_type":"app_comment","payload":{"comment":{"username":"ann","comment":"love it"}}}""")
+        activity.deliverPusherEvent("client-App\\Events\\LiveReaction", """{"shop_id":"csKit"}""")
+        shop.await { viewModel.currentProduct.value?.productDetails?.productID == 5 && activity.comments().childCount == 1 }
+        shop.await { activity.binding.watchers.text.toString() == "30" && viewModel.reactionsCount.value == 1 }
+        assertEquals("Wrap Dress $58", activity.binding.productVariants.text.toString())
+        assertEquals("ann love it", activity.comments().getChildAt(0).findViewById<TextView>(R.id.comment_text).text.toString())
+        assertEquals(1, activity.findViewById<FrameLayout>(R.id.reactions_container).childCount)
+
+        activity.findViewById<TextView>(R.id.comment_edit_text).text = "hello"
+        activity.findViewById<TextView>(R.id.send_button).performClick()
+        shop.await { activity.comments().childCount == 2 }
+        assertEquals("Sam hello", activity.comments().getChildAt(1).findViewById<TextView>(R.id.comment_text).text.toString())
+    }
+
+    @Test
+    fun liveSaleEndedEventGivesTheCallerItsResult() {
+        val activity = shop.openLiveSale().get()
+        shop.await { activity.provideLiveSaleViewModel().products.value?.isNotEmpty() == true }
+
+        activity.deliverPusherEvent("App\\Events\\LiveSaleEnded", "{}")
+        shop.await { activity.isFinishing }
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(LiveSaleEndedOption.DuringLive, result.resultIntent.getSerializableExtra("LIVE_SALE_RESULT_STATUS_KEY"))
+    }
+
+    @Test
+    fun streamThatEndsGivesTheCallerItsResult() {
+        val activity = shop.openLiveSale().get()
+        activity.onPlayerStateChanged(Player.STATE_ENDED)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(LiveSaleEndedOption.DuringLive, shadowOf(activity).resultIntent.getSerializableExtra("LIVE_SALE_RESULT_STATUS_KEY"))
+    }
+
+    @Test
+    fun saleThatIsNotStreamingCloses() {
+        shop.server.live.isStreamingNow = false
+        val activity = shop.openLiveSale().get()
+        shop.await { activity.isFinishing }
+        assertEquals(LiveSaleEndedOption.NotStreaming, shadowOf(activity).resultIntent.getSerializableExtra("LIVE_SALE_RESULT_STATUS_KEY"))
+    }
+
+    @Test
+    fun kickedShopperLeavesWithTheBlockedResult() {
+        val activity = shop.openLiveSale(jwt = "jwt-sam").get()
+        shop.await { activity.provideLiveSaleViewModel().products.value?.isNotEmpty() == true }
+
+        activity.deliverPusherEvent("App\\Events\\NewLiveEvent", """{"event_type":"troll_kick","payload":{"user_id":1}}""")
+        shop.await { activity.isFinishing }
+        assertEquals(100, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun overlayOpensTheProductInTheSheetToAddToBagAndFavorite() {
+        val activity = shop.openLiveSale(jwt = "jwt-sam").get()
+        val viewModel = activity.provideLiveSaleViewModel()
+        shop.await { viewModel.currentProduct.value != null }
+
+        activity.binding.productVariants.performClick()
+        shop.await { sheet(activity)?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
+        val product = sheet(activity)!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
+        product.variantSelected("red", "m")
+        product.requireView().findViewById<TextView>(R.id.favorite_button).performClick()
+        product.requireView().findViewById<TextView>(R.id.add_item_button).performClick()
+
+        shop.await { shop.server.received.any { it.method == "POST" && it.path.last() == "cart" } }
+        val added = shop.server.received.last { it.method == "POST" && it.path.last() == "cart" }.body!!.asJsonObject
+        val redM = shop.server.data.product(3)!!.variants.first { it.color == "Red" && it.size == "M" }
+        assertEquals(redM.id.toString(), added.get("inventory_id").asString)
+        shop.await { shop.server.received.any { it.method == "POST" && it.path.last() == "favorites" } }
+    }
+
+    @Test
+    fun shopTrayAndCheckoutOpenInTheSheet() {
+        val activity = shop.openLiveSale(jwt = "jwt-sam").get()
+        shop.await { activity.provideLiveSaleViewModel().products.value?.isNotEmpty() == true }
+
+        activity.findViewById<TextView>(R.id.shop_button).performClick()
+        shop.await { sheet(activity)?.sheetBinding?.tray?.adapter?.itemCount == 1 }
+        sheet(activity)!!.dismiss()
+        shop.await { sheet(activity) == null }
+
+        activity.findViewById<TextView>(R.id.cart_button).performClick()
+        shop.await { sheet(activity)?.childFragmentManager?.findFragmentById(R.id.container) != null }
+        assertEquals("NavGraphContainerFragment", sheet(activity)!!.childFragmentManager.findFragmentById(R.id.container)!!.javaClass.simpleName)
+    }
+
+    private fun sheet(activity: LiveSaleActivity) =
+        activity.supportFragmentManager.findFragmentByTag(LiveSaleActivity.BOTTOM_SHEET_FRAGMENT) as? BottomSheetFragment
+}

@@ -1,0 +1,117 @@
+// Part of the shop-server stand-in (see ShopServer.kt): the shopper's profile. The shop's shoppers are kept in
+// memory, each found by the bearer token the stand-in issued when the shopper signed up.
+package shopserver
+
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import java.util.UUID
+import java.util.WeakHashMap
+import java.util.concurrent.ConcurrentHashMap
+
+/** The shop's shoppers: each one's profile and password, by the token that signs the shopper in. */
+class Shoppers {
+    private class Shopper(val profile: JsonObject, var password: String)
+
+    private val byToken = ConcurrentHashMap<String, Shopper>()
+
+    /** Signs a shopper up and answers the token the app then sends as its jwt. */
+    fun signUp(firstName: String, lastName: String, email: String, phoneNumber: String?, password: String): String {
+        val token = UUID.randomUUID().toString()
+        byToken[token] = Shopper(JsonObject().apply {
+            addProperty("first_name", firstName)
+            addProperty("last_name", lastName)
+            addProperty("email", email)
+            addProperty("phone_number", phoneNumber)
+            addProperty("email_opt_in", false)
+            add("sms_opt_in", JsonNull.INSTANCE)
+        }, password)
+        return token
+    }
+
+    /** The profile of the shopper the token signs in, or null. */
+    fun profile(token: String?): JsonObject? = byToken[token]?.profile
+
+    fun password(token: String?): String? = byToken[token]?.password
+
+    internal fun setPassword(token: String, password: String) {
+        byToken[token]?.password = password
+    }
+
+    internal fun emailTaken(email: String, token: String) =
+        byToken.any { (other, shopper) -> other != token && shopper.profile["email"].asString.equals(email, true) }
+
+    internal fun remove(token: String) = byToken.remove(token) != null
+}
+
+private val shopperStores = WeakHashMap<ShopServer, Shoppers>()
+
+/** The shoppers who signed up with this server. */
+val ShopServer.shoppers: Shoppers
+    get() = synchronized(shopperStores) { shopperStores.getOrPut(this) { Shoppers() } }
+
+private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+
+private fun status(success: Boolean, message: String) = ShopServer.Reply(200, JsonObject().apply {
+    addProperty("success", success)
+    addProperty("message", message)
+})
+
+private fun JsonObject.text(key: String) = get(key)?.takeUnless { it.isJsonNull }?.asString?.trim().orEmpty()
+
+internal fun ShopServer.installProfileRoutes() {
+    // Answers 401 unless the bearer token signs a shopper in
+    fun signedIn(request: ShopServer.Request, handle: (token: String, profile: JsonObject) -> ShopServer.Reply): ShopServer.Reply {
+        val token = request.headers["authorization"]?.removePrefix("Bearer ")
+        val profile = shoppers.profile(token) ?: return ShopServer.Reply(401, error("sign in first"))
+        return handle(token!!, profile)
+    }
+
+    get("api/profile") { request, _ -> signedIn(request) { _, profile -> ShopServer.Reply(200, profile) } }
+
+    put("api/profile") { request, _ ->
+        signedIn(request) { token, profile ->
+            val body = request.body as? JsonObject ?: return@signedIn ShopServer.Reply(400, error("a profile body is needed"))
+            val email = body.text("email")
+            when {
+                body.text("first_name").isEmpty() || body.text("last_name").isEmpty() -> status(false, "First and last name are needed")
+                !EMAIL.matches(email) -> status(false, "Enter a valid email address")
+                shoppers.emailTaken(email, token) -> status(false, "This email belongs to another account")
+                else -> {
+                    for (key in listOf("first_name", "last_name", "email", "phone_number")) profile.addProperty(key, body.text(key))
+                    status(true, "Profile updated")
+                }
+            }
+        }
+    }
+
+    // Email and SMS opt-ins; an SMS opt-in needs a phone number and stays pending until the shopper answers the text
+    put("api/profile/opt-in") { request, _ ->
+        signedIn(request) { _, profile ->
+            val body = request.body as? JsonObject ?: return@signedIn ShopServer.Reply(400, error("an opt-in body is needed"))
+            body["email_opt_in"]?.let { profile.addProperty("email_opt_in", it.asBoolean) }
+            val sms = body["sms_opt_in"]?.asBoolean
+            when {
+                sms == true && profile.text("phone_number").isEmpty() -> status(false, "Add a phone number to get texts")
+                sms == true -> status(true, "We sent you a text to confirm").also { profile.addProperty("sms_opt_in", "pending") }
+                sms == false -> status(true, "You will no longer get texts").also { profile.addProperty("sms_opt_in", "unsubscribed") }
+                else -> status(true, "Email preferences saved")
+            }
+        }
+    }
+
+    put("api/profile/password") { request, _ ->
+        signedIn(request) { token, _ ->
+            val body = request.body as? JsonObject ?: return@signedIn ShopServer.Reply(400, error("a password body is needed"))
+            val newPassword = body.text("new_password")
+            when {
+                body.text("current_password") != shoppers.password(token) -> status(false, "The current password is wrong")
+                newPassword.length < 8 -> status(false, "The new password needs at least 8 characters")
+                else -> status(true, "Password changed").also { shoppers.setPassword(token, newPassword) }
+            }
+        }
+    }
+
+    delete("api/profile") { request, _ ->
+        signedIn(request) { token, _ -> status(shoppers.remove(token), "Your account was deleted") }
+    }
+}
