@@ -1,5 +1,5 @@
 // Part of the shop-server stand-in (see ShopServer.kt): the bag and checkout. The bag's lines are the shopper's
-// cart in ShopData (filled by POST api/cart; the stand-in prices the bag of its shopper, ShopData's first user); here they are priced into the drop-ship and legacy carts
+// cart in ShopData (filled by POST api/cart); here they are priced into the drop-ship and legacy carts
 // with coupons, store credit, shipping options, tax, purchase protection and the free gift; addresses, local
 // pickup, saved cards, and the payments (card, PayPal, Klarna, Sezzle) that place orders. The payment services
 // themselves are not here: a card is declined when its Stripe test token says so, a PayPal nonce is taken as the
@@ -68,8 +68,8 @@ class CheckoutStore {
     }
 }
 
-// The bag the stand-in prices: its shopper's cart
-private val ShopServer.shopperCart get() = data.users.first().cart
+// The bag of the shopper the request signs in (ShopData's users, whose jwt it carries)
+private fun ShopServer.cartOf(request: ShopServer.Request): MutableList<ShopData.CartLine> = data.userFor(request)?.cart ?: mutableListOf()
 
 private val checkoutStores = WeakHashMap<ShopServer, CheckoutStore>()
 
@@ -99,12 +99,12 @@ private fun status(success: Boolean, message: String) = Reply(200, JsonObject().
 private fun JsonObject.text(key: String): String = get(key)?.takeUnless { it.isJsonNull }?.asString?.trim().orEmpty()
 
 // The bag priced: its lines, shipments and totals, from which both cart forms are written
-private class PricedBag(server: ShopServer) {
+private class PricedBag(server: ShopServer, request: ShopServer.Request) {
     class Line(val cartId: Int, val productId: Int, val variantId: Int, val product: JsonObject, val variant: JsonObject, val price: Double)
     class ShippingOption(val id: String, val title: String, val details: String, val cost: Double, val pickup: JsonObject?)
 
     val store = server.checkoutStore
-    val lines = server.shopperCart.mapNotNull { line ->
+    val lines = server.cartOf(request).mapNotNull { line ->
         val product = server.data.product(line.variant.productId) ?: return@mapNotNull null
         // the free gift is free
         val price = if (store.gift?.first == product.id) 0.0 else line.variant.price
@@ -185,7 +185,7 @@ private fun ShopServer.profileOf(request: ShopServer.Request): JsonObject? =
     shoppers.profile(request.headers["authorization"]?.removePrefix("Bearer "))
 
 private fun ShopServer.dropShipCart(request: ShopServer.Request): JsonObject {
-    val bag = PricedBag(this)
+    val bag = PricedBag(this, request)
     val store = bag.store
     val profile = profileOf(request)
     val name = listOf(profile?.text("first_name"), profile?.text("last_name")).filterNot { it.isNullOrEmpty() }.joinToString(" ")
@@ -233,7 +233,7 @@ private fun ShopServer.dropShipCart(request: ShopServer.Request): JsonObject {
 }
 
 private fun ShopServer.legacyCart(request: ShopServer.Request): JsonObject {
-    val bag = PricedBag(this)
+    val bag = PricedBag(this, request)
     val store = bag.store
     val profile = profileOf(request)
     val address = store.address
@@ -262,8 +262,8 @@ private fun ShopServer.legacyCart(request: ShopServer.Request): JsonObject {
 }
 
 // Places the order for the bag as priced now, empties the bag and uses up the coupon and store credit
-private fun ShopServer.placeOrder(payment: String, notes: String?, offer: Triple<Int, Int, Double>? = null): JsonObject {
-    val bag = PricedBag(this)
+private fun ShopServer.placeOrder(request: ShopServer.Request, payment: String, notes: String?, offer: Triple<Int, Int, Double>? = null): JsonObject {
+    val bag = PricedBag(this, request)
     val store = bag.store
     val offerProduct = offer?.let { data.product(it.second) }?.let(data::productJson)
     val order = JsonObject().apply {
@@ -294,7 +294,7 @@ private fun ShopServer.placeOrder(payment: String, notes: String?, offer: Triple
         })
     }
     store.orders += order
-    shopperCart.clear()
+    cartOf(request).clear()
     store.storeCredit = cents(store.storeCredit - bag.credit)
     store.storeCreditApplied = false
     store.appliedCoupon = null
@@ -309,8 +309,8 @@ private fun ShopServer.placeOrder(payment: String, notes: String?, offer: Triple
 private fun declined() = JsonObject().apply { addProperty("success", false) }
 
 // A payment for another amount than the bag's total would charge the shopper for a bag they didn't see
-private fun ShopServer.amountMismatch(amount: Double?): Reply? {
-    val total = PricedBag(this).total
+private fun ShopServer.amountMismatch(request: ShopServer.Request, amount: Double?): Reply? {
+    val total = PricedBag(this, request).total
     return if (amount == null || Math.abs(amount - total) > 0.005) {
         Reply(409, error("The bag's total is ${money(total)}, not ${amount?.let { money(it) }}"))
     } else null
@@ -322,11 +322,11 @@ internal fun ShopServer.installCheckoutRoutes() {
     get("api/cart") { request, _ -> Reply(200, dropShipCart(request)) }
     get("api/cart/legacy") { request, _ -> Reply(200, legacyCart(request)) }
 
-    delete("api/cart/items/{cartId}") { _, params ->
+    delete("api/cart/items/{cartId}") { request, params ->
         val cartId = params["cartId"]?.toIntOrNull()
         synchronized(data) {
-            val line = shopperCart.firstOrNull { it.cartId == cartId } ?: return@delete Reply(404, error("no such item in the bag"))
-            shopperCart.remove(line)
+            val line = cartOf(request).firstOrNull { it.cartId == cartId } ?: return@delete Reply(404, error("no such item in the bag"))
+            cartOf(request).remove(line)
             // the item goes back into stock
             line.variant.quantity += 1
         }
@@ -386,9 +386,9 @@ internal fun ShopServer.installCheckoutRoutes() {
         else status(true, "Pickup location saved").also { store.pickupLocationId = id }
     }
 
-    get("api/cart/shipments/{shipmentId}/shipping-options") { _, params ->
+    get("api/cart/shipments/{shipmentId}/shipping-options") { request, params ->
         val shipmentId = params["shipmentId"]?.toIntOrNull()
-        val bag = PricedBag(this)
+        val bag = PricedBag(this, request)
         if (shipmentId == null || shipmentId !in bag.shipments) return@get Reply(404, error("no such shipment"))
         Reply(200, JsonObject().apply {
             addProperty("shipment_id", shipmentId)
@@ -421,7 +421,7 @@ internal fun ShopServer.installCheckoutRoutes() {
     put("api/cart/shipping-option") { request, _ ->
         val body = request.body as? JsonObject ?: return@put Reply(400, error("a shipping option is needed"))
         val shipmentId = body.text("shipment_id").toIntOrNull()
-        val bag = PricedBag(this)
+        val bag = PricedBag(this, request)
         when {
             shipmentId == null || shipmentId !in bag.shipments -> status(false, "No such shipment")
             bag.options(shipmentId).none { it.id == body.text("shipping_option_id") } -> status(false, "No such shipping option")
@@ -444,11 +444,11 @@ internal fun ShopServer.installCheckoutRoutes() {
         Reply(200, JsonObject().apply { addProperty("jwt", shoppers.signUp("", "", "", null, UUID.randomUUID().toString())) })
     }
 
-    get("api/checkout/secondary-offers") { _, _ ->
+    get("api/checkout/secondary-offers") { request, _ ->
         val offer = store.secondaryOffer
         val product = offer?.let { data.product(it.second) }?.let(data::productJson)
         Reply(200, JsonObject().apply {
-            if (product != null && shopperCart.none { it.variant.productId == offer.second }) {
+            if (product != null && cartOf(request).none { it.variant.productId == offer.second }) {
                 add("offer_details", JsonObject().apply { addProperty("id", offer.first) })
                 add("product_details", product)
             }
@@ -491,9 +491,9 @@ internal fun ShopServer.installCheckoutRoutes() {
         val offerId = body["secondary_offer_id"]?.takeUnless { it.isJsonNull }?.asInt
         val offer = store.secondaryOffer?.takeIf { offerId != null && it.first == offerId }
         if (offerId != null && offer == null) return@post Reply(404, error("no such offer"))
-        amountMismatch(body["amount"]?.takeUnless { it.isJsonNull }?.asDouble)?.let { return@post it }
+        amountMismatch(request, body["amount"]?.takeUnless { it.isJsonNull }?.asDouble)?.let { return@post it }
         if (card.text("token").contains("chargeDeclined")) return@post Reply(200, declined())
-        Reply(200, placeOrder("card", body.text("order_notes"), offer))
+        Reply(200, placeOrder(request, "card", body.text("order_notes"), offer))
     }
 
     // PayPal: the client token for the Drop-in, then the Drop-in's nonce pays (a bag with nothing to pay needs none)
@@ -501,19 +501,19 @@ internal fun ShopServer.installCheckoutRoutes() {
     post("api/payments/paypal/checkout") { request, _ ->
         val body = request.body as? JsonObject ?: return@post Reply(400, error("a nonce is needed"))
         val nonce = body.text("token")
-        amountMismatch(body["amount"]?.takeUnless { it.isJsonNull }?.asDouble)?.let { return@post it }
+        amountMismatch(request, body["amount"]?.takeUnless { it.isJsonNull }?.asDouble)?.let { return@post it }
         when {
             nonce.isEmpty() -> Reply(200, declined())
-            nonce == "nonce-amount-0" && PricedBag(this).total >= 0.01 -> Reply(200, declined())
-            else -> Reply(200, placeOrder("paypal", body.text("order_notes")))
+            nonce == "nonce-amount-0" && PricedBag(this, request).total >= 0.01 -> Reply(200, declined())
+            else -> Reply(200, placeOrder(request, "paypal", body.text("order_notes")))
         }
     }
 
     // Klarna through Stripe: a payment intent for the total, completed once the app confirmed it
     get("api/payments/klarna/intent") { request, _ ->
-        amountMismatch(request.query["amount"]?.toDoubleOrNull())?.let { return@get it }
+        amountMismatch(request, request.query["amount"]?.toDoubleOrNull())?.let { return@get it }
         val intent = "pi_${store.ids.incrementAndGet()}"
-        store.klarnaIntents[intent] = PricedBag(this).total
+        store.klarnaIntents[intent] = PricedBag(this, request).total
         Reply(200, JsonObject().apply {
             addProperty("success", true)
             addProperty("client_token", "${intent}_secret_${UUID.randomUUID().toString().take(8)}")
@@ -523,16 +523,16 @@ internal fun ShopServer.installCheckoutRoutes() {
     post("api/payments/klarna/complete") { request, _ ->
         val body = request.body as? JsonObject ?: return@post Reply(400, error("a payment is needed"))
         val paymentId = body.text("payment_id")
-        val total = PricedBag(this).total
+        val total = PricedBag(this, request).total
         val paid = if (paymentId == "nonce-amount-0") total < 0.01 else store.klarnaIntents.remove(paymentId)?.let { Math.abs(it - total) < 0.005 } == true
-        Reply(200, if (paid) placeOrder("klarna", body.text("order_notes")) else declined())
+        Reply(200, if (paid) placeOrder(request, "klarna", body.text("order_notes")) else declined())
     }
 
     // Sezzle: a session for the total whose page the shopper approves; completing an unapproved session fails
     get("api/payments/sezzle/approval") { request, _ ->
-        amountMismatch(request.query["amount"]?.toDoubleOrNull())?.let { return@get it }
+        amountMismatch(request, request.query["amount"]?.toDoubleOrNull())?.let { return@get it }
         val reference = "sz_${store.ids.incrementAndGet()}"
-        store.sezzleSessions[reference] = PricedBag(this).total to false
+        store.sezzleSessions[reference] = PricedBag(this, request).total to false
         Reply(200, JsonObject().apply {
             addProperty("success", true)
             addProperty("link", baseUrl.removeSuffix("api/") + "sezzle/checkout/$reference")
@@ -554,9 +554,9 @@ internal fun ShopServer.installCheckoutRoutes() {
     }
     post("api/payments/sezzle/complete") { request, _ ->
         val session = store.sezzleSessions[request.query["reference"]]
-        if (session?.second != true || Math.abs(session.first - PricedBag(this).total) > 0.005) return@post Reply(200, declined())
+        if (session?.second != true || Math.abs(session.first - PricedBag(this, request).total) > 0.005) return@post Reply(200, declined())
         store.sezzleSessions.remove(request.query["reference"])
-        Reply(200, placeOrder("sezzle", request.query["order_notes"]))
+        Reply(200, placeOrder(request, "sezzle", request.query["order_notes"]))
     }
 }
 

@@ -8,8 +8,9 @@ import java.util.UUID
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 
-/** The shop's shoppers: each one's profile and password, by the token that signs the shopper in. */
-class Shoppers {
+/** The shop's shoppers: each one's profile and password, by the token that signs the shopper in (each is also one of
+ *  ShopData's users, whose cart, favorites and waitlist the other routes keep). */
+class Shoppers(private val data: ShopData) {
     private class Shopper(val profile: JsonObject, var password: String)
 
     private val byToken = ConcurrentHashMap<String, Shopper>()
@@ -25,13 +26,14 @@ class Shoppers {
             addProperty("email_opt_in", false)
             add("sms_opt_in", JsonNull.INSTANCE)
         }, password)
+        data.users += ShopData.User(data.nextId(), email, firstName, lastName, phoneNumber.orEmpty(), token)
         return token
     }
 
     /** The profile of the shopper the token signs in, or null. */
-    fun profile(token: String?): JsonObject? = byToken[token]?.profile
+    fun profile(token: String?): JsonObject? = token?.let { byToken[it] }?.profile
 
-    fun password(token: String?): String? = byToken[token]?.password
+    fun password(token: String?): String? = token?.let { byToken[it] }?.password
 
     internal fun setPassword(token: String, password: String) {
         byToken[token]?.password = password
@@ -47,7 +49,7 @@ private val shopperStores = WeakHashMap<ShopServer, Shoppers>()
 
 /** The shoppers who signed up with this server. */
 val ShopServer.shoppers: Shoppers
-    get() = synchronized(shopperStores) { shopperStores.getOrPut(this) { Shoppers() } }
+    get() = synchronized(shopperStores) { shopperStores.getOrPut(this) { Shoppers(data) } }
 
 private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
 

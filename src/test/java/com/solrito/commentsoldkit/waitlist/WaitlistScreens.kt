@@ -18,20 +18,28 @@ import com.solrito.commentsoldkit.modules.major.MainActivity
 import com.solrito.commentsoldkit.modules.waitlistauth.WaitlistAuthBottomSheet
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import shopserver.ShopData
 import shopserver.ShopServer
 import shopserver.productStore
 import java.time.Duration
 
-// Runs the main looper and its frames (Compose draws on them) until the condition holds
-internal fun ShopServerRule.settle(condition: () -> Boolean) = await {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    condition()
+// Runs the main looper and its frames (Compose draws on them) until the condition holds; frames come with the clock
+// (not whenever one is asked for), as the sheet's spinner animates for as long as it shows
+internal fun ShopServerRule.settle(condition: () -> Boolean) {
+    ShadowChoreographer.setPaused(true)
+    repeat(250) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out waiting for the shop server's answer; the app asked " + server.received.map { it.method + " " + it.path.joinToString("/") })
 }
 
 // A sold-out product the shopper has on the waitlist; its waitlist id is its variant's id
 internal fun ShopServer.waitlistProduct(id: Int, name: String, color: String, price: Double = 20.0): Int {
     val variant = ShopData.Variant(id * 100 + 1, id, color, "M", 0, price)
+    data.products.removeIf { it.id == id }
     data.products += ShopData.Product(id, name, "", data.categories.first().id, emptySet(), listOf(variant), 1, false)
     productStore.waitlist += id to variant.id
     return variant.id

@@ -115,9 +115,9 @@ class WaitlistAuthFragment : Hilt_WaitlistAuthFragment() {
             setContent {
                 Scaffold(
                     modifier = Modifier.wrapContentHeight(),
-                    topBar = WaitlistAuthFragmentOnCreateViewClosure2x1x1(this@WaitlistAuthFragment),
+                    topBar = { WaitlistAuthFragmentOnCreateViewClosure2x1x1(this@WaitlistAuthFragment)() },
                     containerColor = Color.White,
-                    content = WaitlistAuthFragmentOnCreateViewClosure2x1x2(this@WaitlistAuthFragment)
+                    content = { WaitlistAuthFragmentOnCreateViewClosure2x1x2(this@WaitlistAuthFragment)(it) }
                 )
             }
         }
@@ -138,9 +138,9 @@ class WaitlistAuthFragment : Hilt_WaitlistAuthFragment() {
                     .fillMaxWidth(),
                 horizontalAlignment = Alignment.Start,
             ) {
-                CenterAlignedTopAppBar(title = WaitlistAuthFragmentSetupAppBarClosure1x1x1(this@WaitlistAuthFragment, this),
+                CenterAlignedTopAppBar(title = { WaitlistAuthFragmentSetupAppBarClosure1x1x1(this@WaitlistAuthFragment, this)() },
                     modifier = Modifier,
-                    actions = WaitlistAuthFragmentSetupAppBarClosure1x1x2(this@WaitlistAuthFragment),
+                    actions = { WaitlistAuthFragmentSetupAppBarClosure1x1x2(this@WaitlistAuthFragment)(this) },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White))
             }
         }
