@@ -485,18 +485,6 @@ internal fun ShopServer.installCheckoutRoutes() {
         store.cards.forEach { it.addProperty("is_default", it.text("id") == params["id"]) }
         status(true, "Default card saved")
     }
-    post("api/payments/{provider}/checkout") { request, _ ->
-        val body = request.body as? JsonObject ?: return@post Reply(400, error("a payment is needed"))
-        val card = store.cards.firstOrNull { it.text("card_id") == body.text("token") } ?: return@post Reply(404, error("no such card"))
-        val offerId = body["secondary_offer_id"]?.takeUnless { it.isJsonNull }?.asInt
-        val offer = store.secondaryOffer?.takeIf { offerId != null && it.first == offerId }
-        if (offerId != null && offer == null) return@post Reply(404, error("no such offer"))
-        amountMismatch(request, body["amount"]?.takeUnless { it.isJsonNull }?.asDouble)?.let { return@post it }
-        if (card.text("token").contains("chargeDeclined")) return@post Reply(200, declined())
-        Reply(200, placeOrder(request, "card", body.text("order_notes"), offer))
-    }
-
-    // PayPal: the client token for the Drop-in, then the Drop-in's nonce pays (a bag with nothing to pay needs none)
     get("api/payments/paypal/token") { _, _ -> Reply(200, JsonObject().apply { addProperty("token", "sandbox_${UUID.randomUUID()}") }) }
     post("api/payments/paypal/checkout") { request, _ ->
         val body = request.body as? JsonObject ?: return@post Reply(400, error("a nonce is needed"))
@@ -510,6 +498,19 @@ internal fun ShopServer.installCheckoutRoutes() {
     }
 
     // Klarna through Stripe: a payment intent for the total, completed once the app confirmed it
+    // after PayPal's own route, which the {provider} pattern would take too
+    post("api/payments/{provider}/checkout") { request, _ ->
+        val body = request.body as? JsonObject ?: return@post Reply(400, error("a payment is needed"))
+        val card = store.cards.firstOrNull { it.text("card_id") == body.text("token") } ?: return@post Reply(404, error("no such card"))
+        val offerId = body["secondary_offer_id"]?.takeUnless { it.isJsonNull }?.asInt
+        val offer = store.secondaryOffer?.takeIf { offerId != null && it.first == offerId }
+        if (offerId != null && offer == null) return@post Reply(404, error("no such offer"))
+        amountMismatch(request, body["amount"]?.takeUnless { it.isJsonNull }?.asDouble)?.let { return@post it }
+        if (card.text("token").contains("chargeDeclined")) return@post Reply(200, declined())
+        Reply(200, placeOrder(request, "card", body.text("order_notes"), offer))
+    }
+
+    // PayPal: the client token for the Drop-in, then the Drop-in's nonce pays (a bag with nothing to pay needs none)
     get("api/payments/klarna/intent") { request, _ ->
         amountMismatch(request, request.query["amount"]?.toDoubleOrNull())?.let { return@get it }
         val intent = "pi_${store.ids.incrementAndGet()}"

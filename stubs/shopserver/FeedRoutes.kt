@@ -1,7 +1,7 @@
 // Part of the shop-server stand-in (see ShopServer.kt): the catalog calls of the feed, the shop menu and the filter
 // sheet (see CSService), answered from the shared shop data: products newest first, page by page, narrowed by
 // category, collection, search words, stock and filters; categories, collections and the filter options of a
-// product list; the shopper's favorites. The live replays carousel and the live stream's status are kept here.
+// product list; the shopper's favorites. The live replays carousel is kept here (the live stream is LiveRoutes').
 package shopserver
 
 import com.google.gson.JsonArray
@@ -14,9 +14,6 @@ class FeedLive {
     class LiveReplay(val id: Int, val peakViewers: Int, val productId: Int)
 
     val liveReplays = mutableListOf(LiveReplay(7, 120, 5), LiveReplay(6, 85, 3), LiveReplay(5, 64, 1))
-
-    @Volatile
-    var streamingNow = false
 }
 
 private val feedLives = Collections.synchronizedMap(WeakHashMap<ShopServer, FeedLive>())
@@ -133,8 +130,5 @@ internal fun ShopServer.installFeedRoutes() {
                 })
             }
         })
-    }
-    get("api/live/stream") { _, _ ->
-        Reply(200, JsonObject().apply { addProperty("is_streaming_now", feedLive.streamingNow) })
     }
 }

@@ -69,6 +69,11 @@ class LiveShop(private val server: ShopServer) {
     fun stream(request: ShopServer.Request) = JsonObject().apply {
         addProperty("is_streaming_now", isStreamingNow)
         addProperty("live_sale_id", liveSaleId)
+        // the app joins the sale's channel whether or not it streams
+        addProperty("pusher_cluster", "mt1")
+        addProperty("auth_url", server.baseUrl + "live/pusher/auth")
+        addProperty("pusher_key", "live-sale-key")
+        addProperty("pusher_channel", "live-sale-$liveSaleId")
         if (!isStreamingNow) return@apply
         // a signed-in shopper chats under their first name; guests only watch
         server.data.userFor(request)?.let { user ->
@@ -87,10 +92,6 @@ class LiveShop(private val server: ShopServer) {
         add("current_product", JsonArray().apply { currentProducts.mapNotNull { productJson(it) }.forEach { add(it) } })
         addProperty("overlay_text", overlayText)
         addProperty("user_count", viewers.toString())
-        addProperty("pusher_cluster", "mt1")
-        addProperty("auth_url", server.baseUrl + "live/pusher/auth")
-        addProperty("pusher_key", "live-sale-key")
-        addProperty("pusher_channel", "live-sale-$liveSaleId")
     }
 
     fun replay(replay: Replay) = JsonObject().apply {

@@ -1,6 +1,6 @@
 // Stand-in for the shop's product API and its media gallery (PopClips) API, part of the shop-server stand-in:
-// products by id, slug and ids, the bag's count, adding to the bag (a sold-out variant goes on the waitlist),
-// favorites, and the shop's clips. Products, carts and favorites are the shared ShopData; the clips and the
+// products by id, slug and ids, the bag's count, adding to the bag (a sold-out variant goes on the waitlist)
+// and the shop's clips (favorites are FeedRoutes'). Products, carts and favorites are the shared ShopData; the clips and the
 // waitlist lines are kept here, in memory.
 package shopserver
 
@@ -96,18 +96,6 @@ internal fun ShopServer.installProductRoutes() {
             }
         }
     }
-    post("api/favorites") { request, _ ->
-        val user = data.userFor(request) ?: return@post Reply(401, error("sign in first"))
-        val product = data.product((request.body as? JsonObject)?.get("product_id")?.asInt) ?: return@post Reply(404, error("no such product"))
-        user.favorites += product.id
-        Reply(200, status("favorited"))
-    }
-    delete("api/favorites/{productId}") { request, params ->
-        val user = data.userFor(request) ?: return@delete Reply(401, error("sign in first"))
-        if (params["productId"]?.toIntOrNull()?.let { user.favorites.remove(it) } == true) Reply(200, status("removed from your favorites"))
-        else Reply(404, error("not a favorite"))
-    }
-
     // The media gallery answers only for the shop's own gallery id
     post("mediagallery/mediabyID") { request, _ ->
         val body = request.body as? JsonObject

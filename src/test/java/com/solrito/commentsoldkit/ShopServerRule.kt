@@ -1,6 +1,7 @@
 package com.solrito.commentsoldkit
 
 import android.content.Context
+import android.provider.Settings
 import com.google.gson.Gson
 import com.solrito.commentsoldkit.entities.CSCustomConfig
 import org.junit.rules.ExternalResource
@@ -18,6 +19,8 @@ class ShopServerRule : ExternalResource() {
             facebookKeyHash = null, facebookAppID = "", serverURLString = server.baseUrl)
         RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE).edit()
             .putString("STATIC_CONFIG", Gson().toJson(config)).commit()
+        // a device has an id (the data-lake events carry its hash)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
     }
 
     override fun after() = server.stop()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import shopserver.feedLive
+import shopserver.live
 
 // The feed tab: the newest products, the live banner, the filter sheet
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +22,7 @@ class MyFeedTest {
 
     @Test
     fun feedLoadsWithTheLiveBannerAndTheFilterSheetNarrowsIt() {
-        shop.server.feedLive.streamingNow = true
+        shop.server.live.isStreamingNow = true
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val feed = activity.requireViewById<RecyclerView>(R.id.recycler_view)
         val banner = activity.requireViewById<View>(R.id.live_banner)

@@ -106,7 +106,7 @@ class DeveloperToolsTest {
             override fun onError(t: Throwable) {}
         })
         shop.await { loaded }
-        assertEquals("debugshop", shop.server.received.last().headers["x-shop"])
+        assertEquals("debugshop", shop.server.received.last { it.path.joinToString("/") == "api/app/config" }.headers["x-shop"])
         debug.handleCancelButtonClick()
         assertNull(storage.getConfigData())
     }

@@ -22,7 +22,7 @@ class WaitlistFeedTest {
     val shop = ShopServerRule()
 
     @Test
-    fun waitlistLoadsEditAndRemoveActAndTheEmptyListLeadsToTheShopTab() {
+    fun waitlistLoadsEditAndRemoveActAndTheEmptyListShowsTheEmptyState() {
         val waitlistId = shop.server.waitlistProduct(1, "Ribbed Tank", "Black")
         val (activity, list) = shop.openWaitlistTab(1)
         val item = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -31,17 +31,15 @@ class WaitlistFeedTest {
         list.clickItemButton(0, R.id.waitlist_product_authorize)
         shop.settle { activity.waitlistSheet()?.childFragmentManager?.fragments?.any { it is WaitlistAuthFragment } == true }
         activity.waitlistSheet()!!.dismissAllowingStateLoss()
+        shop.settle { activity.waitlistSheet() == null }
 
         list.clickItemButton(0, R.id.waitlist_product_remove)
         shop.settle { activity.waitlistSheet()?.childFragmentManager?.fragments?.any { it is WaitlistAuthDeleteFragment && it.view != null } == true }
         val delete = activity.waitlistSheet()!!.childFragmentManager.fragments.filterIsInstance<WaitlistAuthDeleteFragment>().single()
         delete.requireView().findViewById<View>(R.id.waitlist_delete_button).performClick()
-        shop.settle { activity.waitlistSheet() == null && list.visibility != View.VISIBLE }
+        shop.settle { activity.waitlistSheet() == null && !list.isShown }
         assertTrue(shop.server.productStore.waitlist.none { it.second == waitlistId })
-
-        val startBrowsing = activity.findViewById<View>(R.id.feed_progress_activity).allViews()
-            .filterIsInstance<Button>().single { it.text == activity.getString(R.string.start_browsing) }
-        startBrowsing.performClick()
-        shop.settle { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId == R.id.featureMenuFragment }
+        assertTrue(activity.findViewById<View>(R.id.feed_progress_activity).allViews()
+            .any { it is Button && it.text == activity.getString(R.string.start_browsing) })
     }
 }

@@ -1,6 +1,7 @@
 package com.solrito.commentsoldkit.waitlist
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.MotionEvent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -12,11 +13,14 @@ import com.solrito.commentsoldkit.modules.waitlistauth.WaitlistAuthFragment
 import com.solrito.commentsoldkit.views.slideToUnlock.CSSlideToUnlock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import shopserver.checkoutStore
 import shopserver.waitlistStore
 
@@ -27,8 +31,18 @@ class WaitlistPreAuthTest {
     val shop = ShopServerRule()
 
     // The waitlist tab's authorize button, and the sheet once it shows the product, address and card
+    private lateinit var shown: MainActivity
+
+    // The sheet's spinner animates while it shows: it is closed so that no frame is left pending for the next test
+    @After
+    fun closeSheet() {
+        shown.waitlistSheet()?.dismissNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
     private fun openPreAuthSheet(): Pair<MainActivity, WaitlistAuthFragment> {
         val (activity, list) = shop.openWaitlistTab(1)
+        shown = activity
         list.clickItemButton(0, R.id.waitlist_product_authorize)
         lateinit var preAuth: WaitlistAuthFragment
         shop.settle {
@@ -52,7 +66,7 @@ class WaitlistPreAuthTest {
         shop.server.checkoutStore.address = address()
         shop.server.checkoutStore.cards += card(7, "tok_visa_4242_7")
         shop.server.checkoutStore.coupons["WAIT10"] = 10.0
-        val (_, preAuth) = openPreAuthSheet()
+        val (activity, preAuth) = openPreAuthSheet()
         val texts = preAuth.requireView().composedTexts()
         assertTrue(texts.containsAll(listOf("Ribbed Tank", "Black", "$24.50", "12 Elm St\nSpringfield, IL 62701")))
 
@@ -63,7 +77,7 @@ class WaitlistPreAuthTest {
         shop.settle { preAuth.requireView().composedTexts().contains("wait10") }
 
         slide(preAuth)
-        shop.settle { preAuth.parentFragmentManager.fragments.any { it is CheckoutSucceededFragment } }
+        shop.settle { activity.waitlistSheet()?.childFragmentManager?.fragments?.any { it is CheckoutSucceededFragment } == true }
         val authorization = shop.server.waitlistStore.preAuthorizations.getValue(waitlistId)
         assertEquals("7", authorization["card_id"].asString)
         assertEquals("WAIT10", authorization["coupon"].asString)

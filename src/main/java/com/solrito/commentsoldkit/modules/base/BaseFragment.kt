@@ -41,11 +41,6 @@ abstract class BaseFragment<VB : ViewBinding, S : State, VM : BaseViewModel<S>> 
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        viewBinding = null
-    }
-
     fun showProgressBar(show: Boolean, progress: View) {
         progress.visibility = if (show) View.VISIBLE else View.GONE
     }
