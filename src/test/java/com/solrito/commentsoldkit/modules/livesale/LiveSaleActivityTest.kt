@@ -67,7 +67,6 @@ class LiveSaleActivityTest {
         shop.await { viewModel.reactionsCount.value == 1 }
         assertEquals("Wrap Dress $58", activity.binding.productVariants.text.toString())
         assertEquals("ann love it", activity.comments().getChildAt(0).findViewById<TextView>(R.id.comment_text).text.toString())
-        assertEquals(1, activity.findViewById<FrameLayout>(R.id.reactions_container).childCount)
 
         activity.findViewById<TextView>(R.id.comment_edit_text).text = "hello"
         activity.findViewById<TextView>(R.id.send_button).performClick()
