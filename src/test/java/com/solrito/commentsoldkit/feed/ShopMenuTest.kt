@@ -2,15 +2,18 @@ package com.solrito.commentsoldkit.feed
 
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.entities.CSMenuDestination
+import com.solrito.commentsoldkit.modules.checkout.CheckoutActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 // The category / collection screen, opened from MainActivity's navigation
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +39,9 @@ class ShopMenuTest {
         val list = activity.requireViewById<RecyclerView>(R.id.category_feed_list)
         val toolbar = activity.requireViewById<CollapsingToolbarLayout>(R.id.category_collapsing_toolbar)
         shop.await { list.adapter?.itemCount == 3 && toolbar.title == "New Arrivals" }
+
+        // the bar's cart opens the bag
+        activity.requireViewById<MaterialToolbar>(R.id.category_appbar).menu.performIdentifierAction(R.id.main_top_cart, 0)
+        assertEquals(CheckoutActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }
