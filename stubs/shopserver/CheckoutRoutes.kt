@@ -91,13 +91,6 @@ private fun lineItem(id: String, title: String, amount: Double, actionMessage: S
     actionMessage?.let { addProperty("action_message", it) }
 }
 
-private fun status(success: Boolean, message: String) = Reply(200, JsonObject().apply {
-    addProperty("success", success)
-    addProperty("message", message)
-})
-
-private fun JsonObject.text(key: String): String = get(key)?.takeUnless { it.isJsonNull }?.asString?.trim().orEmpty()
-
 // The bag priced: its lines, shipments and totals, from which both cart forms are written
 private class PricedBag(server: ShopServer, request: ShopServer.Request) {
     class Line(val cartId: Int, val productId: Int, val variantId: Int, val product: JsonObject, val variant: JsonObject, val price: Double)

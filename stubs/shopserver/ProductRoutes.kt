@@ -50,11 +50,6 @@ internal fun ShopServer.installProductRoutes() {
     appConfig.getAsJsonObject("feature_flags").addProperty("mobile_app_pop_clips_enabled", true)
     appConfig.getAsJsonObject("feature_flags").addProperty("mobile_app_pop_clips_pdp_enabled", true)
 
-    fun status(message: String) = JsonObject().apply {
-        addProperty("success", true)
-        addProperty("message", message)
-    }
-
     fun slug(product: ShopData.Product) = product.name.lowercase().replace(' ', '-')
 
     // The product page gets a list (a shop-the-look has several); the product names the first clip showing it
@@ -89,10 +84,10 @@ internal fun ShopServer.installProductRoutes() {
             if (variant.quantity > 0) {
                 variant.quantity -= 1
                 user.cart += ShopData.CartLine(data.nextId(), variant)
-                Reply(200, status("added to your bag"))
+                status(true, "added to your bag")
             } else {
                 if (variant.productId to variant.id !in store.waitlist) store.waitlist += variant.productId to variant.id
-                Reply(200, status("added to your waitlist"))
+                status(true, "added to your waitlist")
             }
         }
     }

@@ -53,13 +53,6 @@ val ShopServer.shoppers: Shoppers
 
 private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
 
-private fun status(success: Boolean, message: String) = ShopServer.Reply(200, JsonObject().apply {
-    addProperty("success", success)
-    addProperty("message", message)
-})
-
-private fun JsonObject.text(key: String) = get(key)?.takeUnless { it.isJsonNull }?.asString?.trim().orEmpty()
-
 internal fun ShopServer.installProfileRoutes() {
     // Answers 401 unless the bearer token signs a shopper in
     fun signedIn(request: ShopServer.Request, handle: (token: String, profile: JsonObject) -> ShopServer.Reply): ShopServer.Reply {

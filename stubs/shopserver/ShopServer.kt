@@ -126,3 +126,12 @@ class ShopServer {
         return params
     }
 }
+
+/** A status answer (CSStatus) of the routes: success and the shop's message. */
+internal fun status(success: Boolean, message: String) = ShopServer.Reply(200, JsonObject().apply {
+    addProperty("success", success)
+    addProperty("message", message)
+})
+
+/** A request body's text field, trimmed, or empty when it is missing or null. */
+internal fun JsonObject.text(key: String): String = get(key)?.takeUnless { it.isJsonNull }?.asString?.trim().orEmpty()

@@ -22,13 +22,6 @@ private val waitlistStores = WeakHashMap<ShopServer, WaitlistStore>()
 val ShopServer.waitlistStore: WaitlistStore
     get() = synchronized(waitlistStores) { waitlistStores.getOrPut(this) { WaitlistStore() } }
 
-private fun JsonObject.text(key: String): String = get(key)?.takeUnless { it.isJsonNull }?.asString?.trim().orEmpty()
-
-private fun status(success: Boolean, message: String) = Reply(200, JsonObject().apply {
-    addProperty("success", success)
-    addProperty("message", message)
-})
-
 internal fun ShopServer.installWaitlistRoutes() {
     val store = waitlistStore
 
