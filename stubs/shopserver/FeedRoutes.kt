@@ -97,6 +97,11 @@ internal fun ShopServer.installFeedRoutes() {
             })
         })
     }
+    get("api/categories") { _, _ ->
+        Reply(200, JsonArray().apply {
+            data.categories.filter { it.parentId == null }.forEach { add(data.subcategoryJson(it).apply { add("subcategories", data.subcategories(it.id)) }) }
+        })
+    }
     get("api/categories/{id}") { _, params ->
         val category = data.categories.firstOrNull { it.id.toString() == params["id"] } ?: return@get Reply(404, error("no such category"))
         Reply(200, data.subcategoryJson(category).apply { add("subcategories", data.subcategories(category.id)) })

@@ -90,6 +90,9 @@ interface CSService {
         @Query("last_post_id") lastPostId: Int? = null
     ): Call<CSSearchResult>
 
+    @GET("categories")
+    fun getCategories(): Call<List<CSCategory>>
+
     @GET("categories/{categoryID}")
     fun getCategory(@Path("categoryID") categoryID: String): Call<CSCategory>
 
