@@ -70,6 +70,9 @@ private fun ShopData.subcategories(id: Int) = JsonArray().apply {
     categories.filter { it.parentId == id }.forEach { add(subcategoryJson(it)) }
 }
 
+// A category as its screen and the shop menu read it (CSCategory): with its sub-categories
+private fun ShopData.categoryJson(category: ShopData.Category) = subcategoryJson(category).apply { add("subcategories", subcategories(category.id)) }
+
 internal fun ShopServer.installFeedRoutes() {
     get("api/products") { request, _ ->
         val found = data.matching(request.query) ?: return@get Reply(404, error("no such category or collection"))
@@ -99,12 +102,12 @@ internal fun ShopServer.installFeedRoutes() {
     }
     get("api/categories") { _, _ ->
         Reply(200, JsonArray().apply {
-            data.categories.filter { it.parentId == null }.forEach { add(data.subcategoryJson(it).apply { add("subcategories", data.subcategories(it.id)) }) }
+            data.categories.filter { it.parentId == null }.forEach { add(data.categoryJson(it)) }
         })
     }
     get("api/categories/{id}") { _, params ->
         val category = data.categories.firstOrNull { it.id.toString() == params["id"] } ?: return@get Reply(404, error("no such category"))
-        Reply(200, data.subcategoryJson(category).apply { add("subcategories", data.subcategories(category.id)) })
+        Reply(200, data.categoryJson(category))
     }
     get("api/collections/{idOrSlug}") { _, params ->
         val collection = data.collection(params.getValue("idOrSlug")) ?: return@get Reply(404, error("no such collection"))

@@ -45,24 +45,9 @@ class FeedAdapter(
     override fun onBindViewHolder(holder: FeedProductViewHolder, position: Int) {
         val product = feedProducts[position] ?: return
         val binding = holder.binding
-        binding.feedProductName.text = product.productName
-        binding.feedProductPrice.text = product.toCSProduct().getPriceRangeRoundedWhenPossible(true)
-        GlideApp.with(binding.feedProductImage)
-            .load(product.thumbnail)
-            .placeholder(R.drawable.feed_image_placeholder)
-            .error(R.drawable.feed_image_placeholder)
-            .transition(DrawableTransitionOptions.withCrossFade())
-            .into(binding.feedProductImage)
         binding.root.setOnClickListener { openProduct(product, holder.bindingAdapterPosition) }
-
         val showFavorites = settingsManager.getAppConfig().isFavoritesEnabled && !dataStorage.getBoolean("PREFERENCE_IS_GUEST_MODE")
-        binding.feedProductFavorite.visibility = if (showFavorites) View.VISIBLE else View.GONE
-        binding.feedProductFavorite.isSelected = FavoritesStore.getInstance().isProductFavorited(product.productID)
-        binding.feedProductFavorite.setOnClickListener {
-            val isFavorite = !binding.feedProductFavorite.isSelected
-            binding.feedProductFavorite.isSelected = isFavorite
-            listener?.favoriteButtonClicked(product.productID, isFavorite)
-        }
+        binding.showProduct(product, showFavorites) { productId, isFavorite -> listener?.favoriteButtonClicked(productId, isFavorite) }
     }
 
     private fun openProduct(product: CSFeedProduct, position: Int) {
@@ -83,4 +68,23 @@ class FeedAdapter(
     }
 
     class FeedProductViewHolder(val binding: ItemFeedProductBinding) : RecyclerView.ViewHolder(binding.root)
+}
+
+// A product card of the feed's grids: name, price, picture and the favorites star, whose taps go to onFavoriteClick
+internal fun ItemFeedProductBinding.showProduct(product: CSFeedProduct, showFavorites: Boolean, onFavoriteClick: (Int, Boolean) -> Unit) {
+    feedProductName.text = product.productName
+    feedProductPrice.text = product.toCSProduct().getPriceRangeRoundedWhenPossible(true)
+    GlideApp.with(feedProductImage)
+        .load(product.thumbnail)
+        .placeholder(R.drawable.feed_image_placeholder)
+        .error(R.drawable.feed_image_placeholder)
+        .transition(DrawableTransitionOptions.withCrossFade())
+        .into(feedProductImage)
+    feedProductFavorite.visibility = if (showFavorites) View.VISIBLE else View.GONE
+    feedProductFavorite.isSelected = FavoritesStore.getInstance().isProductFavorited(product.productID)
+    feedProductFavorite.setOnClickListener {
+        val isFavorite = !feedProductFavorite.isSelected
+        feedProductFavorite.isSelected = isFavorite
+        onFavoriteClick(product.productID, isFavorite)
+    }
 }
