@@ -1,25 +1,12 @@
 // Part of the shop-server stand-in (see ShopServer.kt): the catalog calls of the feed, the shop menu and the filter
 // sheet (see CSService), answered from the shared shop data: products newest first, page by page, narrowed by
 // category, collection, search words, stock and filters; categories, collections and the filter options of a
-// product list; the shopper's favorites. The live replays carousel is kept here (the live stream is LiveRoutes').
+// product list; the shopper's favorites. The live replays carousel lists ShopData's replays as LiveRoutes serves them.
 package shopserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.util.Collections
-import java.util.WeakHashMap
 import shopserver.ShopServer.Reply
-
-class FeedLive {
-    class LiveReplay(val id: Int, val peakViewers: Int, val productId: Int)
-
-    val liveReplays = mutableListOf(LiveReplay(7, 120, 5), LiveReplay(6, 85, 3), LiveReplay(5, 64, 1))
-}
-
-private val feedLives = Collections.synchronizedMap(WeakHashMap<ShopServer, FeedLive>())
-
-val ShopServer.feedLive: FeedLive
-    get() = feedLives.getOrPut(this) { FeedLive() }
 
 const val FEED_PAGE_SIZE = 12
 
@@ -126,17 +113,7 @@ internal fun ShopServer.installFeedRoutes() {
     }
     get("api/live/replays") { request, _ ->
         val lastId = request.query["last_id"]?.toIntOrNull()
-        val replays = feedLive.liveReplays.sortedByDescending { it.id }.filter { lastId == null || it.id < lastId }.take(LIVE_REPLAYS_PAGE_SIZE)
-        Reply(200, JsonArray().apply {
-            replays.forEach { replay ->
-                add(JsonObject().apply {
-                    addProperty("id", replay.id)
-                    addProperty("peak_viewers", replay.peakViewers)
-                    add("products", JsonArray().apply {
-                        data.product(replay.productId)?.let { add(JsonObject().apply { add("product", data.productJson(it)) }) }
-                    })
-                })
-            }
-        })
+        val replays = data.replays.sortedByDescending { it.id }.filter { lastId == null || it.id < lastId }.take(LIVE_REPLAYS_PAGE_SIZE)
+        Reply(200, JsonArray().apply { replays.forEach { add(live.replay(it)) } })
     }
 }

@@ -7,20 +7,8 @@ import com.google.gson.JsonObject
 import shopserver.ShopServer.Reply
 import java.util.WeakHashMap
 
-/** The shop's live sale and replays, in memory; their products are the shop's (ShopData). */
+/** The shop's live sale, in memory, and its replays (ShopData's); their products are the shop's. */
 class LiveShop(private val server: ShopServer) {
-
-    class ReplayProduct(val productId: Int, val overlayText: String, val shownAt: Long, val hiddenAt: Long)
-    class ReplayComment(val username: String, val comment: String, val shownAt: Long)
-    class ReplayReaction(val count: Int, val shownAt: Long)
-    class Replay(
-        val id: Int,
-        val clip: String,
-        val peakViewers: Int,
-        val products: List<ReplayProduct>,
-        val comments: List<ReplayComment>,
-        val reactions: List<ReplayReaction>
-    )
 
     var isStreamingNow = true
     var liveSaleId = 7
@@ -33,7 +21,6 @@ class LiveShop(private val server: ShopServer) {
 
     /** The ids of the products on screen in the live sale, oldest first. */
     val currentProducts = mutableListOf<Int>()
-    val replays = mutableMapOf<Int, Replay>()
 
     /** Video clips by name, served as they are. */
     val clips = mutableMapOf<String, ByteArray>()
@@ -43,7 +30,7 @@ class LiveShop(private val server: ShopServer) {
     fun productJson(id: Int) = server.data.product(id)?.let { server.data.productJson(it) }
 
     // A replay's events in the page starting at `seconds`; the page ends PAGE_SECONDS later
-    fun events(replay: Replay, seconds: Long) = JsonObject().apply {
+    fun events(replay: ShopData.Replay, seconds: Long) = JsonObject().apply {
         val end = seconds + PAGE_SECONDS
         add("comments", JsonArray().apply {
             replay.comments.filter { it.shownAt in seconds until end }.forEach {
@@ -94,7 +81,7 @@ class LiveShop(private val server: ShopServer) {
         addProperty("user_count", viewers.toString())
     }
 
-    fun replay(replay: Replay) = JsonObject().apply {
+    fun replay(replay: ShopData.Replay) = JsonObject().apply {
         addProperty("id", replay.id)
         addProperty("source_url", clipUrl(replay.clip))
         addProperty("peak_viewers", replay.peakViewers)
@@ -129,11 +116,11 @@ internal fun ShopServer.installLiveRoutes() {
     appConfig.addProperty("pusherCluster", "mt1")
     get("api/live/stream") { request, _ -> Reply(200, live.stream(request)) }
     get("api/live/replays/{id}") { _, params ->
-        val replay = live.replays[params.getValue("id").toIntOrNull()] ?: return@get Reply(404, error("no such replay"))
+        val replay = data.replay(params.getValue("id").toIntOrNull()) ?: return@get Reply(404, error("no such replay"))
         Reply(200, live.replay(replay))
     }
     get("api/live/replays/{id}/events") { request, params ->
-        val replay = live.replays[params.getValue("id").toIntOrNull()] ?: return@get Reply(404, error("no such replay"))
+        val replay = data.replay(params.getValue("id").toIntOrNull()) ?: return@get Reply(404, error("no such replay"))
         val seconds = request.query["seconds"]?.toLongOrNull() ?: return@get Reply(400, error("seconds is needed"))
         Reply(200, live.events(replay, seconds))
     }

@@ -29,6 +29,15 @@ class ShopData(private val mediaBaseUrl: String) {
         val favorites = mutableSetOf<Int>()
     }
 
+    // A past live sale: its clip, and the products, comments and reactions at their seconds into it
+    class ReplayProduct(val productId: Int, val overlayText: String, val shownAt: Long, val hiddenAt: Long)
+    class ReplayComment(val username: String, val comment: String, val shownAt: Long)
+    class ReplayReaction(val count: Int, val shownAt: Long)
+    class Replay(
+        val id: Int, val clip: String, val peakViewers: Int, val products: List<ReplayProduct>,
+        val comments: List<ReplayComment> = emptyList(), val reactions: List<ReplayReaction> = emptyList()
+    )
+
     private val ids = AtomicInteger(1000)
     fun nextId() = ids.incrementAndGet()
 
@@ -38,6 +47,17 @@ class ShopData(private val mediaBaseUrl: String) {
     val collections = mutableListOf(Collection(21, "new-arrivals", "New Arrivals"), Collection(22, "summer", "Summer"))
     val products = mutableListOf<Product>()
     val users = mutableListOf(User(1, "shopper@example.com", "Sam", "Shopper", "5555550100", "jwt-sam"))
+    // the feed's carousel lists them, the live routes play them
+    val replays = mutableListOf(
+        Replay(
+            7, "replay-7.mp4", 240,
+            listOf(ReplayProduct(1, "Everyday Tee \$19.99", 0, 20), ReplayProduct(2, "Silk Blouse \$49", 40, 50)),
+            listOf(ReplayComment("bea", "so pretty", 5), ReplayComment("cy", "sold!", 45), ReplayComment("dee", "later", 90)),
+            listOf(ReplayReaction(3, 8))
+        ),
+        Replay(6, "replay-6.mp4", 85, listOf(ReplayProduct(3, "**Maxi Dress** \$64.50", 0, 30))),
+        Replay(5, "replay-5.mp4", 64, listOf(ReplayProduct(5, "**Wrap Dress** \$58", 0, 30)))
+    )
 
     init {
         fun product(id: Int, name: String, category: Int, collections: Set<Int>, price: Double, quantity: Int, colors: List<String>, sizes: List<String>) {
@@ -53,6 +73,8 @@ class ShopData(private val mediaBaseUrl: String) {
     }
 
     fun product(id: Int?) = products.firstOrNull { it.id == id }
+
+    fun replay(id: Int?) = replays.firstOrNull { it.id == id }
 
     fun variant(id: Int?) = products.flatMap { it.variants }.firstOrNull { it.id == id }
 

@@ -24,6 +24,7 @@ import com.solrito.commentsoldkit.modules.checkout.CheckoutActivity
 import com.solrito.commentsoldkit.modules.events.FreshpaintEventService
 import com.solrito.commentsoldkit.modules.filter.FilterFragment
 import com.solrito.commentsoldkit.modules.filter.FilterFragmentArgs
+import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
 import com.solrito.commentsoldkit.services.data.DataStorage
 import com.solrito.commentsoldkit.utils.CSSettingsManager
 import com.solrito.commentsoldkit.utils.CSTransitionSource
@@ -52,6 +53,9 @@ class MainActivity : Hilt_MainActivity() {
         navController.addOnDestinationChangedListener { _, _, _ ->
             // a screen reached anew (not by going back) shows whether the shop is live now
             if (!viewModel.takeWasBackPressEvent()) updateIsLiveBanner()
+        }
+        requireViewById<View>(R.id.live_banner).setOnClickListener {
+            startActivity(Intent(this, LiveSaleActivity::class.java).putExtra("coming_from", CSTransitionSource.BANNER))
         }
     }
 

@@ -7,36 +7,20 @@ import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.modules.livesale.viewmodel.PlayerTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import shopserver.LiveShop
-import shopserver.live
 
-// A replay as the app opens it (LIVE_REPLAY_ID), its events played back on the player's clock
+// A replay as the feed's carousel opens it (its first card: the shop's replay 7), its events on the player's clock
 @RunWith(RobolectricTestRunner::class)
 class LiveReplayTest {
     @get:Rule
     val shop = ShopServerRule()
 
-    @Before
-    fun replay() {
-        shop.server.live.replays[31] = LiveShop.Replay(
-            31, "replay-31.mp4", 240,
-            listOf(
-                LiveShop.ReplayProduct(1, "Everyday Tee \$19.99", 0, 20),
-                LiveShop.ReplayProduct(2, "Silk Blouse \$49", 40, 50)
-            ),
-            listOf(LiveShop.ReplayComment("bea", "so pretty", 5), LiveShop.ReplayComment("cy", "sold!", 45), LiveShop.ReplayComment("dee", "later", 90)),
-            listOf(LiveShop.ReplayReaction(3, 8))
-        )
-    }
-
     @Test
     fun replayLoadsAndPlaysItsEventsOnThePlayersClock() {
-        val activity = shop.openLiveSale(replayId = 31).get()
+        val activity = shop.openLiveSale(replayCard = 0).get()
         val viewModel = activity.provideLiveSaleViewModel()
         shop.await { viewModel.products.value?.size == 2 }
         assertEquals(1, activity.binding.liveTagLayout.displayedChild)
@@ -53,11 +37,11 @@ class LiveReplayTest {
 
     @Test
     fun seekingPastTheLoadedEventsFetchesTheirPage() {
-        val activity = shop.openLiveSale(replayId = 31).get()
+        val activity = shop.openLiveSale(replayCard = 0).get()
         shop.await { activity.provideLiveSaleViewModel().products.value?.size == 2 }
 
         activity.onPlayerProgress(PlayerTime(70_000, true))
-        shop.await { shop.server.received.any { it.path.joinToString("/") == "api/live/replays/31/events" } }
+        shop.await { shop.server.received.any { it.path.joinToString("/") == "api/live/replays/7/events" } }
         assertEquals("70", shop.server.received.last { it.path.last() == "events" }.query["seconds"])
         activity.onPlayerProgress(PlayerTime(95_000, false))
         val comments = activity.findViewById<LinearLayout>(R.id.comments_container)

@@ -97,8 +97,7 @@ class LiveSaleActivityTest {
 
     @Test
     fun saleThatIsNotStreamingCloses() {
-        shop.server.live.isStreamingNow = false
-        val activity = shop.openLiveSale().get()
+        val activity = shop.openLiveSale { shop.server.live.isStreamingNow = false }.get()
         shop.await { activity.isFinishing }
         assertEquals(LiveSaleEndedOption.NotStreaming, shadowOf(activity).resultIntent.getSerializableExtra("LIVE_SALE_RESULT_STATUS_KEY"))
     }
@@ -131,6 +130,21 @@ class LiveSaleActivityTest {
         val redM = shop.server.data.product(3)!!.variants.first { it.color == "Red" && it.size == "M" }
         assertEquals(redM.id.toString(), added.get("inventory_id").asString)
         shop.await { shop.server.received.any { it.method == "POST" && it.path.last() == "favorites" } }
+    }
+
+    @Test
+    fun soldOutVariantIsReportedWaitlisted() {
+        shop.server.data.product(3)!!.variants.forEach { it.quantity = 0 }
+        val activity = shop.openLiveSale(jwt = "jwt-sam").get()
+        shop.await { activity.provideLiveSaleViewModel().currentProduct.value != null }
+        activity.binding.productVariants.performClick()
+        shop.await { sheet(activity)?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
+        val product = sheet(activity)!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
+        product.variantSelected("red", "m")
+        product.requireView().findViewById<TextView>(R.id.add_item_button).performClick()
+        shop.await { sheet(activity)?.view?.findViewById<TextView>(R.id.bought_title) != null }
+        val title = sheet(activity)!!.requireView().findViewById<TextView>(R.id.bought_title).text.toString()
+        assertEquals(activity.getString(R.string.live_added_to_waitlist), title)
     }
 
     @Test

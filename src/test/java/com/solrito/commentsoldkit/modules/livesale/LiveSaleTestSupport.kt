@@ -1,30 +1,38 @@
 package com.solrito.commentsoldkit.modules.livesale
 
 import android.content.Context
-import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.pusher.client.Pusher
 import com.pusher.client.channel.PusherEvent
 import com.pusher.client.channel.impl.InternalChannel
+import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.modules.livesale.interactors.LiveSaleInteractor
 import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
 import com.solrito.commentsoldkit.modules.major.MainActivity
-import com.solrito.commentsoldkit.utils.CSTransitionSource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-// The app reaches a live sale from the main screen, once the shop's config is loaded
-fun ShopServerRule.openLiveSale(replayId: Int? = null, jwt: String? = null): ActivityController<LiveSaleActivity> {
+// The live sale that the main screen's live banner opens, or the replay that a card (by position) of the feed's
+// carousel opens, once the shop's config is loaded; `beforeStart` runs between the tap and the screen's start
+fun ShopServerRule.openLiveSale(replayCard: Int? = null, jwt: String? = null, beforeStart: () -> Unit = {}):
+    ActivityController<LiveSaleActivity> {
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     await { main.settingsManager.appConfig.pusherKey.isNotEmpty() }
     jwt?.let {
         RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE).edit()
             .putString("jwt", it).commit()
     }
-    val intent = Intent(RuntimeEnvironment.getApplication(), LiveSaleActivity::class.java)
-        .putExtra("coming_from", CSTransitionSource.FEED)
-    replayId?.let { intent.putExtra("LIVE_REPLAY_ID", it) }
+    val banner = main.requireViewById<View>(R.id.live_banner)
+    val carousel = main.requireViewById<RecyclerView>(R.id.live_replays_view)
+    fun target() = if (replayCard == null) banner.takeIf { it.visibility == View.VISIBLE } else carousel.findViewHolderForAdapterPosition(replayCard)?.itemView
+    await { target() != null }
+    target()!!.performClick()
+    val intent = shadowOf(main).nextStartedActivity
+    beforeStart()
     return Robolectric.buildActivity(LiveSaleActivity::class.java, intent).setup()
 }
 

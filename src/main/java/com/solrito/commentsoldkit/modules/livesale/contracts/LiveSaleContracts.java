@@ -4,6 +4,7 @@ import com.solrito.commentsoldkit.entities.CSLiveSaleEvent;
 import com.solrito.commentsoldkit.entities.CSProduct;
 import com.solrito.commentsoldkit.entities.CSProductInventoryEvent;
 import com.solrito.commentsoldkit.entities.CSSharing;
+import com.solrito.commentsoldkit.entities.CSStatus;
 import com.solrito.commentsoldkit.modules.livesale.models.CommentEvent;
 import com.solrito.commentsoldkit.modules.livesale.models.ProductEvent;
 import com.solrito.commentsoldkit.modules.livesale.models.ReactionEvent;
@@ -89,5 +90,7 @@ public interface LiveSaleContracts {
         void cartCountReceived(int count);
 
         void productInventoryUpdated(CSProductInventoryEvent event);
+
+        void itemAddAnswered(CSStatus answer);
     }
 }

@@ -16,6 +16,7 @@ import com.solrito.commentsoldkit.entities.CSPostFavorites
 import com.solrito.commentsoldkit.entities.CSPostItem
 import com.solrito.commentsoldkit.entities.CSProduct
 import com.solrito.commentsoldkit.entities.CSProductInventoryEvent
+import com.solrito.commentsoldkit.entities.CSStatus
 import com.solrito.commentsoldkit.modules.attribution.AttributionExperience
 import com.solrito.commentsoldkit.modules.attribution.EventStore
 import com.solrito.commentsoldkit.modules.events.CSLogger
@@ -428,9 +429,13 @@ class LiveReplayInteractor(
             true,
             service.addItemToCart(store),
             object : CSCallback<Any?> {
-                override fun onSuccess(result: Any?) {}
+                override fun onSuccess(result: Any?) {
+                    output?.itemAddAnswered(result as CSStatus)
+                }
 
-                override fun onError(ex: Throwable?) {}
+                override fun onError(ex: Throwable?) {
+                    output?.itemAddAnswered(CSStatus(message = ex?.localizedMessage))
+                }
             }
         )
     }

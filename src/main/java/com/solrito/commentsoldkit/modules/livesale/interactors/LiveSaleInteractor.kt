@@ -14,6 +14,7 @@ import com.solrito.commentsoldkit.entities.CSPostFavorites
 import com.solrito.commentsoldkit.entities.CSPostItem
 import com.solrito.commentsoldkit.entities.CSProduct
 import com.solrito.commentsoldkit.entities.CSProductInventoryEvent
+import com.solrito.commentsoldkit.entities.CSStatus
 import com.solrito.commentsoldkit.entities.EventType
 import com.solrito.commentsoldkit.modules.attribution.AttributionExperience
 import com.solrito.commentsoldkit.modules.attribution.EventStore
@@ -446,9 +447,12 @@ class LiveSaleInteractor internal constructor(
                     override fun onSuccess(obj: Any?) {
                         // refresh the cart badge after adding the item
                         getCartCount()
+                        output?.itemAddAnswered(obj as CSStatus)
                     }
 
-                    override fun onError(ex: Throwable?) {}
+                    override fun onError(ex: Throwable?) {
+                        output?.itemAddAnswered(CSStatus(message = ex?.localizedMessage))
+                    }
                 })
     }
 

@@ -17,6 +17,7 @@ import com.solrito.commentsoldkit.entities.CSLiveSaleEvent
 import com.solrito.commentsoldkit.entities.CSProduct
 import com.solrito.commentsoldkit.entities.CSProductInventoryEvent
 import com.solrito.commentsoldkit.entities.CSSharing
+import com.solrito.commentsoldkit.entities.CSStatus
 import com.solrito.commentsoldkit.modules.events.CSLogger
 import com.solrito.commentsoldkit.modules.events.DataLakeService
 import com.solrito.commentsoldkit.modules.events.FreshpaintEventService
@@ -96,6 +97,7 @@ class LiveSaleViewModel(
     private val _navigateLaterEvent = MutableLiveData<Event<Fragment>?>()
     private val _showSignInEvent = MutableLiveData<Event<Unit>?>()
     private val _bottomSheetMaxHeight = MutableLiveData(false)
+    private val _itemAddAnswer = MutableLiveData<Event<CSStatus>?>()
 
     val streamLink: LiveData<Event<String>?> = _streamLink
     val messageLiveData: LiveData<Event<String>?> = _messageLiveData
@@ -122,6 +124,7 @@ class LiveSaleViewModel(
     val navigateLaterEvent: LiveData<Event<Fragment>?> = _navigateLaterEvent
     val showSignInEvent: LiveData<Event<Unit>?> = _showSignInEvent
     val bottomSheetMaxHeight: LiveData<Boolean> = _bottomSheetMaxHeight
+    val itemAddAnswer: LiveData<Event<CSStatus>?> = _itemAddAnswer
 
     var isReleasePlayerWhenLeaving = true
 
@@ -439,6 +442,10 @@ class LiveSaleViewModel(
 
     override fun cartCountReceived(count: Int) {
         _cartCount.postValue(count)
+    }
+
+    override fun itemAddAnswered(answer: CSStatus) {
+        _itemAddAnswer.value = Event(answer)
     }
 
     // The product opened in the sheet changed its stock: it is fetched again

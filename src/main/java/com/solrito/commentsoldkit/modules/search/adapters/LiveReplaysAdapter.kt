@@ -1,5 +1,6 @@
 package com.solrito.commentsoldkit.modules.search.adapters
 
+import android.content.Intent
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,11 +11,12 @@ import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.dagger.GlideApp
 import com.solrito.commentsoldkit.databinding.ItemLiveReplayBinding
 import com.solrito.commentsoldkit.entities.CSLiveReplay
+import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
 import com.solrito.commentsoldkit.utils.CSSettingsManager
 import com.solrito.commentsoldkit.utils.CSTransitionSource
 
 // The carousel of past live sales, added to page by page, each shown by its first product's picture and its
-// number of viewers in the shop's colour
+// number of viewers in the shop's colour; a tap plays it
 class LiveReplaysAdapter(
     private val activity: FragmentActivity,
     private val settingsManager: CSSettingsManager,
@@ -52,6 +54,9 @@ class LiveReplaysAdapter(
             .error(R.drawable.feed_image_placeholder)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.binding.liveReplayImage)
+        holder.binding.root.setOnClickListener {
+            activity.startActivity(Intent(activity, LiveSaleActivity::class.java).putExtra("coming_from", source).putExtra("LIVE_REPLAY_ID", replay.id))
+        }
     }
 
     class LiveReplayViewHolder(val binding: ItemLiveReplayBinding) : RecyclerView.ViewHolder(binding.root)

@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.databinding.FragmentLiveProductBinding
+import com.solrito.commentsoldkit.entities.CSStatus
 import com.solrito.commentsoldkit.entities.CSVariant
 import com.solrito.commentsoldkit.modules.base.NavGraphContainerFragment
 import com.solrito.commentsoldkit.modules.favorite.FavoritesStore
@@ -62,6 +63,7 @@ class LiveProductFragment : Fragment(), ProductVariantsFragmentListener {
             viewModel.getProduct(productID)?.let { showProduct(it) }
         }
         viewModel.showProduct(productID)
+        viewModel.itemAddAnswer.observe(viewLifecycleOwner) { it?.contentIfNotHandled?.let(::showAnswer) }
     }
 
     override fun onDestroyView() {
@@ -111,18 +113,24 @@ class LiveProductFragment : Fragment(), ProductVariantsFragmentListener {
         binding.favoriteButton.update(true, isFavorite, true, viewModel.settingsManager.appConfig.colors.tint)
     }
 
-    // The item goes to the bag; shoppers who may check out are offered the checkout, guests are asked to sign in
     private fun addToBag() {
+        viewModel.buyProduct(product?.productDetails, selectedColor, selectedSize)
+    }
+
+    // The shop's answer: the item in the bag or on the waitlist (or the error), with the checkout for shoppers who may
+    // check out; guests are asked to sign in
+    private fun showAnswer(answer: CSStatus) {
         val details = product?.productDetails ?: return
-        viewModel.buyProduct(details, selectedColor, selectedSize)
         if (!viewModel.isGuestCheckoutEnabled) {
             viewModel.showGuestSignIn()
             return
         }
         val navigation = (activity as? NavigationProvider)?.provideNavigation() ?: return
+        val waitlisted = selectedVariant?.quantity == 0
         val content = BoughtProductFragment.makeContent(
-            details.productName,
-            getString(R.string.live_added_to_bag),
+            details.productName.takeIf { answer.isSuccessful && !waitlisted },
+            if (!answer.isSuccessful) answer.message.orEmpty()
+            else getString(if (waitlisted) R.string.live_added_to_waitlist else R.string.live_added_to_bag),
             selectedColor,
             selectedSize
         )
