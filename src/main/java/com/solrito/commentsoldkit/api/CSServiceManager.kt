@@ -2,6 +2,7 @@ package com.solrito.commentsoldkit.api
 
 import android.os.Handler
 import android.os.Looper
+import com.google.gson.JsonParser
 import com.solrito.commentsoldkit.entities.CSError
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,7 +23,10 @@ class CSServiceManager @Inject constructor() {
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 val body = response.body()
                 val error = if (response.isSuccessful && body != null) null
-                    else CSError(response.code(), response.errorBody()?.string() ?: response.message())
+                    else CSError(response.code(), (response.errorBody()?.string() ?: response.message()).let {
+                        // the server's words when the error body is JSON with a message
+                        runCatching { JsonParser.parseString(it).asJsonObject["message"].asString }.getOrDefault(it)
+                    })
                 mainHandler.post { if (error == null) callback.onSuccess(body) else callback.onError(error) }
             }
 

@@ -61,5 +61,7 @@ class ServiceManagerTest {
         })
         shop.await { error != null }
         assertEquals(404, (error as CSError).code)
+        // the server's words, not its JSON body
+        assertEquals("no such endpoint: POST /api/nowhere", error!!.message)
     }
 }

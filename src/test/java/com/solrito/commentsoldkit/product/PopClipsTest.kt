@@ -1,6 +1,7 @@
 package com.solrito.commentsoldkit.product
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.solrito.commentsoldkit.R
@@ -40,6 +41,7 @@ class PopClipsTest {
             products.findViewHolderForAdapterPosition(1) != null
         }
         assertEquals(View.VISIBLE, products.visibility)
+        assertEquals("\$49", products.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvPrice).text.toString())
         products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         val sheet = popClips.supportFragmentManager.fragments.filterIsInstance<PopClipsBottomSheetFragment>().single()

@@ -22,7 +22,7 @@ class DataStorageImplTest {
         storage.setString("jwt", "token")
         storage.setInt("ANALYTICS_USER_ID", 7)
         storage.setBoolean("PREFERENCE_IS_GUEST_MODE", true)
-        storage.setString("feature_flag_pop_clips_override", "true")
+        storage.setBoolean("feature_flag_pop_clips_override", true)
         storage.setString("cart_api", "{}")
         assertEquals("token", storage.getString("jwt"))
         assertEquals(7, storage.getInt("ANALYTICS_USER_ID", -1))
@@ -33,7 +33,8 @@ class DataStorageImplTest {
         assertEquals("notSet", storage.getString("jwt"))
         assertEquals(-1, storage.getInt("ANALYTICS_USER_ID", 0))
         assertFalse(storage.getBoolean("PREFERENCE_IS_GUEST_MODE"))
-        assertEquals("notSet", storage.getString("feature_flag_pop_clips_override"))
+        // the feature-flag screen and product pages read the overrides as booleans
+        assertFalse(storage.getBoolean("feature_flag_pop_clips_override") || storage.getBoolean("feature_flag_pdp_clip_override"))
         assertEquals("{}", storage.getString("cart_api"))
     }
 

@@ -23,7 +23,7 @@ class ShopProductsAdapter(
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         val product = getItem(position)
         holder.binding.tvProductName.text = product.productName
-        holder.binding.tvPrice.text = product.minRetail ?: product.maxRetail
+        holder.binding.tvPrice.text = product.toCSProduct().getPriceRangeRoundedWhenPossible(true)
         GlideApp.with(holder.binding.itemFeedProductImage.context)
             .load(product.thumbnail)
             .placeholder(R.drawable.image_placeholder)
