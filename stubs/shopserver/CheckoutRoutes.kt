@@ -442,7 +442,7 @@ internal fun ShopServer.installCheckoutRoutes() {
         val product = offer?.let { data.product(it.second) }?.let(data::productJson)
         Reply(200, JsonObject().apply {
             if (product != null && cartOf(request).none { it.variant.productId == offer.second }) {
-                add("offer_details", JsonObject().apply { addProperty("id", offer.first) })
+                add("offer_details", JsonObject().apply { addProperty("id", offer.first); addProperty("price", offer.third) })
                 add("product_details", product)
             }
         })

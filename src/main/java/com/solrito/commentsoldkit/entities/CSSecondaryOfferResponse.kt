@@ -9,5 +9,6 @@ data class CSSecondaryOfferResponse(
 )
 
 data class CSSecondaryOfferDetails(
-    @SerializedName("id") val id: Int = 0
+    @SerializedName("id") val id: Int = 0,
+    @SerializedName("price") val price: Double = 0.0
 )

@@ -44,6 +44,7 @@ class ChangePaymentInfoFragment : Fragment() {
         val expiry = view.findViewById<EditText>(R.id.payment_card_expiry_edit_text)
         val cvc = view.findViewById<EditText>(R.id.payment_card_cvc_edit_text)
         view.findViewById<Button>(R.id.payment_add_card_button).setOnClickListener {
+            view.findViewById<TextView>(R.id.payment_error_text).text = null
             val (month, year) = expiry.text.split("/").map { it.trim().toIntOrNull() ?: 0 } + listOf(0, 0)
             val added = viewModel.addPaymentMethod(CardParams(number.text.toString().filter { it.isDigit() }, month, year, cvc.text.toString()))
             viewLifecycleOwner.lifecycleScope.launch {

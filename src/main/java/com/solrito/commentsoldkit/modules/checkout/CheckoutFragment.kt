@@ -106,6 +106,7 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
             // the Sezzle checkout window was closed without success, so reset the purchase state
             viewModel.resetPurchaseInProcess()
             viewModel.resetPaymentProcessing()
+            binding.checkoutFooter.checkoutSlideToUnlock.reset()
         }
     }
 

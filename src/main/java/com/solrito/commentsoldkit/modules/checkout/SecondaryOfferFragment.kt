@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.fragment.findNavController
 import com.solrito.commentsoldkit.R
+import com.solrito.commentsoldkit.utils.doubleToPriceFormatString
 
 // The offer made while the shopper pays: taken with a card it is paid with the order at once; with other
 // payments it is added to the cart and the shopper confirms the new total. Declining finishes the purchase.
@@ -33,7 +34,7 @@ class SecondaryOfferFragment : Fragment() {
         }
         viewModel.freshpaintService.viewSecondaryOffer(product.cartID, product.productID, product.productName, product.minPrice, product.maxPrice, product.thumbnail)
         view.findViewById<TextView>(R.id.secondary_offer_name_text).text = product.productName
-        view.findViewById<TextView>(R.id.secondary_offer_price_text).text = product.getPriceRangeRoundedWhenPossible(true)
+        view.findViewById<TextView>(R.id.secondary_offer_price_text).text = response.offerDetails?.price?.doubleToPriceFormatString()
         bindVariantPickers(
             view.findViewById<Spinner>(R.id.secondary_offer_color_spinner),
             view.findViewById<Spinner>(R.id.secondary_offer_size_spinner),

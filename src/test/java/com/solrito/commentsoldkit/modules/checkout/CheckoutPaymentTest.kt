@@ -2,6 +2,7 @@ package com.solrito.commentsoldkit.modules.checkout
 
 import android.app.Activity
 import android.widget.Button
+import android.widget.TextView
 import com.braintreepayments.api.DropInClient
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
@@ -75,7 +76,10 @@ class CheckoutPaymentTest {
         bag.slideToPay()
         bag.awaitUi { bag.shown<SecondaryOfferFragment>()?.view != null }
         bag.awaitUi { bag.bag.currentState.secondaryOfferVariant != null }
-        bag.shown<SecondaryOfferFragment>()!!.requireView().requireViewById<Button>(R.id.secondary_offer_add_button).performClick()
+        val offer = bag.shown<SecondaryOfferFragment>()!!.requireView()
+        // the offer shows the price the order charges for it
+        assertEquals("$15.00", offer.requireViewById<TextView>(R.id.secondary_offer_price_text).text.toString())
+        offer.requireViewById<Button>(R.id.secondary_offer_add_button).performClick()
         bag.awaitUi { bag.shown<PostCheckoutFragment>()?.view != null }
         val order = bag.server.checkoutStore.orders.single()
         assertEquals(53.39, order["total"].asDouble, 0.001)
@@ -104,20 +108,23 @@ class CheckoutPaymentTest {
     }
 
     @Test
-    fun sezzleApprovalPageIsOpenedAndClosed() {
+    fun sezzleApprovalPageIsOpenedClosedAndOpenedAgain() {
         bag.prefs.edit().putString("DEFAULT_SOURCE", "SEZZLE").commit()
         bag.open()
-        bag.slideToPay()
-        val started = bag.activity.let { activity ->
-            var intent: android.content.Intent? = null
-            bag.awaitUi { shadowOf(activity).nextStartedActivityForResult?.intent?.also { intent = it } != null }
-            intent!!
+        // closing the page lets the shopper slide to pay again
+        repeat(2) {
+            bag.slideToPay()
+            val started = bag.activity.let { activity ->
+                var intent: android.content.Intent? = null
+                bag.awaitUi { shadowOf(activity).nextStartedActivityForResult?.intent?.also { intent = it } != null }
+                intent!!
+            }
+            assertEquals(CheckoutSezzleActivity::class.java.name, started.component?.className)
+            assertTrue(started.getStringExtra("SEZZLE_APPROVAL_LINK")!!.contains("/sezzle/checkout/sz_"))
+            // the shopper closes Sezzle's page without approving
+            shadowOf(bag.activity).receiveResult(started, Activity.RESULT_CANCELED, null)
+            bag.awaitUi { !bag.bag.currentState.isPurchaseInProcess }
         }
-        assertEquals(CheckoutSezzleActivity::class.java.name, started.component?.className)
-        assertTrue(started.getStringExtra("SEZZLE_APPROVAL_LINK")!!.contains("/sezzle/checkout/sz_"))
-        // the shopper closes Sezzle's page without approving
-        shadowOf(bag.activity).receiveResult(started, Activity.RESULT_CANCELED, null)
-        bag.awaitUi { !bag.bag.currentState.isPurchaseInProcess }
         assertTrue(bag.server.checkoutStore.orders.isEmpty())
     }
 

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
@@ -68,11 +69,17 @@ class CheckoutScreensTest {
         bag.awaitUi { bag.shown<ChangePaymentInfoFragment>()?.view != null }
         val screen = bag.shown<ChangePaymentInfoFragment>()!!.requireView()
         screen.requireViewById<EditText>(R.id.payment_card_number_edit_text).setText("4242 4242 4242 4242")
-        screen.requireViewById<EditText>(R.id.payment_card_expiry_edit_text).setText("12/40")
         screen.requireViewById<EditText>(R.id.payment_card_cvc_edit_text).setText("123")
-        screen.requireViewById<Button>(R.id.payment_add_card_button).performClick()
+        // an expired card shows its error, which goes once the card is added again
+        val error = screen.requireViewById<TextView>(R.id.payment_error_text)
+        for (expiry in listOf("12/20", "12/40")) {
+            screen.requireViewById<EditText>(R.id.payment_card_expiry_edit_text).setText(expiry)
+            screen.requireViewById<Button>(R.id.payment_add_card_button).performClick()
+            bag.awaitUi { error.text.isNotEmpty() || bag.server.checkoutStore.cards.isNotEmpty() }
+        }
         val options = screen.requireViewById<RadioGroup>(R.id.payment_options_group)
         bag.awaitUi { (0 until options.childCount).any { (options.getChildAt(it) as RadioButton).let { b -> b.isChecked && b.text == "Visa ending in 4242" } } }
+        assertEquals("", error.text.toString())
 
         screen.requireViewById<Button>(R.id.payment_save_button).performClick()
         bag.awaitUi { bag.bagFragment()?.view != null && "Visa ending in 4242" in bag.texts() }
