@@ -1,4 +1,4 @@
-// Part of the shop-server stand-in (see ShopServer.kt): the shopper's profile. The shop's shoppers are kept in
+// Part of the shop-server stand-in (see ShopServer.kt): the shopper's sign-in and profile. The shop's shoppers are kept in
 // memory, each found by the bearer token the stand-in issued when the shopper signed up.
 package shopserver
 
@@ -35,6 +35,10 @@ class Shoppers(private val data: ShopData) {
 
     fun password(token: String?): String? = token?.let { byToken[it] }?.password
 
+    /** The token of the shopper whose email and password these are, or null. */
+    fun signIn(email: String, password: String): String? =
+        byToken.entries.firstOrNull { (_, shopper) -> shopper.profile.text("email").equals(email, true) && shopper.password == password }?.key
+
     internal fun setPassword(token: String, password: String) {
         byToken[token]?.password = password
     }
@@ -59,6 +63,17 @@ internal fun ShopServer.installProfileRoutes() {
         val token = request.headers["authorization"]?.removePrefix("Bearer ")
         val profile = shoppers.profile(token) ?: return ShopServer.Reply(401, error("sign in first"))
         return handle(token!!, profile)
+    }
+
+    // Signs a shopper in by email and password: the shopper's token and id
+    post("api/login") { request, _ ->
+        val body = request.body as? JsonObject ?: return@post ShopServer.Reply(400, error("an email and password are needed"))
+        val token = shoppers.signIn(body.text("email"), body.text("password"))
+            ?: return@post ShopServer.Reply(401, error("The email or password is wrong"))
+        ShopServer.Reply(200, JsonObject().apply {
+            addProperty("jwt", token)
+            addProperty("id", data.users.first { it.jwt == token }.id)
+        })
     }
 
     get("api/profile") { request, _ -> signedIn(request) { _, profile -> ShopServer.Reply(200, profile) } }

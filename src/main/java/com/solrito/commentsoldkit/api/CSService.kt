@@ -267,6 +267,9 @@ interface CSService {
     fun getAddress(): Call<CSAddress>
 
     // Profile
+    @POST("login")
+    fun signIn(@Body credentials: HashMap<String, String>): Call<CSStatusJWT>
+
     @PUT("profile")
     fun updateUserProfile(@Body profile: CSPostProfile): Call<CSStatus>
 

@@ -2,7 +2,8 @@ package com.solrito.commentsoldkit.entities
 
 import com.google.gson.annotations.SerializedName
 
-// A fresh token, such as a guest's
+// A fresh token, such as a guest's, or a signed-in shopper's with the shopper's id
 data class CSStatusJWT(
-    @SerializedName("jwt") val jwt: String? = null
+    @SerializedName("jwt") val jwt: String? = null,
+    @SerializedName("id") val id: Int = -1
 )

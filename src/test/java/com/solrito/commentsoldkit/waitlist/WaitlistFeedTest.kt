@@ -1,11 +1,17 @@
 package com.solrito.commentsoldkit.waitlist
 
+import android.content.Context
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
+import com.solrito.commentsoldkit.modules.major.MainActivity
+import com.solrito.commentsoldkit.modules.signin.SignInSheetFragment
 import com.solrito.commentsoldkit.modules.waitlistauth.WaitlistAuthDeleteFragment
 import com.solrito.commentsoldkit.modules.waitlistauth.WaitlistAuthFragment
 import org.junit.Assert.assertEquals
@@ -13,8 +19,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import shopserver.productStore
+import shopserver.shoppers
 
 // The waitlist tab: the shopper's waitlisted products, edit (pre-authorize) and remove, and the empty list, which leads to the shop tab
 @RunWith(RobolectricTestRunner::class)
@@ -47,5 +57,37 @@ class WaitlistFeedTest {
         startBrowsing.performClick()
         shop.settle { activity.findViewById<ListView>(R.id.feature_menu_list)?.adapter?.count == 2 }
         assertEquals(R.id.featureMenuFragment, activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+    }
+
+    @Test
+    fun aGuestSignsInFromGetStartedAndTheWaitlistShowsTheirList() {
+        shop.server.waitlistProduct(1, "Ribbed Tank", "Black")
+        val token = shop.server.shoppers.signUp("Ann", "Lee", "ann@example.com", null, "secret123")
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE)
+        prefs.edit().putBoolean("PREFERENCE_IS_GUEST_MODE", true).commit()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.waitlistFeedFragment
+        shop.await { controller.get().findViewById<View>(R.id.guest_started_button)?.isShown == true }
+        controller.get().findViewById<View>(R.id.guest_started_button).performClick()
+        fun signInSheet() = (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.fragments.filterIsInstance<SignInSheetFragment>().firstOrNull()
+        lateinit var sheet: View
+        shop.await { signInSheet()?.view?.also { sheet = it } != null }
+        fun signIn(password: String) {
+            sheet.findViewById<EditText>(R.id.sign_in_sheet_email_field).setText("ann@example.com")
+            sheet.findViewById<EditText>(R.id.sign_in_sheet_password_field).setText(password)
+            sheet.findViewById<View>(R.id.sign_in_sheet_sign_in_button).performClick()
+        }
+
+        signIn("wrong-one")
+        shop.await { ShadowToast.getTextOfLatestToast()?.contains("The email or password is wrong") == true }
+        assertEquals("notSet", prefs.getString("jwt", "notSet"))
+
+        signIn("secret123")
+        shop.await { controller.get().findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 1 }
+        assertEquals(null, signInSheet())
+        assertEquals(token, prefs.getString("jwt", null))
+        assertEquals(shop.server.data.users.single { it.jwt == token }.id, prefs.getInt("ANALYTICS_USER_ID", -1))
+        assertEquals("Bearer $token", shop.server.received.last { it.path.last() == "waitlist" }.headers["authorization"])
     }
 }
