@@ -90,6 +90,9 @@ interface CSService {
         @Query("last_post_id") lastPostId: Int? = null
     ): Call<CSSearchResult>
 
+    @GET("products")
+    fun getProductsSearch(@Query("search") searchTerm: String, @QueryMap params: Map<String, String>): Call<CSSearchResult>
+
     @GET("categories")
     fun getCategories(): Call<List<CSCategory>>
 

@@ -1,5 +1,8 @@
 package com.solrito.commentsoldkit.feed
 
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import shopserver.ShopData
 
 // The shop tab's menu and the category / collection screen, opened from MainActivity's navigation
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +58,44 @@ class ShopMenuTest {
         // the bar's cart opens the bag
         activity.requireViewById<MaterialToolbar>(R.id.category_appbar).menu.performIdentifierAction(R.id.main_top_cart, 0)
         assertEquals(CheckoutActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aCategorysListGrowsPastItsFirstPage() {
+        repeat(14) { i -> shop.server.data.products += ShopData.Product(100 + i, "Midi Dress $i", "", 2, emptySet(),
+            listOf(ShopData.Variant(10000 + i, 100 + i, "Red", "M", 1, 30.0)), 1, false) }
+        val activity = openShopMenuEntry(CSMenuDestination.Category("2"))
+        val list = activity.requireViewById<RecyclerView>(R.id.category_feed_list)
+        shop.await { list.adapter?.itemCount == 12 }
+        list.scrollToPosition(11)
+        shop.await { list.adapter?.itemCount == 16 }
+    }
+
+    @Test
+    fun theShopScreensSearchFindsProductsItsFilterSheetNarrowsThemAndNothingFoundShowsTheEmptyView() {
+        val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
+        activity.requireViewById<MaterialToolbar>(R.id.category_appbar).menu.performIdentifierAction(R.id.main_top_search, 0)
+        ShadowLooper.idleMainLooper()
+        val query = activity.requireViewById<EditText>(R.id.search_query)
+        val list = activity.requireViewById<RecyclerView>(R.id.search_results_list)
+        val empty = activity.requireViewById<View>(R.id.search_empty_results)
+        query.setText("dress")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shop.await { list.adapter?.itemCount == 2 }
+
+        // the filter sheet offers the options of the products found and narrows them
+        activity.requireViewById<View>(R.id.search_filter_button).performClick()
+        val (sheet, filters) = activity.filterSheet()
+        shop.await { filters.currentState.filterOptions != null }
+        val colors = filters.currentState.filterOptions!!.first { it.key == "color" }
+        assertEquals(listOf("Blue", "Green", "Red"), colors.values)
+        filters.chipToggle(colors, "Blue")
+        sheet.apply(filters)
+        shop.await { list.adapter?.itemCount == 1 }
+
+        query.setText("sweater")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shop.await { empty.visibility == View.VISIBLE }
+        assertEquals(0, list.adapter?.itemCount)
     }
 }

@@ -218,7 +218,7 @@ class CategoryViewModel @Inject constructor(
                         state.copy(
                             products = newProducts,
                             categories = emptyList(),
-                            category = null,
+                            category = state.category,
                             collectionTitle = state.collectionTitle,
                             loadMore = true
                         )

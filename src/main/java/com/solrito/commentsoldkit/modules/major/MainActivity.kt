@@ -75,15 +75,16 @@ class MainActivity : Hilt_MainActivity() {
         return true
     }
 
-    // The filter sheet for a category, a collection or (neither given) all products, answering to the listener
+    // The filter sheet for a category, a collection or (neither given) a query's products (all for none), answering to the listener
     fun showFilterBottomSheet(
         selectedCategoryID: String? = null,
         selectedCollectionID: String? = null,
         selectedFilterOptions: CSSelectedFilterOptions,
         source: CSTransitionSource,
-        filterOptionsListener: FilterFragment.FilterOptionsListener
+        filterOptionsListener: FilterFragment.FilterOptionsListener,
+        query: String = ""
     ) {
-        val searchTerm = if (selectedCategoryID == null && selectedCollectionID == null) "" else null
+        val searchTerm = if (selectedCategoryID == null && selectedCollectionID == null) query else null
         FilterFragment().apply {
             arguments = FilterFragmentArgs(selectedFilterOptions, selectedCollectionID, selectedCategoryID, searchTerm, source).toBundle()
             listener = filterOptionsListener
