@@ -84,6 +84,14 @@ class WaitlistPreAuthTest {
     }
 
     @Test
+    fun aShopperWithNoAddressSeesItNotSet() {
+        shop.server.waitlistProduct(1, "Ribbed Tank", "Black")
+        shop.server.checkoutStore.cards += card(7, "tok_visa_4242_7")
+        val (_, preAuth) = openPreAuthSheet()
+        assertTrue(preAuth.requireView().composedTexts().contains(preAuth.getString(R.string.waitlist_not_set)))
+    }
+
+    @Test
     fun aDeclinedCardShowsTheShopsError() {
         val waitlistId = shop.server.waitlistProduct(1, "Ribbed Tank", "Black")
         shop.server.checkoutStore.address = address()

@@ -78,7 +78,7 @@ internal class WaitlistAuthFragmentOnCreateViewClosure2x1x2(val fragment: Waitli
             } else {
                 fragment.getString(R.string.ship_to)
             }
-            val value = (state as WaitListState).cart?.addressString ?: fragment.getString(R.string.waitlist_not_set)
+            val value = (state as WaitListState).cart?.takeIf { it.isAddressSet }?.addressString ?: fragment.getString(R.string.waitlist_not_set)
             WaitlistInfoItem(
                 key = key,
                 value = value,
