@@ -4,6 +4,7 @@
 // pickup, saved cards, and the payments (card, PayPal, Klarna, Sezzle) that place orders. The payment services
 // themselves are not here: a card is declined when its Stripe test token says so, a PayPal nonce is taken as the
 // Drop-in gave it, a Klarna intent as the app confirmed it, and a Sezzle session only once it was approved.
+// The orders each shopper placed make the order history (api/orders), with each order's details.
 package shopserver
 
 import com.google.gson.JsonArray
@@ -261,13 +262,23 @@ private fun ShopServer.placeOrder(request: ShopServer.Request, payment: String, 
     val offerProduct = offer?.let { data.product(it.second) }?.let(data::productJson)
     val order = JsonObject().apply {
         addProperty("order_id", store.ids.incrementAndGet())
+        addProperty("date", System.currentTimeMillis() / 1000)
         addProperty("total", cents(bag.total + (offer?.third ?: 0.0)))
         addProperty("subtotal", cents(bag.subtotal + (offer?.third ?: 0.0)))
         addProperty("ship_charged", bag.shipping)
         addProperty("tax_total", bag.tax)
         addProperty("coupon_discount", bag.discount)
+        addProperty("purchase_protection", bag.protection)
         store.appliedCoupon?.let { addProperty("coupon", it) }
         addProperty("payment", payment)
+        // where it ships, as the order history shows it (DeliveryAddress)
+        store.address?.let { address ->
+            add("address", JsonObject().apply {
+                for ((key, from) in listOf("line1" to "street", "line2" to "apt", "city" to "city", "region" to "state", "postalCode" to "zip", "countryCode" to "country_code")) {
+                    addProperty(key, address.text(from))
+                }
+            })
+        }
         notes?.takeIf { it.isNotBlank() }?.let { addProperty("order_notes", it) }
         add("products", JsonArray().apply {
             bag.lines.forEach { line ->
@@ -275,6 +286,9 @@ private fun ShopServer.placeOrder(request: ShopServer.Request, payment: String, 
                     addProperty("product_id", line.productId)
                     addProperty("product_name", line.product.text("product_name"))
                     addProperty("price", line.price)
+                    addProperty("price_label", money(line.price))
+                    addProperty("color", line.variant.text("color"))
+                    addProperty("size", line.variant.text("size"))
                 })
             }
             offerProduct?.let { product ->
@@ -282,11 +296,13 @@ private fun ShopServer.placeOrder(request: ShopServer.Request, payment: String, 
                     addProperty("product_id", product["product_id"].asInt)
                     addProperty("product_name", product.text("product_name"))
                     addProperty("price", offer.third)
+                    addProperty("price_label", money(offer.third))
                 })
             }
         })
     }
     store.orders += order
+    data.userFor(request)?.orders?.add(order)
     cartOf(request).clear()
     store.storeCredit = cents(store.storeCredit - bag.credit)
     store.storeCreditApplied = false
@@ -297,6 +313,36 @@ private fun ShopServer.placeOrder(request: ShopServer.Request, payment: String, 
         addProperty("success", true)
         add("order", order)
     }
+}
+
+// The stand-in ships nothing: every order is still being processed
+private const val ORDER_STATUS = "Processing"
+
+// An order's details (CustomerOrderDetail): its amounts, and its products in one shipment to its address
+private fun orderDetail(order: JsonObject) = JsonObject().apply {
+    add("id", order["order_id"])
+    add("date", order["date"])
+    addProperty("status", ORDER_STATUS)
+    add("line_items", JsonArray().apply {
+        val labels = listOf("subtotal" to "Subtotal", "coupon_discount" to "Discount", "ship_charged" to "Shipping",
+            "tax_total" to "Tax", "purchase_protection" to "Delivery guarantee", "total" to "Total")
+        for ((key, label) in labels) add(JsonObject().apply {
+            addProperty("label", label)
+            addProperty("value", order[key].asDouble)
+            addProperty("formatted", money(order[key].asDouble))
+        })
+    })
+    val address = order["address"] ?: return@apply
+    add("delivery", JsonObject().apply {
+        add("address", address)
+        add("shipments", JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("id", order.text("order_id"))
+                addProperty("status", ORDER_STATUS)
+                add("products", order["products"])
+            })
+        })
+    })
 }
 
 private fun declined() = JsonObject().apply { addProperty("success", false) }
@@ -551,6 +597,25 @@ internal fun ShopServer.installCheckoutRoutes() {
         if (session?.second != true || Math.abs(session.first - PricedBag(this, request).total) > 0.005) return@post Reply(200, declined())
         store.sezzleSessions.remove(request.query["reference"])
         Reply(200, placeOrder(request, "sezzle", request.query["order_notes"]))
+    }
+
+    // Order history: the signed-in shopper's orders, newest first (CSCustomerOrders), and one order's details
+    get("api/orders") { request, _ ->
+        val user = data.userFor(request) ?: return@get Reply(401, error("sign in first"))
+        Reply(200, JsonArray().apply {
+            user.orders.reversed().forEach { order ->
+                add(JsonObject().apply {
+                    for (key in listOf("order_id", "date", "total")) add(key, order[key])
+                    addProperty("status", ORDER_STATUS)
+                    addProperty("has_purchase_protection", order["purchase_protection"].asDouble > 0)
+                })
+            }
+        })
+    }
+    get("api/orders/{id}") { request, params ->
+        val order = data.userFor(request)?.orders?.firstOrNull { it.text("order_id") == params["id"] }
+            ?: return@get Reply(404, error("no such order"))
+        Reply(200, orderDetail(order))
     }
 }
 

@@ -27,6 +27,8 @@ class ShopData(private val mediaBaseUrl: String) {
     ) {
         val cart = mutableListOf<CartLine>()
         val favorites = mutableSetOf<Int>()
+        /** The orders the shopper placed (CheckoutRoutes' orders), oldest first. */
+        val orders = mutableListOf<JsonObject>()
     }
 
     private val ids = AtomicInteger(1000)

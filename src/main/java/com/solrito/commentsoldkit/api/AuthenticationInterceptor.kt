@@ -14,12 +14,19 @@ class AuthenticationInterceptor(
     private val settingsManager: CSSettingsManager
 ) : Interceptor {
 
+    // Retrofit's base URL stays the server saved when the network layer was made; the calls go to the one saved now
+    private val startServer = server()
+
+    private fun server() = dataStorage.getConfigData()?.serverURLString?.ifBlank { null } ?: context.getString(R.string.server_url)
+
     override fun intercept(chain: Interceptor.Chain): Response {
         val jwt = if (dataStorage.getBoolean("PREFERENCE_IS_GUEST_MODE")) dataStorage.getString("guest_jwt")
         else dataStorage.getString("jwt")
         val shop = dataStorage.getConfigData()?.shopApiName?.ifBlank { null } ?: context.getString(R.string.shop_api_name)
         val request = chain.request().newBuilder().header("X-Shop", shop)
         if (jwt != "notSet") request.header("Authorization", "Bearer $jwt")
+        val url = chain.request().url.toString()
+        if (url.startsWith(startServer)) request.url(server() + url.removePrefix(startServer))
         return chain.proceed(request.build())
     }
 }

@@ -32,6 +32,8 @@ import com.solrito.commentsoldkit.entities.CSShippingResponse
 import com.solrito.commentsoldkit.entities.CSStatusJWT
 import com.solrito.commentsoldkit.entities.purchaseprotection.PurchaseProtectionBody
 import com.solrito.commentsoldkit.entities.CSCartCount
+import com.solrito.commentsoldkit.entities.CSCustomerOrders
+import com.solrito.commentsoldkit.entities.CustomerOrderDetail
 import com.solrito.commentsoldkit.entities.CSPostItem
 import com.solrito.commentsoldkit.entities.CSProduct
 import com.solrito.commentsoldkit.entities.popclips.PCMedia
@@ -265,6 +267,13 @@ interface CSService {
 
     @GET("cart/address")
     fun getAddress(): Call<CSAddress>
+
+    // Order history: the shopper's past orders and one order's details
+    @GET("orders")
+    fun getOrders(): Call<List<CSCustomerOrders>>
+
+    @GET("orders/{id}")
+    fun getOrderDetail(@Path("id") orderId: Int): Call<CustomerOrderDetail>
 
     // Profile
     @PUT("profile")

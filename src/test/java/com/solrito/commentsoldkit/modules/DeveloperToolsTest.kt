@@ -1,5 +1,7 @@
 package com.solrito.commentsoldkit.modules
 
+import android.widget.ListView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -15,10 +17,11 @@ import com.solrito.commentsoldkit.databinding.FragmentShowJsonPayloadBinding
 import com.solrito.commentsoldkit.entities.CSAppConfig
 import com.solrito.commentsoldkit.entities.CSCustomConfig
 import com.solrito.commentsoldkit.modules.debugfeatureflag.DebugViewModel
-import com.solrito.commentsoldkit.modules.debugfeatureflag.DeveloperDebugUtil
 import com.solrito.commentsoldkit.modules.debugfeatureflag.DeveloperSettingsFragment
-import com.solrito.commentsoldkit.modules.debugfeatureflag.DeveloperSettingsFragmentDirections
+import com.solrito.commentsoldkit.modules.checkout.Bag
 import com.solrito.commentsoldkit.modules.major.MainActivity
+import com.solrito.commentsoldkit.modules.product.ProductActivity
+import com.solrito.commentsoldkit.product.openProduct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -58,16 +61,32 @@ class DeveloperToolsTest {
     }
 
     @Test
-    fun settingsShowTheAppConfigAndCartPayloads() {
-        navHost.navController.navigate(DeveloperSettingsFragmentDirections.openSettingsFragment())
+    fun developerSettingsFromTheSettingsListShowTheAppConfigAndTheBagsCart() {
+        val bag = Bag(shop)
+        bag.stock(1, "Blue Dress", 30.0, "Blue" to "M")
+        bag.signIn()
+        bag.putInBag(1)
+        bag.open()
+        activity.openSettings().performItemClick(null, 1, 1)
         ShadowLooper.idleMainLooper()
         val appConfig = openPayload(DeveloperSettingsFragment.APP_CONFIG_PREFERENCE_KEY)
         assertEquals("App Config", appConfig.jsonPayloadToolbar.title)
         assertTrue(appConfig.jsonPayloadText.text.contains("\"tint\": \"#D81B60\""))
         navHost.navController.navigateUp()
         ShadowLooper.idleMainLooper()
-        DeveloperDebugUtil.addJsonPayload(DeveloperSettingsFragment.CART_API_PAYLOAD, mapOf("cart_id" to 7))
-        assertTrue(openPayload(DeveloperSettingsFragment.CART_API_PREFERENCE_KEY).jsonPayloadText.text.contains("\"cart_id\": 7"))
+        assertTrue(openPayload(DeveloperSettingsFragment.CART_API_PREFERENCE_KEY).jsonPayloadText.text.contains("\"product_name\": \"Blue Dress\""))
+    }
+
+    @Test
+    fun aPdpClipOverrideSavedFromTheSettingsListPlaysTheProductPagesClip() {
+        assertFalse(activity.settingsManager.showPDPClip())
+        activity.openSettings().performItemClick(null, 2, 2)
+        ShadowLooper.idleMainLooper()
+        val flags = FragmentFeatureFlagBinding.bind(current.requireView())
+        flags.featureFlagPdpClipSwitch.isChecked = true
+        flags.fragmentFeatureSaveButton.performClick()
+        val page = shop.openProduct(ProductActivity.newInstance(activity, "1", "Feed"))
+        shop.await { page.exoPlayerHelper != null }
     }
 
     @Test
@@ -110,4 +129,12 @@ class DeveloperToolsTest {
         debug.handleCancelButtonClick()
         assertNull(storage.getConfigData())
     }
+}
+
+// The settings list, opened from MainActivity's toolbar menu
+internal fun MainActivity.openSettings(): ListView {
+    requireViewById<Toolbar>(R.id.main_toolbar).menu.performIdentifierAction(R.id.main_settings, 0)
+    ShadowLooper.idleMainLooper()
+    val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    return navHost.childFragmentManager.primaryNavigationFragment!!.requireView() as ListView
 }

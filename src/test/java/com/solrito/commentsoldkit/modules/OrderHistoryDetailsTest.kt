@@ -1,6 +1,8 @@
 package com.solrito.commentsoldkit.modules
 
 import android.net.Uri
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
@@ -17,7 +19,10 @@ import com.solrito.commentsoldkit.entities.DeliveryShipment
 import com.solrito.commentsoldkit.entities.DetailLineItem
 import com.solrito.commentsoldkit.entities.PickupAddress
 import com.solrito.commentsoldkit.entities.PickupDetail
+import com.solrito.commentsoldkit.modules.checkout.Bag
+import com.solrito.commentsoldkit.modules.checkout.PostCheckoutFragment
 import com.solrito.commentsoldkit.modules.historydetails.OrderHistoryDetailsFragmentArgs
+import com.solrito.commentsoldkit.modules.historydetails.PastOrdersActivity
 import com.solrito.commentsoldkit.modules.major.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -70,5 +75,32 @@ class OrderHistoryDetailsTest {
         assertEquals(Uri.parse("https://track.example/S1"), shadowOf(activity).nextStartedActivity.data)
         binding.clDeliveries.tvSeelLink.performClick()
         assertEquals(Uri.parse("https://seel.example/claim"), shadowOf(activity).nextStartedActivity.data)
+    }
+
+    @Test
+    fun anOrderPaidInTheBagOpensFromTheSettingsOrderHistory() {
+        val bag = Bag(shop)
+        bag.stock(1, "Blue Dress", 30.0, "Blue" to "M")
+        bag.signIn()
+        bag.shipTo()
+        bag.putInBag(1)
+        bag.saveCard(declined = false)
+        bag.open()
+        bag.awaitUi { bag.bag.currentState.card != null }
+        bag.slideToPay()
+        bag.awaitUi { bag.shown<PostCheckoutFragment>()?.view != null }
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.openSettings().performItemClick(null, 0, 0)
+        val orders = Robolectric.buildActivity(PastOrdersActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val list = orders.requireViewById<RecyclerView>(R.id.order_history_list_view)
+        shop.await { list.childCount == 1 }
+        assertEquals("#1001 · Processing", list.getChildAt(0).requireViewById<TextView>(android.R.id.text1).text.toString())
+        list.getChildAt(0).performClick()
+        shop.await { orders.supportFragmentManager.fragments.singleOrNull()?.view != null }
+        val binding = ActivityOrderHistoryBinding.bind(orders.supportFragmentManager.fragments.single().requireView())
+        assertEquals("#1001", binding.layoutHeader.orderNumber.text.toString())
+        val shipment = ItemPickupsBinding.bind(binding.rvDeliveries.getChildAt(0))
+        assertEquals("Blue Dress", ItemPickupDetailBinding.bind(shipment.rvPickupDetails.getChildAt(0)).itemListTitle.text.toString())
     }
 }

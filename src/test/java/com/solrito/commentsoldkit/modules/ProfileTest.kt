@@ -2,6 +2,8 @@ package com.solrito.commentsoldkit.modules
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.Button
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -13,6 +15,7 @@ import com.solrito.commentsoldkit.databinding.FragmentDeleteProfileDialogBinding
 import com.solrito.commentsoldkit.databinding.FragmentProfileBinding
 import com.solrito.commentsoldkit.databinding.FragmentSmsBottomSheetBinding
 import com.solrito.commentsoldkit.databinding.FragmentUpdatePasswordBinding
+import com.solrito.commentsoldkit.modules.debugfeatureflag.DebugActivity
 import com.solrito.commentsoldkit.modules.major.MainActivity
 import com.solrito.commentsoldkit.modules.profile.ProfileFragment
 import org.junit.Assert.assertEquals
@@ -31,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import shopserver.ShopServer
 import shopserver.shoppers
 
 // The profile tab of MainActivity, signed in as a shopper of the shop-server stand-in
@@ -97,8 +101,8 @@ class ProfileTest {
         assertEquals("new-secret-1", shop.server.shoppers.password(token))
     }
 
-    @Test
-    fun deleteAsksThenDeletesAndLogsOut() {
+    // Deletes the profile by its slider; the debug build (app name CSKit) then asks whether to keep the debug shop settings
+    private fun deleteProfile(): AlertDialog {
         binding.profileDeleteButton.performClick()
         ShadowLooper.idleMainLooper()
         assertNotNull(shop.server.shoppers.profile(token))
@@ -108,12 +112,34 @@ class ProfileTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0f, 10f, 0))
         slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, slider.width.toFloat(), 10f, 0))
         shop.await { shop.server.shoppers.profile(token) == null && ShadowDialog.getLatestDialog() is AlertDialog }
-        // The debug build (app name CSKit) asks whether to keep the debug shop settings
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    @Test
+    fun deleteAsksThenDeletesAndLogsOut() {
+        deleteProfile().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(storage.getBoolean("SHOW_DEBUG", true))
         assertEquals("notSet", storage.getString("jwt"))
         assertTrue(activity.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun pickSettingsAtLogoutShowsTheDebugShopConfigWhoseServerTheRestartedAppCalls() {
+        val other = ShopServer().start()
+        deleteProfile().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals(shop.server.baseUrl, debug.requireViewById<EditText>(R.id.debug_server_url).text.toString())
+        debug.requireViewById<EditText>(R.id.debug_server_url).setText(other.baseUrl)
+        debug.requireViewById<EditText>(R.id.debug_shop_api_name).setText("othershop")
+        debug.requireViewById<Button>(R.id.debug_start_app).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(debug.isFinishing)
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(debug).nextStartedActivity).setup()
+        shop.await { other.received.any { it.path.joinToString("/") == "api/app/config" && it.headers["x-shop"] == "othershop" } }
+        other.stop()
     }
 }

@@ -17,6 +17,8 @@ import com.solrito.commentsoldkit.entities.CSPayPalToken
 import com.solrito.commentsoldkit.entities.CSPostStripeCard
 import com.solrito.commentsoldkit.entities.CSProfile
 import com.solrito.commentsoldkit.entities.CSStatus
+import com.solrito.commentsoldkit.modules.debugfeatureflag.DeveloperDebugUtil
+import com.solrito.commentsoldkit.modules.debugfeatureflag.DeveloperSettingsFragment
 import com.solrito.commentsoldkit.modules.events.EmbraceLogMessages
 import com.solrito.commentsoldkit.services.analytics.AnalyticsService
 import com.solrito.commentsoldkit.services.data.DataStorage
@@ -202,6 +204,7 @@ internal fun dropShipCartReceived(obj: CSDropShipCart?, vm: BagViewModel) {
         return
     }
     vm.tempCart = obj
+    DeveloperDebugUtil.addJsonPayload(DeveloperSettingsFragment.CART_API_PAYLOAD, obj)
     vm.setState(vm.currentState.copy(cart = obj, loading = false))
     vm.getOrderNotes()
     vm.loadCurrentUser()

@@ -56,6 +56,10 @@ class DebugViewModel @Inject constructor(
         setState { copy(shopAPIName = shopName) }
     }
 
+    fun handleDisplayNameInput(name: String) {
+        setState { copy(displayName = name) }
+    }
+
     fun handleTokenInput(inputToken: String) {
         setState { copy(configToken = inputToken) }
     }

@@ -3,6 +3,8 @@ package com.solrito.commentsoldkit.modules.major
 import android.os.Bundle
 import android.content.Intent
 import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.annotation.IdRes
@@ -21,6 +23,7 @@ import com.solrito.commentsoldkit.entities.CSFeedProduct
 import com.solrito.commentsoldkit.entities.CSLiveSaleStream
 import com.solrito.commentsoldkit.entities.CSSelectedFilterOptions
 import com.solrito.commentsoldkit.modules.checkout.CheckoutActivity
+import com.solrito.commentsoldkit.modules.debugfeatureflag.DebugActivity
 import com.solrito.commentsoldkit.modules.events.FreshpaintEventService
 import com.solrito.commentsoldkit.modules.filter.FilterFragment
 import com.solrito.commentsoldkit.modules.filter.FilterFragmentArgs
@@ -40,6 +43,8 @@ class MainActivity : Hilt_MainActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById(R.id.main_toolbar))
+        // "Pick settings" at logout: the debug shop config comes first
+        if (dataStorage.getBoolean("SHOW_DEBUG")) startActivity(Intent(this, DebugActivity::class.java))
         settingsManager.loadAppConfig(object : CSCallback<CSAppConfig> {
             override fun onSuccess(obj: CSAppConfig) {}
 
@@ -67,6 +72,18 @@ class MainActivity : Hilt_MainActivity() {
     internal lateinit var freshpaintEventService: FreshpaintEventService
 
     private lateinit var navController: NavController
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_main, menu)
+        return true
+    }
+
+    // The toolbar's Settings opens the settings screen
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.main_settings) return super.onOptionsItemSelected(item)
+        navController.navigate(NavMajorDirections.openSettingsFragment())
+        return true
+    }
 
     // a tab whose screen is in nav_major opens from its root, once (as NavigationUI does it)
     private fun showTab(@IdRes tabId: Int): Boolean {
