@@ -27,6 +27,8 @@ class ShopData(private val mediaBaseUrl: String) {
     ) {
         val cart = mutableListOf<CartLine>()
         val favorites = mutableSetOf<Int>()
+        /** The orders the shopper placed (CheckoutRoutes' orders), oldest first. */
+        val orders = mutableListOf<JsonObject>()
     }
 
     // A past live sale: its clip, and the products, comments and reactions at their seconds into it
