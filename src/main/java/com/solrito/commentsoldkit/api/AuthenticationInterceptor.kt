@@ -15,9 +15,7 @@ class AuthenticationInterceptor(
 ) : Interceptor {
 
     // Retrofit's base URL stays the server saved when the network layer was made; the calls go to the one saved now
-    private val startServer = server()
-
-    private fun server() = dataStorage.getConfigData()?.serverURLString?.ifBlank { null } ?: context.getString(R.string.server_url)
+    private val startServer = serverUrl(context, dataStorage)
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val jwt = if (dataStorage.getBoolean("PREFERENCE_IS_GUEST_MODE")) dataStorage.getString("guest_jwt")
@@ -26,7 +24,11 @@ class AuthenticationInterceptor(
         val request = chain.request().newBuilder().header("X-Shop", shop)
         if (jwt != "notSet") request.header("Authorization", "Bearer $jwt")
         val url = chain.request().url.toString()
-        if (url.startsWith(startServer)) request.url(server() + url.removePrefix(startServer))
+        if (url.startsWith(startServer)) request.url(serverUrl(context, dataStorage) + url.removePrefix(startServer))
         return chain.proceed(request.build())
     }
 }
+
+// The shop server: the debug shop config's server when one is saved, else the app's own
+internal fun serverUrl(context: Context, dataStorage: DataStorage) =
+    dataStorage.getConfigData()?.serverURLString?.ifBlank { null } ?: context.getString(R.string.server_url)

@@ -2,9 +2,9 @@ package com.solrito.commentsoldkit.dagger
 
 import android.content.Context
 import com.google.gson.Gson
-import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.api.AuthenticationInterceptor
 import com.solrito.commentsoldkit.api.CSService
+import com.solrito.commentsoldkit.api.serverUrl
 import com.solrito.commentsoldkit.services.data.DataStorage
 import com.solrito.commentsoldkit.services.data.DataStorageImpl
 import com.solrito.commentsoldkit.utils.CSSettingsManager
@@ -47,12 +47,11 @@ object NetworkModule {
     fun provideOkHttpClient(authenticationInterceptor: AuthenticationInterceptor): OkHttpClient =
         OkHttpClient.Builder().addInterceptor(authenticationInterceptor).build()
 
-    // The shop server: the debug shop config's server when one is saved, else the app's own
     @Provides
     @Singleton
     fun provideRetrofit(context: Context, dataStorage: DataStorage, client: OkHttpClient, gson: Gson): Retrofit =
         Retrofit.Builder()
-            .baseUrl(dataStorage.getConfigData()?.serverURLString?.ifBlank { null } ?: context.getString(R.string.server_url))
+            .baseUrl(serverUrl(context, dataStorage))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
