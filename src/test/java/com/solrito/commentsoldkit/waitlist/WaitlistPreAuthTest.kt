@@ -53,7 +53,9 @@ class WaitlistPreAuthTest {
         return activity to preAuth
     }
 
+    // The address comes on its own call beside the card's: the slide waits for it, else the sheet asks for one
     private fun slide(preAuth: WaitlistAuthFragment) {
+        shop.settle { preAuth.viewModel.state.value.addressReceived != null }
         val slider = preAuth.requireView().allViews().filterIsInstance<CSSlideToUnlock>().single()
         val y = slider.height / 2f
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, y, 0))
