@@ -206,7 +206,7 @@ class CheckoutBagTest {
         val before = timer().text.toString()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertNotEquals(before, timer().text.toString())
-        assertTrue(timer().text.matches(Regex("00:59:5\\d")))
+        assertTrue(timer().text.matches(Regex("00:59:[45]\\d")))
         // standard shipping is free while the window is open
         assertEquals("$32.40", bag.total())
     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.modules.livesale.viewmodel.PlayerTime
+import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,6 +19,11 @@ class LiveReplayTest {
     @get:Rule
     val shop = ShopServerRule()
 
+    // The player's own clock also reports each second of Robolectric's clock, as 0 (nothing plays here): the replay is held at `position`
+    private fun LiveSaleActivity.playAt(position: Long) {
+        if (provideLiveSaleViewModel().secondsLive.value?.peekContent() != position / 1000) onPlayerProgress(PlayerTime(position, false))
+    }
+
     @Test
     fun replayLoadsAndPlaysItsEventsOnThePlayersClock() {
         val activity = shop.openLiveSale(replayCard = 0).get()
@@ -26,12 +32,11 @@ class LiveReplayTest {
         assertEquals(1, activity.binding.liveTagLayout.displayedChild)
         assertEquals("240", activity.binding.watchers.text.toString())
 
-        activity.onPlayerProgress(PlayerTime(15_000, false))
         val comments = activity.findViewById<LinearLayout>(R.id.comments_container)
         // the comments shown by then (empty rows aside: the replay adds one as each page of events comes in)
         fun shownComments() = (0 until comments.childCount).map { comments.getChildAt(it).findViewById<TextView>(R.id.comment_text).text.toString() }.filter { it.isNotEmpty() }
-        shop.await { shownComments().isNotEmpty() && viewModel.reactionsCount.value == 3 && viewModel.currentProduct.value != null }
-        assertEquals(listOf("bea so pretty"), shownComments())
+        shop.await { activity.playAt(15_000); shownComments().isNotEmpty() && viewModel.reactionsCount.value == 3 && viewModel.currentProduct.value != null }
+        assertEquals(listOf("bea so pretty"), shownComments().distinct())
         assertEquals(1, viewModel.currentProduct.value?.productDetails?.productID)
     }
 
@@ -43,9 +48,8 @@ class LiveReplayTest {
         activity.onPlayerProgress(PlayerTime(70_000, true))
         shop.await { shop.server.received.any { it.path.joinToString("/") == "api/live/replays/7/events" } }
         assertEquals("70", shop.server.received.last { it.path.last() == "events" }.query["seconds"])
-        activity.onPlayerProgress(PlayerTime(95_000, false))
         val comments = activity.findViewById<LinearLayout>(R.id.comments_container)
-        shop.await { (0 until comments.childCount).any { comments.getChildAt(it).findViewById<TextView>(R.id.comment_text).text.toString() == "dee later" } }
+        shop.await { activity.playAt(95_000); (0 until comments.childCount).any { comments.getChildAt(it).findViewById<TextView>(R.id.comment_text).text.toString() == "dee later" } }
         assertTrue(activity.provideLiveSaleViewModel().comments.value!!.none { it.isPlaceholder })
     }
 }

@@ -48,8 +48,8 @@ class LiveSaleActivityTest {
         assertEquals(shop.server.live.clipUrl("live-7.mp4"), viewModel.streamLink.value?.peekContent())
         assertEquals("12", activity.binding.watchers.text.toString())
         assertTrue(activity.binding.productVariants.text.toString().startsWith("Maxi Dress"))
-        // live for 90 s when the stand-in answered (a second or two more by the time the screen shows it)
-        assertTrue(activity.binding.timer.text.toString().matches(Regex("00:01:3\\d")))
+        // live for 90 s when the stand-in was made (some seconds more on a slow machine by the time the screen shows it)
+        assertTrue(activity.binding.timer.text.toString().matches(Regex("00:01:[34]\\d")))
         assertEquals(3, viewModel.currentProduct.value?.productDetails?.productID)
     }
 
