@@ -2,6 +2,7 @@ package com.solrito.commentsoldkit.api
 
 import android.content.Context
 import com.solrito.commentsoldkit.R
+import com.solrito.commentsoldkit.entities.CSCustomConfig
 import com.solrito.commentsoldkit.services.data.DataStorage
 import com.solrito.commentsoldkit.utils.CSSettingsManager
 import okhttp3.Interceptor
@@ -15,20 +16,21 @@ class AuthenticationInterceptor(
 ) : Interceptor {
 
     // Retrofit's base URL stays the server saved when the network layer was made; the calls go to the one saved now
-    private val startServer = serverUrl(context, dataStorage)
+    private val startServer = serverUrl(context, dataStorage.getConfigData())
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val jwt = if (dataStorage.getBoolean("PREFERENCE_IS_GUEST_MODE")) dataStorage.getString("guest_jwt")
         else dataStorage.getString("jwt")
-        val shop = dataStorage.getConfigData()?.shopApiName?.ifBlank { null } ?: context.getString(R.string.shop_api_name)
+        val config = dataStorage.getConfigData()
+        val shop = config?.shopApiName?.ifBlank { null } ?: context.getString(R.string.shop_api_name)
         val request = chain.request().newBuilder().header("X-Shop", shop)
         if (jwt != "notSet") request.header("Authorization", "Bearer $jwt")
         val url = chain.request().url.toString()
-        if (url.startsWith(startServer)) request.url(serverUrl(context, dataStorage) + url.removePrefix(startServer))
+        if (url.startsWith(startServer)) request.url(serverUrl(context, config) + url.removePrefix(startServer))
         return chain.proceed(request.build())
     }
 }
 
 // The shop server: the debug shop config's server when one is saved, else the app's own
-internal fun serverUrl(context: Context, dataStorage: DataStorage) =
-    dataStorage.getConfigData()?.serverURLString?.ifBlank { null } ?: context.getString(R.string.server_url)
+internal fun serverUrl(context: Context, config: CSCustomConfig?) =
+    config?.serverURLString?.ifBlank { null } ?: context.getString(R.string.server_url)

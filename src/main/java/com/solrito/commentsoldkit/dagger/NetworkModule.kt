@@ -51,7 +51,7 @@ object NetworkModule {
     @Singleton
     fun provideRetrofit(context: Context, dataStorage: DataStorage, client: OkHttpClient, gson: Gson): Retrofit =
         Retrofit.Builder()
-            .baseUrl(serverUrl(context, dataStorage))
+            .baseUrl(serverUrl(context, dataStorage.getConfigData()))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
