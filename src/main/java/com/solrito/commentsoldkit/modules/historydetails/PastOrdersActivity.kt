@@ -12,6 +12,7 @@ import com.solrito.commentsoldkit.api.CSServiceManager
 import com.solrito.commentsoldkit.databinding.ActivityPastOrdersBinding
 import com.solrito.commentsoldkit.entities.CSCustomerOrders
 import com.solrito.commentsoldkit.entities.CustomerOrderDetail
+import com.solrito.commentsoldkit.utils.doubleToPriceFormatString
 import dagger.hilt.android.AndroidEntryPoint
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -69,6 +70,8 @@ class PastOrdersActivity : Hilt_PastOrdersActivity() {
 
     // Each order: its number and status, its date and total
     private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val dateFormat = SimpleDateFormat("MM/dd/yy", Locale.US)
+
         override fun getItemCount() = orders.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -77,9 +80,8 @@ class PastOrdersActivity : Hilt_PastOrdersActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val order = orders[position]
             holder.itemView.findViewById<TextView>(android.R.id.text1).text = String.format(Locale.US, "#%d · %s", order.orderId, order.status)
-            holder.itemView.findViewById<TextView>(android.R.id.text2).text = String.format(
-                Locale.US, "%s · $%.2f", SimpleDateFormat("MM/dd/yy", Locale.US).format(Date(order.date * 1000L)), order.total
-            )
+            holder.itemView.findViewById<TextView>(android.R.id.text2).text =
+                "${dateFormat.format(Date(order.date * 1000L))} · ${order.total.doubleToPriceFormatString()}"
             holder.itemView.setOnClickListener { showOrder(order.orderId) }
         }
     }
