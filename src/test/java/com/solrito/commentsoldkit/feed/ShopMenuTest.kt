@@ -93,6 +93,11 @@ class ShopMenuTest {
         sheet.apply(filters)
         shop.await { list.adapter?.itemCount == 1 }
 
+        // a query typed anew is searched without the last one's filters
+        query.setText("tee")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shop.await { list.adapter?.itemCount == 2 }
+
         query.setText("sweater")
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         shop.await { empty.visibility == View.VISIBLE }

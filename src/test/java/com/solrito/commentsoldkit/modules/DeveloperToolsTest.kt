@@ -51,7 +51,8 @@ class DeveloperToolsTest {
     fun start() {
         shop.server.appConfig.add("feature_flags", JsonObject().apply { addProperty("mobile_app_pop_clips_enabled", true) })
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shop.await { activity.settingsManager.appConfig.featureFlags != null }
+        // a new shopper's start: the app config, and a guest session
+        shop.await { activity.settingsManager.appConfig.featureFlags != null && storage.getBoolean("PREFERENCE_IS_GUEST_MODE") }
     }
 
     private fun openPayload(key: String): FragmentShowJsonPayloadBinding {

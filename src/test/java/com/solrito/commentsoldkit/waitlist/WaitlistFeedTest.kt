@@ -60,12 +60,13 @@ class WaitlistFeedTest {
     }
 
     @Test
-    fun aGuestSignsInFromGetStartedAndTheWaitlistShowsTheirList() {
+    fun aNewShopperIsAGuestWhoSignsInFromGetStartedAndTheWaitlistShowsTheirList() {
         shop.server.waitlistProduct(1, "Ribbed Tank", "Black")
         val token = shop.server.shoppers.signUp("Ann", "Lee", "ann@example.com", null, "secret123")
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE)
-        prefs.edit().putBoolean("PREFERENCE_IS_GUEST_MODE", true).commit()
+        // a new shopper: the start makes them a guest
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shop.await { prefs.getBoolean("PREFERENCE_IS_GUEST_MODE", false) }
         controller.get().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.waitlistFeedFragment
         shop.await { controller.get().findViewById<View>(R.id.guest_started_button)?.isShown == true }
         controller.get().findViewById<View>(R.id.guest_started_button).performClick()

@@ -22,6 +22,7 @@ import com.solrito.commentsoldkit.entities.CSAppConfig
 import com.solrito.commentsoldkit.entities.CSFeedProduct
 import com.solrito.commentsoldkit.entities.CSLiveSaleStream
 import com.solrito.commentsoldkit.entities.CSSelectedFilterOptions
+import com.solrito.commentsoldkit.entities.CSStatusJWT
 import com.solrito.commentsoldkit.modules.checkout.CheckoutActivity
 import com.solrito.commentsoldkit.modules.debugfeatureflag.DebugActivity
 import com.solrito.commentsoldkit.modules.events.FreshpaintEventService
@@ -53,6 +54,8 @@ class MainActivity : Hilt_MainActivity() {
                 Log.w("MainActivity", "app config not loaded, keeping the stored one", t)
             }
         })
+        // a shopper neither signed in nor a guest (new, or logged out) shops as a guest, with the shop's guest token
+        if (dataStorage.getString("jwt") == "notSet" && !dataStorage.getBoolean("PREFERENCE_IS_GUEST_MODE")) startGuestSession()
         navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         requireViewById<BottomNavigationView>(R.id.bottom_navigation).setOnItemSelectedListener { item -> showTab(item.itemId) }
         navController.addOnDestinationChangedListener { _, _, _ ->
@@ -65,6 +68,28 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     val viewModel: MainViewModel by viewModels()
+
+    private fun startGuestSession() {
+        serviceManager.makeRequest(false, service.deleteGuestToken(dataStorage.getString("fcm-deviceToken")), object : CSCallback<CSStatusJWT> {
+            override fun onSuccess(obj: CSStatusJWT?) {
+                dataStorage.setString("guest_jwt", obj?.jwt ?: return)
+                dataStorage.setBoolean("PREFERENCE_IS_GUEST_MODE", true)
+            }
+
+            override fun onError(t: Throwable?) {
+                Log.w("MainActivity", "no guest session", t)
+            }
+        })
+    }
+
+    // What a product page asked for as it closed (ProductViewModel's gotoIndex): 100 the bag, 1 the waitlist tab
+    override fun onResume() {
+        super.onResume()
+        val gotoIndex = dataStorage.getInt("gotoIndex", -1)
+        if (gotoIndex == 100 || gotoIndex == 1) dataStorage.setInt("gotoIndex", 0)
+        if (gotoIndex == 100 && settingsManager.allowCheckout()) handleCartPress()
+        if (gotoIndex == 1) goToTab(R.id.waitlistFeedFragment)
+    }
 
     @Inject
     lateinit var service: CSService

@@ -590,6 +590,8 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
         }
 
         productViewModel.goBackEvent.observe(this) {
+            // back into the bag it was opened from: nothing more for the screen below the bag to open
+            if (comingFrom == "Checkout") productViewModel.dataStorage.setInt("gotoIndex", 0)
             onBackPressed()
         }
 

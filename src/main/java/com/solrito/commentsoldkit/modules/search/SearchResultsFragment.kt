@@ -32,8 +32,9 @@ class SearchResultsFragment :
 
     override fun initView() {
         binding.searchResultsList.adapter = feedAdapter
+        // a query typed anew starts without the last query's filters (the filter sheet's options are made for its query)
         binding.searchQuery.setOnEditorActionListener { view, _, _ ->
-            viewModel.search(view.text.toString(), viewModel.currentState.filters)
+            viewModel.search(view.text.toString(), CSSelectedFilterOptions())
             true
         }
         binding.searchFilterButton.setOnClickListener {

@@ -38,8 +38,9 @@ internal class Bag(private val shop: ShopServerRule) {
     // the shopper's token (signed in or a guest)
     private var token: String? = null
 
-    fun signIn(phone: String? = "5125550123") =
-        prefs.edit().putString("jwt", server.shoppers.signUp("Ann", "Lee", "ann@example.com", phone, "secret123").also { token = it }).commit()
+    // signed in, as the sign-in sheet leaves it: out of guest mode
+    fun signIn(phone: String? = "5125550123") = prefs.edit().putBoolean("PREFERENCE_IS_GUEST_MODE", false)
+        .putString("jwt", server.shoppers.signUp("Ann", "Lee", "ann@example.com", phone, "secret123").also { token = it }).commit()
 
     fun asGuest() = prefs.edit().putBoolean("PREFERENCE_IS_GUEST_MODE", true)
         .putString("guest_jwt", server.shoppers.signUp("", "", "", null, "guest").also { token = it }).commit()

@@ -161,6 +161,20 @@ class CheckoutBagTest {
     }
 
     @Test
+    fun aReloadedBagRedrawsAShipmentWhoseLinesChanged() {
+        bag.signIn()
+        bag.putInBag(1)
+        bag.open()
+        bag.awaitUi { "Blue Dress" in bag.texts() }
+        // as many lines, another product (as when a guest's bag becomes the shopper's on signing in)
+        bag.server.data.users.first { it.jwt == bag.prefs.getString("jwt", null) }.cart.clear()
+        bag.putInBag(2)
+        bag.bag.loadCart()
+        bag.awaitUi { "Red Top" in bag.texts() }
+        assertFalse("Blue Dress" in bag.texts())
+    }
+
+    @Test
     fun freeGiftIsClaimedIntoTheBag() {
         bag.signIn()
         bag.stock(9, "Free Tote", 12.0, "Natural" to "One size")

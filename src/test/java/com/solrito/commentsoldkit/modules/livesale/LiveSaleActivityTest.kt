@@ -5,7 +5,6 @@ import androidx.media3.common.Player
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.modules.livesale.viewmodel.LiveSaleEndedOption
 import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
-import com.solrito.commentsoldkit.modules.livesale.views.fragments.BottomSheetFragment
 import com.solrito.commentsoldkit.modules.livesale.views.fragments.LiveProductFragment
 import com.solrito.commentsoldkit.modules.major.MainActivity
 import com.solrito.commentsoldkit.R
@@ -119,8 +118,8 @@ class LiveSaleActivityTest {
         shop.await { viewModel.currentProduct.value != null }
 
         activity.binding.productVariants.performClick()
-        shop.await { sheet(activity)?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
-        val product = sheet(activity)!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
+        shop.await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
+        val product = activity.sheet()!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
         product.variantSelected("red", "m")
         product.requireView().findViewById<TextView>(R.id.favorite_button).performClick()
         product.requireView().findViewById<TextView>(R.id.add_item_button).performClick()
@@ -138,12 +137,12 @@ class LiveSaleActivityTest {
         val activity = shop.openLiveSale(jwt = "jwt-sam").get()
         shop.await { activity.provideLiveSaleViewModel().currentProduct.value != null }
         activity.binding.productVariants.performClick()
-        shop.await { sheet(activity)?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
-        val product = sheet(activity)!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
+        shop.await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
+        val product = activity.sheet()!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
         product.variantSelected("red", "m")
         product.requireView().findViewById<TextView>(R.id.add_item_button).performClick()
-        shop.await { sheet(activity)?.view?.findViewById<TextView>(R.id.bought_title) != null }
-        val title = sheet(activity)!!.requireView().findViewById<TextView>(R.id.bought_title).text.toString()
+        shop.await { activity.sheet()?.view?.findViewById<TextView>(R.id.bought_title) != null }
+        val title = activity.sheet()!!.requireView().findViewById<TextView>(R.id.bought_title).text.toString()
         assertEquals(activity.getString(R.string.live_added_to_waitlist), title)
     }
 
@@ -153,15 +152,12 @@ class LiveSaleActivityTest {
         shop.await { activity.provideLiveSaleViewModel().products.value?.isNotEmpty() == true }
 
         activity.findViewById<TextView>(R.id.shop_button).performClick()
-        shop.await { sheet(activity)?.sheetBinding?.tray?.adapter?.itemCount == 1 }
-        sheet(activity)!!.dismiss()
-        shop.await { sheet(activity) == null }
+        shop.await { activity.sheet()?.sheetBinding?.tray?.adapter?.itemCount == 1 }
+        activity.sheet()!!.dismiss()
+        shop.await { activity.sheet() == null }
 
         activity.findViewById<TextView>(R.id.cart_button).performClick()
-        shop.await { sheet(activity)?.childFragmentManager?.findFragmentById(R.id.container) != null }
-        assertEquals("NavGraphContainerFragment", sheet(activity)!!.childFragmentManager.findFragmentById(R.id.container)!!.javaClass.simpleName)
+        shop.await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) != null }
+        assertEquals("NavGraphContainerFragment", activity.sheet()!!.childFragmentManager.findFragmentById(R.id.container)!!.javaClass.simpleName)
     }
-
-    private fun sheet(activity: LiveSaleActivity) =
-        activity.supportFragmentManager.findFragmentByTag(LiveSaleActivity.BOTTOM_SHEET_FRAGMENT) as? BottomSheetFragment
 }

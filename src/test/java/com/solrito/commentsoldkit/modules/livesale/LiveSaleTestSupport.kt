@@ -9,6 +9,7 @@ import com.pusher.client.channel.impl.InternalChannel
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.modules.livesale.interactors.LiveSaleInteractor
+import com.solrito.commentsoldkit.modules.livesale.views.fragments.BottomSheetFragment
 import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
 import com.solrito.commentsoldkit.modules.major.MainActivity
 import org.robolectric.Robolectric
@@ -20,12 +21,12 @@ import org.robolectric.android.controller.ActivityController
 // carousel opens, once the shop's config is loaded; `beforeStart` runs between the tap and the screen's start
 fun ShopServerRule.openLiveSale(replayCard: Int? = null, jwt: String? = null, beforeStart: () -> Unit = {}):
     ActivityController<LiveSaleActivity> {
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    await { main.settingsManager.appConfig.pusherKey.isNotEmpty() }
     jwt?.let {
         RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE).edit()
             .putString("jwt", it).commit()
     }
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    await { main.settingsManager.appConfig.pusherKey.isNotEmpty() }
     val banner = main.requireViewById<View>(R.id.live_banner)
     val carousel = main.requireViewById<RecyclerView>(R.id.live_replays_view)
     fun target() = if (replayCard == null) banner.takeIf { it.visibility == View.VISIBLE } else carousel.findViewHolderForAdapterPosition(replayCard)?.itemView
@@ -43,3 +44,6 @@ fun LiveSaleActivity.deliverPusherEvent(eventName: String, data: String) {
     val channelName = "private-live-sale-7"
     (pusher.getPrivateChannel(channelName) as InternalChannel).handleEvent(PusherEvent(eventName, channelName, null, data))
 }
+
+// The sheet over the live sale or replay (a product, the tray, the checkout), while it shows
+fun LiveSaleActivity.sheet() = supportFragmentManager.findFragmentByTag(LiveSaleActivity.BOTTOM_SHEET_FRAGMENT) as? BottomSheetFragment

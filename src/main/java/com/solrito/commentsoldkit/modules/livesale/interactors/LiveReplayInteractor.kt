@@ -430,6 +430,8 @@ class LiveReplayInteractor(
             service.addItemToCart(store),
             object : CSCallback<Any?> {
                 override fun onSuccess(result: Any?) {
+                    // refresh the cart badge after adding the item
+                    getCartCount()
                     output?.itemAddAnswered(result as CSStatus)
                 }
 

@@ -66,7 +66,7 @@ internal class DropShipAdapter(
                     oldItem is DropShipItem.Shipment && newItem is DropShipItem.Shipment -> oldItem.shipmentSize == newItem.shipmentSize
                             && oldItem.shipment.shippingTitle == newItem.shipment.shippingTitle
                             && oldItem.shipmentPlace == newItem.shipmentPlace
-                            && oldItem.shipment.cartProducts.size == newItem.shipment.cartProducts.size
+                            && oldItem.shipment.cartProducts == newItem.shipment.cartProducts
                             && oldItem.shipment.shippingDetails == newItem.shipment.shippingDetails
 
                     oldItem is DropShipItem.DeliveryAssurance && newItem is DropShipItem.DeliveryAssurance -> {

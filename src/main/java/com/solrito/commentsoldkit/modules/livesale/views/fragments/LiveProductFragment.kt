@@ -69,7 +69,10 @@ class LiveProductFragment : Fragment(), ProductVariantsFragmentListener {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        // the picker goes with the view, and so does its pick: the new picker starts with none, as the button does
         variantsFragment = null
+        selectedColor = ""
+        selectedSize = ""
     }
 
     override fun variantSelected(color: String, size: String) {
