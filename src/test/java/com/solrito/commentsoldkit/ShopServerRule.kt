@@ -13,12 +13,17 @@ import shopserver.ShopServer
 class ShopServerRule : ExternalResource() {
     lateinit var server: ShopServer
 
+    // The app's own store (DataStorage's preferences)
+    val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE)!!
+
+    // A shopper signed in before the app starts, by their token
+    fun signIn(jwt: String) = prefs.edit().putString("jwt", jwt).commit()
+
     override fun before() {
         server = ShopServer().start()
         val config = CSCustomConfig(shopApiName = "testshop", displayName = "Test Shop", configAppToken = null,
             facebookKeyHash = null, facebookAppID = "", serverURLString = server.baseUrl)
-        RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE).edit()
-            .putString("STATIC_CONFIG", Gson().toJson(config)).commit()
+        prefs.edit().putString("STATIC_CONFIG", Gson().toJson(config)).commit()
         // a device has an id (the data-lake events carry its hash)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
     }

@@ -1,6 +1,5 @@
 package com.solrito.commentsoldkit.feed
 
-import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.live
 
@@ -45,8 +43,6 @@ class MyFeedTest {
         shop.await { feed.adapter?.itemCount == 3 }
     }
 
-    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE)
-
     // The product page that a tap on a feed product's card opens, its picks made and its Add tapped; it closes
     private fun MainActivity.addFromTheFeed(productId: Int, vararg picks: String) {
         val feed = requireViewById<RecyclerView>(R.id.recycler_view)
@@ -66,15 +62,15 @@ class MyFeedTest {
     @Test
     fun aNewShopperShopsAsAGuestWhoseBagTakesTheProduct() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shop.await { prefs.getBoolean("PREFERENCE_IS_GUEST_MODE", false) }
+        shop.await { shop.prefs.getBoolean("PREFERENCE_IS_GUEST_MODE", false) }
         main.addFromTheFeed(1, "White", "M")
-        val guest = shop.server.data.users.single { it.jwt == prefs.getString("guest_jwt", null) }
+        val guest = shop.server.data.users.single { it.jwt == shop.prefs.getString("guest_jwt", null) }
         assertEquals(listOf(1, "White", "M"), guest.cart.single().variant.let { listOf(it.productId, it.color, it.size) })
     }
 
     @Test
     fun theProductPagesAddOpensTheBagOrTheWaitlistTabOnce() {
-        prefs.edit().putString("jwt", "jwt-sam").commit()
+        shop.signIn("jwt-sam")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         main.addFromTheFeed(1, "White", "M")
@@ -85,6 +81,6 @@ class MyFeedTest {
         controller.pause().resume()
         assertEquals(R.id.waitlistFeedFragment, main.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
         // done with: the screens that read it later (the order history's details) see nothing to act on
-        assertEquals(0, prefs.getInt("gotoIndex", -1))
+        assertEquals(0, shop.prefs.getInt("gotoIndex", -1))
     }
 }

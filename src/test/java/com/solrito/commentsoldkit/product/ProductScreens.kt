@@ -1,6 +1,5 @@
 package com.solrito.commentsoldkit.product
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.solrito.commentsoldkit.ShopServerRule
@@ -9,12 +8,10 @@ import com.solrito.commentsoldkit.modules.product.ProductActivity
 import com.solrito.commentsoldkit.utils.CSTransitionHolderSingleton
 import com.solrito.commentsoldkit.utils.CSTransitionSource
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 
 // The app started as the stand-in's shopper (Sam), with the shop's app config loaded by the launcher
 internal fun ShopServerRule.startApp() {
-    RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE).edit()
-        .putString("jwt", "jwt-sam").commit()
+    signIn("jwt-sam")
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     await { main.settingsManager.appConfig.mediaGalleryApiUrl != null }
     CSTransitionHolderSingleton.getInstance().source = CSTransitionSource.FEED

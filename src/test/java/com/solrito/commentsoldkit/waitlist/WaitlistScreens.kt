@@ -1,6 +1,5 @@
 package com.solrito.commentsoldkit.waitlist
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +17,6 @@ import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.modules.major.MainActivity
 import com.solrito.commentsoldkit.modules.waitlistauth.WaitlistAuthBottomSheet
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import shopserver.ShopData
@@ -66,7 +64,7 @@ internal fun card(id: Int, token: String) = JsonObject().apply {
 
 // MainActivity on the stand-in's shopper's (Sam's) waitlist tab, once the list shows this many products
 internal fun ShopServerRule.openWaitlistTab(count: Int): Pair<MainActivity, RecyclerView> {
-    RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE).edit().putString("jwt", "jwt-sam").commit()
+    signIn("jwt-sam")
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.waitlistFeedFragment
     lateinit var list: RecyclerView

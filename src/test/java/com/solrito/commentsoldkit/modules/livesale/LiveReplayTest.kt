@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.modules.livesale.viewmodel.PlayerTime
-import com.solrito.commentsoldkit.modules.livesale.views.fragments.LiveProductFragment
 import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,9 +60,7 @@ class LiveReplayTest {
     fun addToBagCountsTheBagAndBackFromTheAnswerLeavesNothingPicked() {
         val activity = shop.openLiveSale(replayCard = 0, jwt = "jwt-sam").also { replay = it }.get()
         shop.await { activity.playAt(5_000); activity.provideLiveSaleViewModel().currentProduct.value != null }
-        activity.binding.productVariants.performClick()
-        shop.await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
-        val product = activity.sheet()!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
+        val product = shop.openProductSheet(activity)
         product.variantSelected("white", "m")
         product.requireView().findViewById<TextView>(R.id.add_item_button).performClick()
         val cart = activity.findViewById<TextView>(R.id.cart_button)

@@ -5,7 +5,6 @@ import androidx.media3.common.Player
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.modules.livesale.viewmodel.LiveSaleEndedOption
 import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
-import com.solrito.commentsoldkit.modules.livesale.views.fragments.LiveProductFragment
 import com.solrito.commentsoldkit.modules.major.MainActivity
 import com.solrito.commentsoldkit.R
 import android.widget.LinearLayout
@@ -117,9 +116,7 @@ class LiveSaleActivityTest {
         val viewModel = activity.provideLiveSaleViewModel()
         shop.await { viewModel.currentProduct.value != null }
 
-        activity.binding.productVariants.performClick()
-        shop.await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
-        val product = activity.sheet()!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
+        val product = shop.openProductSheet(activity)
         product.variantSelected("red", "m")
         product.requireView().findViewById<TextView>(R.id.favorite_button).performClick()
         product.requireView().findViewById<TextView>(R.id.add_item_button).performClick()
@@ -136,9 +133,7 @@ class LiveSaleActivityTest {
         shop.server.data.product(3)!!.variants.forEach { it.quantity = 0 }
         val activity = shop.openLiveSale(jwt = "jwt-sam").get()
         shop.await { activity.provideLiveSaleViewModel().currentProduct.value != null }
-        activity.binding.productVariants.performClick()
-        shop.await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
-        val product = activity.sheet()!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
+        val product = shop.openProductSheet(activity)
         product.variantSelected("red", "m")
         product.requireView().findViewById<TextView>(R.id.add_item_button).performClick()
         shop.await { activity.sheet()?.view?.findViewById<TextView>(R.id.bought_title) != null }

@@ -1,6 +1,5 @@
 package com.solrito.commentsoldkit.modules.livesale
 
-import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.pusher.client.Pusher
@@ -10,10 +9,10 @@ import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.modules.livesale.interactors.LiveSaleInteractor
 import com.solrito.commentsoldkit.modules.livesale.views.fragments.BottomSheetFragment
+import com.solrito.commentsoldkit.modules.livesale.views.fragments.LiveProductFragment
 import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
 import com.solrito.commentsoldkit.modules.major.MainActivity
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -21,10 +20,7 @@ import org.robolectric.android.controller.ActivityController
 // carousel opens, once the shop's config is loaded; `beforeStart` runs between the tap and the screen's start
 fun ShopServerRule.openLiveSale(replayCard: Int? = null, jwt: String? = null, beforeStart: () -> Unit = {}):
     ActivityController<LiveSaleActivity> {
-    jwt?.let {
-        RuntimeEnvironment.getApplication().getSharedPreferences("commentsoldkit", Context.MODE_PRIVATE).edit()
-            .putString("jwt", it).commit()
-    }
+    jwt?.let(::signIn)
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     await { main.settingsManager.appConfig.pusherKey.isNotEmpty() }
     val banner = main.requireViewById<View>(R.id.live_banner)
@@ -47,3 +43,10 @@ fun LiveSaleActivity.deliverPusherEvent(eventName: String, data: String) {
 
 // The sheet over the live sale or replay (a product, the tray, the checkout), while it shows
 fun LiveSaleActivity.sheet() = supportFragmentManager.findFragmentByTag(LiveSaleActivity.BOTTOM_SHEET_FRAGMENT) as? BottomSheetFragment
+
+// The sheet's product page, as a tap on the product shown over the video opens it
+fun ShopServerRule.openProductSheet(activity: LiveSaleActivity): LiveProductFragment {
+    activity.binding.productVariants.performClick()
+    await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
+    return activity.sheet()!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
+}
