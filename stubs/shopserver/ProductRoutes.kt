@@ -1,13 +1,14 @@
 // Stand-in for the shop's product API and its media gallery (PopClips) API, part of the shop-server stand-in:
 // products by id, slug and ids, the bag's count, adding to the bag (a sold-out variant goes on the waitlist)
-// and the shop's clips (favorites are FeedRoutes'). Products, carts and favorites are the shared ShopData; the clips and the
-// waitlist lines are kept here, in memory.
+// and the shop's clips (favorites are FeedRoutes'). Products, carts and favorites are the shared ShopData; the clips, the
+// shop-the-looks (a product page's further products) and the waitlist lines are kept here, in memory.
 package shopserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import shopserver.ShopServer.Reply
 import java.util.WeakHashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 class ProductStore(private val cdnUrl: String) {
@@ -16,6 +17,9 @@ class ProductStore(private val cdnUrl: String) {
 
     /** The media gallery's clips, newest first. */
     val clips = CopyOnWriteArrayList(listOf(Clip("tees-clip", listOf(1, 2)), Clip("dresses-clip", listOf(3, 5))))
+
+    /** Shop-the-looks: a product's id to the ids of the products shown with it on its page. */
+    val looks = ConcurrentHashMap<Int, List<Int>>()
 
     /** Waitlist lines: product id to variant id. */
     val waitlist = CopyOnWriteArrayList<Pair<Int, Int>>()
@@ -57,7 +61,10 @@ internal fun ShopServer.installProductRoutes() {
         product ?: return Reply(404, error("no such product"))
         val json = data.productJson(product)
         store.clips.firstOrNull { product.id in it.productIds }?.let { json.addProperty("pop_clip_metadata_identifier", it.metaIdentifier) }
-        return Reply(200, JsonArray().apply { add(json) })
+        return Reply(200, JsonArray().apply {
+            add(json)
+            store.looks[product.id].orEmpty().mapNotNull { data.product(it) }.forEach { add(data.productJson(it)) }
+        })
     }
 
     get("api/products/by_ids") { request, _ ->

@@ -117,6 +117,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
     private var endTime: Long = 0
 
     private var positionInList: Int? = null
+    private var bannerPageCallback: ViewPager2.OnPageChangeCallback? = null
 
     val waitlistPreAuthSheet: WaitlistAuthBottomSheet = WaitlistAuthBottomSheet()
 
@@ -245,6 +246,10 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
     }
 
     override fun onBackPressed() {
+        // we come from a pushed product, so report that through the result code
+        if (productViewModel.transitionSource === CSTransitionSource.PUSH) {
+            setResult(10, Intent())
+        }
         super.onBackPressed()
         if (!isFinishing && !isDestroyed) {
             if (supportFragmentManager.backStackEntryCount > 0) {
@@ -253,10 +258,6 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
                     FragmentManager.POP_BACK_STACK_INCLUSIVE
                 )
             }
-        }
-        // we come from a pushed product, so report that through the result code
-        if (productViewModel.transitionSource === CSTransitionSource.PUSH) {
-            setResult(10, Intent())
         }
         finish()
     }
@@ -809,6 +810,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.clear()
         menuInflater.inflate(R.menu.menu_product_details, menu)
         productViewModel.countCartItems()
         return true
@@ -930,6 +932,8 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
             ProductBannerAdapter(product, ProductBannerPageFunction(product, this))
 
         binding.productBannerViewpager.adapter = productBannerAdapter
+        // only the product shown follows the banner's pages
+        bannerPageCallback?.let { binding.productBannerViewpager.unregisterOnPageChangeCallback(it) }
         binding.productBannerViewpager.registerOnPageChangeCallback(
             object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -940,7 +944,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
                     val positionString = (position + 1).toString() + "/" + product.photos.size
                     binding.photoCount.text = positionString
                 }
-            }
+            }.also { bannerPageCallback = it }
         )
 
         if (featuredImagePosition != 0) {

@@ -88,7 +88,7 @@ class ProductInteractor(
     // Stock changes come on the shop's public product channel; each one reloads the product
     private fun followInventory(productID: Int) {
         val key = settingsManager.appConfig.pusherKey
-        if (key.isBlank() || pusher != null) return
+        if (key.isBlank() || pusher != null || output == null) return
         pusher = Pusher(key, PusherOptions().setCluster(settingsManager.appConfig.pusherCluster)).apply {
             connect(object : ConnectionEventListener {
                 override fun onConnectionStateChange(change: ConnectionStateChange?) {}

@@ -317,6 +317,7 @@ import kotlinx.coroutines.launch
     }
 
     private fun addProduct(
+        product: CSProduct,
         location: ProductLocations?,
         selectedColor: String,
         selectedSize: String
@@ -330,17 +331,16 @@ import kotlinx.coroutines.launch
         } else if (transitionSingleton.getSource() == CSTransitionSource.FAVORITES) {
             experience = AttributionExperience.Favorites
         }
-        val p = transitionSingleton.getProduct()
-        if (p.inventory.size == 1) {
+        if (product.inventory.size == 1) {
             interactor?.buyProductWithoutVariants(
                 location ?: ProductLocations.UNKNOWN,
-                p,
+                product,
                 experience
             )
         } else {
             interactor?.buyProduct(
                 location ?: ProductLocations.UNKNOWN,
-                p,
+                product,
                 selectedColor,
                 selectedSize,
                 experience
@@ -377,7 +377,7 @@ import kotlinx.coroutines.launch
                     ): Boolean {
                         return false
                     }
-                }).submit()
+                }).preload()
         }
     }
 
@@ -545,6 +545,7 @@ import kotlinx.coroutines.launch
         )
 
         addProduct(
+            product,
             freshpaintService.convertSourceToProductLocation(comingFrom),
             selectedColorString ?: "",
             selectedSizeString ?: ""
