@@ -102,7 +102,7 @@ class PopClipsLiveProductFragment : Hilt_PopClipsLiveProductFragment<FragmentLiv
             product?.let {
                 photosFragment.updateContent(it)
             }
-            productVariantsFragment.updateContent(product?.productDetails, false)
+            if (::productVariantsFragment.isInitialized) productVariantsFragment.updateContent(product?.productDetails, false)
         }
 
         state.isGuestMode?.run {
@@ -122,6 +122,9 @@ class PopClipsLiveProductFragment : Hilt_PopClipsLiveProductFragment<FragmentLiv
                 product = it
                 setupViews()
                 updateData()
+                // the product has loaded (newInstance gives none): the shopper sees it now
+                viewModel.csLogger.logContentViewEvent(requireContext(), it.productDetails.productName,
+                    CSTransitionSource.POP_CLIPS.toString(), it.productDetails.productID.toString(), it.price ?: "")
             }
         }
 
@@ -319,10 +322,10 @@ class PopClipsLiveProductFragment : Hilt_PopClipsLiveProductFragment<FragmentLiv
 
             nameTextView.text = product?.productDetails?.productName
             if (newVariant != null) {
-                val df = DecimalFormat("$#.##")
+                val df = DecimalFormat("$0.00")
                 priceTextView.text = df.format(newVariant.price)
             } else {
-                priceTextView.text = (product?.price).toString()
+                priceTextView.text = product?.price
             }
         }
     }
