@@ -2,9 +2,12 @@ package com.solrito.commentsoldkit.modules.livesale
 
 import android.app.Activity
 import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 import com.solrito.commentsoldkit.ShopServerRule
+import com.solrito.commentsoldkit.modules.base.NavGraphContainerFragment
 import com.solrito.commentsoldkit.modules.livesale.viewmodel.LiveSaleEndedOption
 import com.solrito.commentsoldkit.modules.livesale.views.activities.LiveSaleActivity
+import com.solrito.commentsoldkit.modules.livesale.views.fragments.LiveProductFragment
 import com.solrito.commentsoldkit.modules.major.MainActivity
 import com.solrito.commentsoldkit.R
 import android.widget.LinearLayout
@@ -12,6 +15,7 @@ import android.widget.TextView
 import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -154,5 +158,56 @@ class LiveSaleActivityTest {
         activity.findViewById<TextView>(R.id.cart_button).performClick()
         shop.await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) != null }
         assertEquals("NavGraphContainerFragment", activity.sheet()!!.childFragmentManager.findFragmentById(R.id.container)!!.javaClass.simpleName)
+    }
+
+    // the system recreates the screen (a theme or language switch) while the sheet shows: its pages go on as they were
+    @Test
+    fun answerPageKeepsItsWordsAndCheckoutWhenTheScreenIsRecreated() {
+        val sale = shop.openLiveSale(jwt = "jwt-sam")
+        shop.await { sale.get().provideLiveSaleViewModel().currentProduct.value != null }
+        val product = shop.openProductSheet(sale.get())
+        product.variantSelected("red", "m")
+        product.requireView().findViewById<TextView>(R.id.add_item_button).performClick()
+        shop.await { sale.get().sheet()?.view?.findViewById<TextView>(R.id.bought_title) != null }
+
+        val activity = sale.recreate().get()
+        shop.await { activity.sheet()?.view?.findViewById<TextView>(R.id.bought_title) != null }
+        val page = activity.sheet()!!.requireView()
+        assertEquals("Maxi Dress " + activity.getString(R.string.live_added_to_bag), page.findViewById<TextView>(R.id.bought_title).text.toString())
+        page.findViewById<TextView>(R.id.bought_next_button).performClick()
+        shop.await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) is NavGraphContainerFragment }
+    }
+
+    @Test
+    fun productFromTheRestoredTraySheetShowsItsAnswer() {
+        val sale = shop.openLiveSale(jwt = "jwt-sam")
+        shop.await { sale.get().provideLiveSaleViewModel().products.value?.isNotEmpty() == true }
+        sale.get().findViewById<TextView>(R.id.shop_button).performClick()
+        shop.await { sale.get().sheet()?.sheetBinding?.tray?.adapter?.itemCount == 1 }
+
+        val activity = sale.recreate().get()
+        shop.await { activity.sheet()?.sheetBinding?.tray?.findViewHolderForAdapterPosition(0) != null }
+        activity.sheet()!!.sheetBinding!!.tray.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shop.await { activity.sheet()?.childFragmentManager?.findFragmentById(R.id.container) is LiveProductFragment }
+        val product = activity.sheet()!!.childFragmentManager.findFragmentById(R.id.container) as LiveProductFragment
+        product.variantSelected("red", "m")
+        product.requireView().findViewById<TextView>(R.id.add_item_button).performClick()
+        shop.await { activity.sheet()?.view?.findViewById<TextView>(R.id.bought_title) != null }
+    }
+
+    // the player kept on leaving (release on leaving turned off) goes when the screen comes back with a new one
+    @Test
+    fun playerKeptOnLeavingIsReleasedWhenTheScreenComesBack() {
+        val sale = shop.openLiveSale()
+        val activity = sale.get()
+        shop.await { activity.provideLiveSaleViewModel().products.value?.isNotEmpty() == true }
+        val kept = activity.binding.videoView.player as ExoPlayer
+        activity.provideLiveSaleViewModel().isReleasePlayerWhenLeaving = false
+        sale.pause().stop()
+        assertTrue(kept.playbackLooper.thread.isAlive)
+
+        sale.restart().resume()
+        assertNotSame(kept, activity.binding.videoView.player)
+        shop.await { !kept.playbackLooper.thread.isAlive }
     }
 }

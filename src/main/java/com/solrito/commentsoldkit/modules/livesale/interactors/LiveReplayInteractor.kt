@@ -41,6 +41,8 @@ import com.pusher.client.channel.PusherEvent
 import com.pusher.client.connection.ConnectionEventListener
 import com.pusher.client.connection.ConnectionStateChange
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -69,6 +71,8 @@ class LiveReplayInteractor(
     private var hasMoreEvents: Boolean = false
 
     private var playerTime: PlayerTime = PlayerTime(0L, false)
+    // the event loops of the replay's last answer: a new answer ends them, deinit ends them for good
+    private val emitters = Job()
 
     override fun getLiveStream(retry: Boolean) {
         val disposable = object : CSCallback<CSLiveReplay> {
@@ -107,19 +111,20 @@ class LiveReplayInteractor(
                         output?.commentsEventReceived(arrayListOf(CommentEvent.makeEmptyComment()))
                     }
 
-                    GlobalScope.launch {
+                    emitters.cancelChildren()
+                    GlobalScope.launch(emitters) {
                         commentsEmitter()
                     }
 
-                    GlobalScope.launch {
+                    GlobalScope.launch(emitters) {
                         clearOverlaysEmitter()
                     }
 
-                    GlobalScope.launch {
+                    GlobalScope.launch(emitters) {
                         reactionsEmitter()
                     }
 
-                    GlobalScope.launch {
+                    GlobalScope.launch(emitters) {
                         productsEmitter()
                     }
                 }
@@ -150,6 +155,7 @@ class LiveReplayInteractor(
 
     override fun deinit() {
         output = null
+        emitters.cancel()
         comments = null
         reactions = null
         hasMoreEvents = false

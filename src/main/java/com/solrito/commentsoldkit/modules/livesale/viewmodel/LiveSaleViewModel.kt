@@ -445,7 +445,7 @@ class LiveSaleViewModel(
     }
 
     override fun itemAddAnswered(answer: CSStatus) {
-        _itemAddAnswer.value = Event(answer)
+        _itemAddAnswer.postValue(Event(answer))
     }
 
     // The product opened in the sheet changed its stock: it is fetched again

@@ -590,7 +590,9 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
     }
 
     private fun setupFragments() {
-        bottomSheetFragment = BottomSheetFragment.newInstance()
+        // the sheet that the system restored with a recreated screen is the one shown
+        bottomSheetFragment = supportFragmentManager.findFragmentByTag(BOTTOM_SHEET_FRAGMENT) as? BottomSheetFragment
+            ?: BottomSheetFragment.newInstance()
         controlFragment = ControlFragment.newInstance()
 
         controlFragment?.let {
@@ -660,6 +662,8 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
     }
 
     private fun startStream() {
+        // a player kept on leaving (paused) goes before its replacement comes
+        playerHelper?.releasePlayer()
         playerHelper = ExoPlayerHelper(
             this@LiveSaleActivity,
             binding.videoView, binding.playerControlView,

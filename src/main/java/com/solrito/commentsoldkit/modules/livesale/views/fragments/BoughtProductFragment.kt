@@ -4,12 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.databinding.BottomSheetBinding
 import com.solrito.commentsoldkit.databinding.FragmentBoughtProductBinding
 import com.solrito.commentsoldkit.modules.livesale.utils.Navigation
+import com.solrito.commentsoldkit.modules.livesale.utils.NavigationDispatcher
 
 /**
  * Says in a sheet that a product went to the bag (or the waitlist). Its button goes on to the next fragment (the
@@ -56,6 +58,28 @@ class BoughtProductFragment : Fragment() {
         }
     }
 
+    // Recreated by the system (no newInstance): its content and next fragment come back from its saved state, and it
+    // goes on in the sheet it is in
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.run {
+            imageUrl = getString("imageUrl")
+            title = getString("title", "")
+            subtitle = getString("subtitle", "")
+            buttonTitle = getString("buttonTitle", "")
+            nextFragment = getString("nextFragment")?.let { parentFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, it) }
+            nextFragment?.arguments = getBundle("nextArguments")
+            navigation = NavigationDispatcher(parentFragmentManager, id)
+            isFromLiveSale = getBoolean("isFromLiveSale")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putAll(bundleOf("imageUrl" to imageUrl, "title" to title, "subtitle" to subtitle, "buttonTitle" to buttonTitle,
+            "nextFragment" to nextFragment?.javaClass?.name, "nextArguments" to nextFragment?.arguments, "isFromLiveSale" to isFromLiveSale))
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FragmentBoughtProductBinding.inflate(inflater, container, false).also { binding = it }.root
     }
@@ -78,7 +102,7 @@ class BoughtProductFragment : Fragment() {
             } else {
                 // the checkout brings its own toolbar
                 if (isFromLiveSale) {
-                    bottomSheetBinding?.header?.visibility = View.GONE
+                    (bottomSheetBinding ?: parentFragment?.view?.let(BottomSheetBinding::bind))?.header?.visibility = View.GONE
                 }
                 navigation?.changeFragment(next, true)
             }
