@@ -219,7 +219,10 @@ class LiveReplayInteractor(
                 object : CSCallback<Any?> {
                     override fun onSuccess(result: Any?) {}
 
-                    override fun onError(ex: Throwable?) {}
+                    // not saved: the product is not a favorite after all
+                    override fun onError(ex: Throwable?) {
+                        FavoritesStore.getInstance().remove(productID)
+                    }
                 }
             )
         } else {
@@ -230,7 +233,10 @@ class LiveReplayInteractor(
                 object : CSCallback<Any?> {
                     override fun onSuccess(result: Any?) {}
 
-                    override fun onError(ex: Throwable?) {}
+                    // not removed: the product is still a favorite
+                    override fun onError(ex: Throwable?) {
+                        FavoritesStore.getInstance().add(productID)
+                    }
                 }
             )
         }
@@ -267,10 +273,11 @@ class LiveReplayInteractor(
     }
 
     fun generateClearOverlayEvents(products: List<CSLiveReplayProduct>?) {
-        // A product whose hide time doesn't meet the next product's show time leaves a gap to clear
+        // A product whose hide time doesn't meet the next product's show time leaves a gap to clear, and so does the last
         clearOverlayEvents = products?.zipWithNext()
             ?.filter { it.first.hidden_at != it.second.shown_at }
             ?.map { it.first }
+            ?.plus(listOfNotNull(products.lastOrNull()))
     }
 
     override fun checkEvents(playerTime: PlayerTime) {

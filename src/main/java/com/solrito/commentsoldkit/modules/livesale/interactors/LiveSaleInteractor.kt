@@ -112,10 +112,10 @@ class LiveSaleInteractor internal constructor(
                                 output?.productEventReceived(ProductEvent.makeFromLiveSaleEvent(CSLiveSaleEvent.newProduct(p, obj.overlayText)))
                             }
                         }
+                    }
 
-                        obj.userCount?.let { count ->
-                            output?.userCountEventReceived(count)
-                        }
+                    obj.userCount?.let { count ->
+                        output?.userCountEventReceived(count)
                     }
                 } else {
                     output?.liveSaleEnded()
@@ -393,14 +393,20 @@ class LiveSaleInteractor internal constructor(
             serviceManager.makeRequest(false, service.addFavoriteProduct(product), object : CSCallback<Any> {
                 override fun onSuccess(obj: Any?) {}
 
-                override fun onError(ex: Throwable?) {}
+                // not saved: the product is not a favorite after all
+                override fun onError(ex: Throwable?) {
+                    FavoritesStore.getInstance().remove(productID)
+                }
             })
         } else {
             FavoritesStore.getInstance().remove(productID)
             serviceManager.makeRequest(false, service.removeFavoriteProduct(productID.toString()), object : CSCallback<Any> {
                 override fun onSuccess(obj: Any?) {}
 
-                override fun onError(ex: Throwable?) {}
+                // not removed: the product is still a favorite
+                override fun onError(ex: Throwable?) {
+                    FavoritesStore.getInstance().add(productID)
+                }
             })
         }
     }

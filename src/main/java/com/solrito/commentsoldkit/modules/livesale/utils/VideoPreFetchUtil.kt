@@ -48,6 +48,8 @@ class VideoPreFetchUtil(val context:Context,simpleCache: SimpleCache) {
                     preCacheVideo(videosList)
                 }
 
+            } else {
+                preCacheVideo(videosList)
             }
         }
 
