@@ -41,6 +41,8 @@ import com.pusher.client.channel.PusherEvent
 import com.pusher.client.connection.ConnectionEventListener
 import com.pusher.client.connection.ConnectionStateChange
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -69,6 +71,8 @@ class LiveReplayInteractor(
     private var hasMoreEvents: Boolean = false
 
     private var playerTime: PlayerTime = PlayerTime(0L, false)
+    // the event loops of the replay's last answer: a new answer ends them, deinit ends them for good
+    private val emitters = Job()
 
     override fun getLiveStream(retry: Boolean) {
         val disposable = object : CSCallback<CSLiveReplay> {
@@ -107,19 +111,20 @@ class LiveReplayInteractor(
                         output?.commentsEventReceived(arrayListOf(CommentEvent.makeEmptyComment()))
                     }
 
-                    GlobalScope.launch {
+                    emitters.cancelChildren()
+                    GlobalScope.launch(emitters) {
                         commentsEmitter()
                     }
 
-                    GlobalScope.launch {
+                    GlobalScope.launch(emitters) {
                         clearOverlaysEmitter()
                     }
 
-                    GlobalScope.launch {
+                    GlobalScope.launch(emitters) {
                         reactionsEmitter()
                     }
 
-                    GlobalScope.launch {
+                    GlobalScope.launch(emitters) {
                         productsEmitter()
                     }
                 }
@@ -150,6 +155,7 @@ class LiveReplayInteractor(
 
     override fun deinit() {
         output = null
+        emitters.cancel()
         comments = null
         reactions = null
         hasMoreEvents = false
@@ -213,7 +219,10 @@ class LiveReplayInteractor(
                 object : CSCallback<Any?> {
                     override fun onSuccess(result: Any?) {}
 
-                    override fun onError(ex: Throwable?) {}
+                    // not saved: the product is not a favorite after all
+                    override fun onError(ex: Throwable?) {
+                        FavoritesStore.getInstance().remove(productID)
+                    }
                 }
             )
         } else {
@@ -224,7 +233,10 @@ class LiveReplayInteractor(
                 object : CSCallback<Any?> {
                     override fun onSuccess(result: Any?) {}
 
-                    override fun onError(ex: Throwable?) {}
+                    // not removed: the product is still a favorite
+                    override fun onError(ex: Throwable?) {
+                        FavoritesStore.getInstance().add(productID)
+                    }
                 }
             )
         }
@@ -261,10 +273,11 @@ class LiveReplayInteractor(
     }
 
     fun generateClearOverlayEvents(products: List<CSLiveReplayProduct>?) {
-        // A product whose hide time doesn't meet the next product's show time leaves a gap to clear
+        // A product whose hide time doesn't meet the next product's show time leaves a gap to clear, and so does the last
         clearOverlayEvents = products?.zipWithNext()
             ?.filter { it.first.hidden_at != it.second.shown_at }
             ?.map { it.first }
+            ?.plus(listOfNotNull(products.lastOrNull()))
     }
 
     override fun checkEvents(playerTime: PlayerTime) {
