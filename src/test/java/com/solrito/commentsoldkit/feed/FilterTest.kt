@@ -38,4 +38,22 @@ class FilterTest {
         tags.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shop.await { list.adapter?.itemCount == 4 }
     }
+
+    @Test
+    fun aFilterFindingNothingOnACategoryShowingProductsShowsTheEmptyView() {
+        val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
+        val list = activity.requireViewById<RecyclerView>(R.id.category_feed_list)
+        shop.await { list.adapter?.itemCount == 4 }
+
+        // no Sand product comes in L
+        activity.requireViewById<View>(R.id.filter_button).performClick()
+        val (sheet, filters) = activity.filterSheet()
+        shop.await { filters.currentState.filterOptions != null }
+        filters.chipToggle(filters.currentState.filterOptions!!.first { it.key == "color" }, "Sand")
+        filters.chipToggle(filters.currentState.filterOptions!!.first { it.key == "size" }, "L")
+        sheet.apply(filters)
+        shop.await { list.adapter?.itemCount == 0 }
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.category_empty_search_results).visibility)
+    }
 }

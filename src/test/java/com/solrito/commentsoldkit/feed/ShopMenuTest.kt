@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
+import androidx.navigation.fragment.NavHostFragment
+import com.solrito.commentsoldkit.NavMajorDirections
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.entities.CSMenuDestination
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import shopserver.ShopData
 
@@ -102,5 +105,82 @@ class ShopMenuTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         shop.await { empty.visibility == View.VISIBLE }
         assertEquals(0, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun backFromASubcategoryTabReturnsToItsCategory() {
+        val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
+        val list = activity.requireViewById<RecyclerView>(R.id.category_feed_list)
+        shop.await { list.adapter?.itemCount == 4 }
+        activity.requireViewById<TabLayout>(R.id.filter_tab_layout).getTabAt(1)!!.select()
+        shop.await { list.adapter?.itemCount == 2 }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        val toolbar = activity.requireViewById<CollapsingToolbarLayout>(R.id.category_collapsing_toolbar)
+        shop.await { list.isAttachedToWindow && list.adapter?.itemCount == 4 && toolbar.title == "Tops" }
+    }
+
+    @Test
+    fun aCategorysLoadingEndsWhenItsCategoryOrItsProductsCallFails() {
+        val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
+        val list = activity.requireViewById<RecyclerView>(R.id.category_feed_list)
+        shop.await { list.adapter?.itemCount == 4 }
+        val tabs = activity.requireViewById<TabLayout>(R.id.filter_tab_layout)
+        val progress = activity.requireViewById<View>(R.id.category_progress_bar)
+        // the app's calls from now on go to a server that is not there (the debug shop config's server is read per call)
+        val config = shop.prefs.getString("STATIC_CONFIG", null)!!
+        fun serverLost() = shop.prefs.edit().putString("STATIC_CONFIG", config.replace(shop.server.baseUrl, "http://127.0.0.1:1/api/")).commit()
+
+        // the subcategory's call fails
+        serverLost()
+        tabs.getTabAt(1)!!.select()
+        shop.await { progress.visibility == View.GONE }
+
+        // the subcategory is had, then its products' call fails (the main looper holds its answer until the server is lost)
+        shop.prefs.edit().putString("STATIC_CONFIG", config).commit()
+        tabs.getTabAt(2)!!.select()
+        var waited = 0
+        while (shop.server.received.none { it.path.takeLast(2) == listOf("categories", "12") }) {
+            check(++waited < 250) { "the category was not asked for" }
+            Thread.sleep(20)
+        }
+        serverLost()
+        shop.await { progress.visibility == View.GONE }
+        assertEquals(4, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun aSearchOpenedForAQueryKeepsTheShoppersOwnQueryWhenItsScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+            .navigate(NavMajorDirections.displaySearchResultsFragment("dress"))
+        fun list() = controller.get().requireViewById<RecyclerView>(R.id.search_results_list)
+        shop.await { list().adapter?.itemCount == 2 }
+        controller.get().requireViewById<EditText>(R.id.search_query).apply {
+            setText("blouse")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        shop.await { list().adapter?.itemCount == 1 }
+
+        // the device turns: the screen's view is made again
+        controller.recreate()
+        shop.await { list().adapter?.itemCount == 1 }
+        assertEquals("blouse", controller.get().requireViewById<EditText>(R.id.search_query).text.toString())
+    }
+
+    @Test
+    fun aQuerysProductsAnsweredAfterANewSearchAreNotShown() {
+        val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
+        activity.requireViewById<MaterialToolbar>(R.id.category_appbar).menu.performIdentifierAction(R.id.main_top_search, 0)
+        ShadowLooper.idleMainLooper()
+        val query = activity.requireViewById<EditText>(R.id.search_query)
+        query.setText("dress")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        // the field is cleared and searched before the shop's answer for "dress" comes in
+        query.setText("")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shop.await { ShadowLog.getLogsForTag("Freshpaint").any { " track search " in it.msg && "query=dress" in it.msg } }
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, activity.requireViewById<RecyclerView>(R.id.search_results_list).adapter?.itemCount)
     }
 }

@@ -70,15 +70,10 @@ class WaitlistFeedTest {
         controller.get().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.waitlistFeedFragment
         shop.await { controller.get().findViewById<View>(R.id.guest_started_button)?.isShown == true }
         controller.get().findViewById<View>(R.id.guest_started_button).performClick()
-        fun signInSheet() = (controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.fragments.filterIsInstance<SignInSheetFragment>().firstOrNull()
+        fun signInSheet() = controller.get().signInSheet()
         lateinit var sheet: View
         shop.await { signInSheet()?.view?.also { sheet = it } != null }
-        fun signIn(password: String) {
-            sheet.findViewById<EditText>(R.id.sign_in_sheet_email_field).setText("ann@example.com")
-            sheet.findViewById<EditText>(R.id.sign_in_sheet_password_field).setText(password)
-            sheet.findViewById<View>(R.id.sign_in_sheet_sign_in_button).performClick()
-        }
+        fun signIn(password: String) = sheet.signIn("ann@example.com", password)
 
         signIn("wrong-one")
         shop.await { ShadowToast.getTextOfLatestToast()?.contains("The email or password is wrong") == true }
@@ -91,4 +86,35 @@ class WaitlistFeedTest {
         assertEquals(shop.server.data.users.single { it.jwt == token }.id, prefs.getInt("ANALYTICS_USER_ID", -1))
         assertEquals("Bearer $token", shop.server.received.last { it.path.last() == "waitlist" }.headers["authorization"])
     }
+
+    @Test
+    fun aSignInAnsweredAfterItsSheetIsGoneSignsTheShopperInWithoutACrash() {
+        val ann = shop.server.shoppers.signUp("Ann", "Lee", "ann@example.com", null, "secret123")
+        val bob = shop.server.shoppers.signUp("Bob", "Day", "bob@example.com", null, "secret456")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shop.await { shop.prefs.getBoolean("PREFERENCE_IS_GUEST_MODE", false) }
+        fun openSheet(): SignInSheetFragment {
+            controller.get().showSignInSheet()
+            shop.await { controller.get().signInSheet()?.view != null }
+            return controller.get().signInSheet()!!
+        }
+
+        // the shopper closes the sheet while the sign-in is checked (dismissNow: closed before the answer can come)
+        openSheet().apply { requireView().signIn("ann@example.com", "secret123") }.dismissNow()
+        shop.await { shop.prefs.getString("jwt", null) == ann }
+
+        // the device turns while another sign-in is checked: the sheet that asked is gone with its activity
+        openSheet().requireView().signIn("bob@example.com", "secret456")
+        controller.recreate()
+        shop.await { shop.prefs.getString("jwt", null) == bob }
+    }
+}
+
+private fun MainActivity.signInSheet() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+    .childFragmentManager.fragments.filterIsInstance<SignInSheetFragment>().firstOrNull()
+
+private fun View.signIn(email: String, password: String) {
+    findViewById<EditText>(R.id.sign_in_sheet_email_field).setText(email)
+    findViewById<EditText>(R.id.sign_in_sheet_password_field).setText(password)
+    findViewById<View>(R.id.sign_in_sheet_sign_in_button).performClick()
 }

@@ -302,7 +302,7 @@ internal class CategoryFragment : Hilt_CategoryFragment<FragmentCategoryBinding,
                 }
             }
         }
-        binding.categoryEmptySearchResults.root.visibility = if (products?.isNotEmpty() == true || collectionFeedAdapter.currentList.isNotEmpty()) View.GONE else View.VISIBLE
+        binding.categoryEmptySearchResults.root.visibility = if (products?.isNotEmpty() ?: collectionFeedAdapter.currentList.isNotEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun addCategoryTabs(categoryID: Int, subCategoryList: List<CSSubcategory>) {

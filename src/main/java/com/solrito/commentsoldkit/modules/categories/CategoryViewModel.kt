@@ -77,7 +77,7 @@ class CategoryViewModel @Inject constructor(
     }
 
     fun handleSubCategoryClick(id: String, title: String) {
-        setState { it.copy(isLoading = true) }
+        setState { it.copy(isLoading = true, categoryStack = it.categoryStack + listOfNotNull(it.category)) }
         freshPaintEventService.viewCategorySubCategory(title)
         getCategoryFromId(id)
     }
@@ -98,6 +98,7 @@ class CategoryViewModel @Inject constructor(
                 }
 
                 override fun onError(ex: Throwable?) {
+                    FavoritesStore.getInstance().remove(productId)
                     Embrace.getInstance().logError(EmbraceLogMessages.ApiCallFailureError(ex?.message).message)
                 }
             })
@@ -250,6 +251,9 @@ class CategoryViewModel @Inject constructor(
                 ex?.let {
                     Embrace.getInstance().logException(it)
                 }
+                setState { state ->
+                    state.copy(isLoading = false)
+                }
             }
         })
     }
@@ -280,6 +284,9 @@ class CategoryViewModel @Inject constructor(
                 override fun onError(ex: Throwable?) {
                     ex?.let {
                         Embrace.getInstance().logException(it)
+                    }
+                    setState { state ->
+                        state.copy(isLoading = false, categoryProductsLoading = false)
                     }
                 }
             }

@@ -833,7 +833,7 @@ class DataLakeService @Inject constructor(
         if (!deepLinkPropertiesMap.containsKey(DeepLinkProperties.UTM_CAMPAIGN.property)) {
             if (popClipId.isNotBlank()) {
                 deepLinkPropertiesMap[DeepLinkProperties.UTM_CAMPAIGN.property.toString()] =
-                    "${id}_${popClipId}"
+                    "${id.orEmpty()}_${popClipId}"
             } else {
                 deepLinkPropertiesMap[DeepLinkProperties.UTM_CAMPAIGN.property.toString()] =
                     getHashedDeviceId()
@@ -1373,6 +1373,7 @@ class DataLakeService @Inject constructor(
 
     fun sendAnalyticsData(hashMap: HashMap<String, Any>) {
         hashMap["session_id"] = AnalyticsUtil.getSessionId(dataStorage)
+        logEventTime()
         mCoroutineScope.launch {
             settingsManager.getAppConfig().dataLakeBaseUrl?.let {
                 serviceManager.makeRequest(

@@ -45,7 +45,8 @@ class SearchResultsFragment :
                 query = viewModel.currentState.query
             )
         }
-        arguments?.getString("query")?.let {
+        // the argument's query is searched once: a view made again keeps the shopper's own search
+        arguments?.getString("query")?.takeIf { viewModel.currentState.query.isEmpty() }?.let {
             binding.searchQuery.setText(it)
             viewModel.search(it, viewModel.currentState.filters)
         }

@@ -40,7 +40,8 @@ class SearchResultsViewModel @Inject constructor(
                 val resultCount = obj?.totalItems ?: products.size
                 freshpaintEventService.search(term, resultCount)
                 dataLakeService.search(term, resultCount)
-                setState { it.copy(products = products) }
+                // the answer to a query (or filters) since replaced is not shown
+                if (currentState.query == term && currentState.filters == filters) setState { it.copy(products = products) }
             }
 
             override fun onError(ex: Throwable?) {

@@ -59,9 +59,10 @@ class SignInSheetFragment : Hilt_SignInSheetFragment() {
                     dataStorage.setInt("ANALYTICS_USER_ID", obj.id)
                     freshpaintEventService.updateUser(obj.id)
                     dataLakeService.updateUser(obj.id)
-                    dismiss()
+                    // a sheet already gone (closed, or its activity made again) leaves the screens as they are
+                    if (isAdded) dismiss()
                     // the screen that asked is built again, now for the signed-in shopper
-                    requireActivity().recreate()
+                    activity?.recreate()
                 }
 
                 override fun onError(t: Throwable) {
