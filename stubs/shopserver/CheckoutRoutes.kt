@@ -51,6 +51,14 @@ class CheckoutStore {
     var secondaryOffer: Triple<Int, Int, Double>? = null
 
     var purchaseProtectionSelected = false
+
+    /** Other protections the shop offers after the delivery guarantee (id, label, price), and the ids chosen. */
+    val otherProtections = CopyOnWriteArrayList<Triple<String, String, Double>>()
+    val otherProtectionsSelected: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** The smallest total Klarna pays; below it the payment intent is refused. */
+    var klarnaMinimum = 0.0
+
     var checkoutMessage: String? = null
 
     /** Placed orders, oldest first. */
@@ -130,7 +138,8 @@ private class PricedBag(server: ShopServer, request: ShopServer.Request) {
     val tax = cents((subtotal - discount) * TAX_RATE)
     val protectionOffered = shipments.isNotEmpty() && !localPickupSelected
     val protectionFee = cents(maxOf(0.98, subtotal * 0.02))
-    val protection = if (protectionOffered && store.purchaseProtectionSelected) protectionFee else 0.0
+    val protection = if (!protectionOffered) 0.0 else (if (store.purchaseProtectionSelected) protectionFee else 0.0) +
+        store.otherProtections.filter { it.first in store.otherProtectionsSelected }.sumOf { it.third }
     private val beforeCredit = cents(subtotal - discount + shipping + tax + protection)
     val credit = if (store.storeCreditApplied) minOf(store.storeCredit, beforeCredit) else 0.0
     val total = cents(beforeCredit - credit)
@@ -156,6 +165,18 @@ private class PricedBag(server: ShopServer, request: ShopServer.Request) {
             addProperty("is_selected", store.purchaseProtectionSelected)
             addProperty("information_url", "${baseUrl}purchase-protection/info")
         })
+        if (protectionOffered) store.otherProtections.forEach { (id, label, price) ->
+            add(JsonObject().apply {
+                addProperty("id", id)
+                addProperty("type", "other")
+                addProperty("label", label)
+                addProperty("price_label", money(price))
+                addProperty("price", price)
+                addProperty("description", label)
+                addProperty("is_selected", id in store.otherProtectionsSelected)
+                addProperty("information_url", "${baseUrl}purchase-protection/info")
+            })
+        }
     }
 
     fun gifts(server: ShopServer) = JsonArray().apply {
@@ -308,6 +329,7 @@ private fun ShopServer.placeOrder(request: ShopServer.Request, payment: String, 
     store.storeCreditApplied = false
     store.appliedCoupon = null
     store.purchaseProtectionSelected = false
+    store.otherProtectionsSelected.clear()
     if (offer != null) store.secondaryOffer = null
     return JsonObject().apply {
         addProperty("success", true)
@@ -394,9 +416,14 @@ internal fun ShopServer.installCheckoutRoutes() {
     delete("api/cart/balance") { _, _ -> status(true, "Store credit removed").also { store.storeCreditApplied = false } }
 
     post("api/cart/purchase-protection") { request, _ ->
-        val body = request.body as? JsonObject
-        if (body?.text("id") != PROTECTION_ID) return@post Reply(404, error("no such purchase protection"))
-        store.purchaseProtectionSelected = body["enabled"].asBoolean
+        val body = request.body as? JsonObject ?: return@post Reply(404, error("no such purchase protection"))
+        val id = body.text("id")
+        when {
+            id == PROTECTION_ID -> store.purchaseProtectionSelected = body["enabled"].asBoolean
+            store.otherProtections.none { it.first == id } -> return@post Reply(404, error("no such purchase protection"))
+            body["enabled"].asBoolean -> store.otherProtectionsSelected += id
+            else -> store.otherProtectionsSelected -= id
+        }
         Reply(200, dropShipCart(request))
     }
 
@@ -552,6 +579,7 @@ internal fun ShopServer.installCheckoutRoutes() {
     // PayPal: the client token for the Drop-in, then the Drop-in's nonce pays (a bag with nothing to pay needs none)
     get("api/payments/klarna/intent") { request, _ ->
         amountMismatch(request, request.query["amount"]?.toDoubleOrNull())?.let { return@get it }
+        if (PricedBag(this, request).total < store.klarnaMinimum) return@get Reply(200, declined())
         val intent = "pi_${store.ids.incrementAndGet()}"
         store.klarnaIntents[intent] = PricedBag(this, request).total
         Reply(200, JsonObject().apply {

@@ -215,7 +215,7 @@ data class CSLegacyCart(
     }
 
     override fun isLocalPickupSelectedByUser(): Boolean
-        = this.isLocalPickupEnabled
+        = this.isLocalPickupEnabled && localPickupFinal()
 
     override fun isCartEmpty(): Boolean
         = products.isEmpty()

@@ -1,10 +1,12 @@
 package com.solrito.commentsoldkit.waitlist
 
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -57,6 +59,27 @@ class WaitlistFeedTest {
         startBrowsing.performClick()
         shop.settle { activity.findViewById<ListView>(R.id.feature_menu_list)?.adapter?.count == 2 }
         assertEquals(R.id.featureMenuFragment, activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+    }
+
+    @Test
+    fun aRemovalSheetMadeAgainWithTheScreenRemovesTheProductAndCloses() {
+        val waitlistId = shop.server.waitlistProduct(1, "Ribbed Tank", "Black")
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        val (_, list) = shop.openWaitlistTab(1, controller)
+        list.clickItemButton(0, R.id.waitlist_product_remove)
+        fun MainActivity.delete() = waitlistSheet()?.childFragmentManager?.fragments?.filterIsInstance<WaitlistAuthDeleteFragment>()?.firstOrNull()?.view
+        shop.settle { controller.get().delete() != null }
+        // the system ends the app in the background and makes the activity, the sheet and the removal again
+        val saved = Bundle()
+        controller.saveInstanceState(saved).pause().stop().destroy()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).create(saved).start().restoreInstanceState(saved)
+            .postCreate(saved).resume().visible().get()
+        shop.settle { activity.delete() != null }
+        assertEquals("Remove Ribbed Tank from your waitlist?", activity.delete()!!.findViewById<TextView>(R.id.waitlist_delete_message).text.toString())
+        activity.delete()!!.findViewById<View>(R.id.waitlist_delete_button).performClick()
+        shop.settle { activity.waitlistSheet() == null }
+        assertTrue(shop.server.productStore.waitlist.none { it.second == waitlistId })
+        shop.settle { activity.findViewById<RecyclerView>(R.id.recycler_view)?.isShown != true }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.solrito.commentsoldkit.modules.major.MainActivity
 import com.solrito.commentsoldkit.modules.waitlistauth.WaitlistAuthBottomSheet
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import shopserver.ShopData
 import shopserver.ShopServer
@@ -63,9 +64,12 @@ internal fun card(id: Int, token: String) = JsonObject().apply {
 }
 
 // MainActivity on the stand-in's shopper's (Sam's) waitlist tab, once the list shows this many products
-internal fun ShopServerRule.openWaitlistTab(count: Int): Pair<MainActivity, RecyclerView> {
+internal fun ShopServerRule.openWaitlistTab(
+    count: Int,
+    controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)
+): Pair<MainActivity, RecyclerView> {
     signIn("jwt-sam")
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val activity = controller.setup().get()
     activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.waitlistFeedFragment
     lateinit var list: RecyclerView
     settle {

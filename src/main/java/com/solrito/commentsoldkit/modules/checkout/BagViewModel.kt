@@ -503,6 +503,10 @@ class BagViewModel @Inject constructor(
                             currentState.klarnaTokenState(token)
                         )
                     }
+                } else {
+                    setState(
+                        currentState.klarnaMissingTokenState(this@BagViewModel)
+                    )
                 }
             }
 
@@ -809,10 +813,10 @@ class BagViewModel @Inject constructor(
             if ((currentState.cart as? CSLegacyCart)?.isAddressSet == false) {
                 return getStringForResource(R.string.purchase_address_required)
             }
+        }
 
-            if (currentState.defaultPaymentSource == "notSet") {
-                return getStringForResource(R.string.purchase_payment_required)
-            }
+        if (currentState.defaultPaymentSource == "notSet") {
+            return getStringForResource(R.string.purchase_payment_required)
         }
 
         return null

@@ -430,7 +430,7 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
                                 binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.text = it.priceLabel
                                 binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryGuaranteeText.visibility = View.VISIBLE
                                 binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.visibility = View.VISIBLE
-                            }else{
+                            }else if (data.none { it.isSelected }){
                                 binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryGuaranteeText.visibility = View.GONE
                                 binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.visibility = View.GONE
                         }
@@ -443,13 +443,13 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
                     if (state.cart.countryCode == "US" && state.cart is CSDropShipCart) {
                         val deliveryGuaranteeList = (state.cart as CSDropShipCart).purchaseProtectionFees
                         if (!deliveryGuaranteeList.isNullOrEmpty()) {
-                            val priceLabel = deliveryGuaranteeList?.get(0)?.priceLabel
+                            val priceLabel = (deliveryGuaranteeList?.lastOrNull { it.isSelected } ?: deliveryGuaranteeList?.get(0))?.priceLabel
                             binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.text = priceLabel
                             binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryGuaranteeText.visibility = View.VISIBLE
                             binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.visibility = View.VISIBLE
                         }
                     }
-                }else{
+                }else if (state.cart.isLocalPickupSelectedByUser() || (state.cart as? CSDropShipCart)?.purchaseProtectionFees.orEmpty().none { it.isSelected }){
                         binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryGuaranteeText.visibility = View.GONE
                         binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.visibility = View.GONE
                 }
@@ -546,7 +546,7 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
                             itemCheckoutDeliveryAmountText.text = it.priceLabel
                             itemCheckoutDeliveryGuaranteeText.visibility = View.VISIBLE
                             itemCheckoutDeliveryAmountText.visibility = View.VISIBLE
-                        }else{
+                        }else if (cart.purchaseProtectionFees.none { it.isSelected }){
                             itemCheckoutDeliveryGuaranteeText.visibility = View.GONE
                             itemCheckoutDeliveryAmountText.visibility = View.GONE
                         }

@@ -185,7 +185,7 @@ internal class ShippingOptionsFragment : Hilt_ShippingOptionsFragment() {
             }
 
             if (state.updateShippingOptionComplete == true) {
-                parentFragmentManager.popBackStack()
+                LaunchedEffect(Unit) { parentFragmentManager.popBackStack() }
             }
         }
     }
@@ -246,7 +246,7 @@ internal class ShippingOptionsFragment : Hilt_ShippingOptionsFragment() {
     internal fun navigateToLocalPickupLocation(localPickupLocation: String?) {
         if (localPickupLocation == null) return
         // Create a Uri from an intent string. Use the result to create an Intent.
-        val gmmIntentUri = Uri.parse("geo:0,0?q=$localPickupLocation")
+        val gmmIntentUri = Uri.parse("geo:0,0?q=${Uri.encode(localPickupLocation)}")
         // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
         var mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
         // Make the Intent explicit by setting the Google Maps package

@@ -84,6 +84,10 @@ class WaitlistAuthBottomSheet : BottomSheetDialogFragment(), Navigation {
         (fragment as? WaitlistAuthFragment)?.bottomSheetBinding = binding
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
+        } else {
+            // a removal the system recreated is told again whom to tell
+            (childFragmentManager.findFragmentById(R.id.container) as? WaitlistAuthDeleteFragment)?.listener =
+                (fragment as? WaitlistAuthDeleteFragment)?.listener
         }
     }
 

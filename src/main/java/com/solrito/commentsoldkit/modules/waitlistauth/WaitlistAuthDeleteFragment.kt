@@ -26,9 +26,10 @@ class WaitlistAuthDeleteFragment : Hilt_WaitlistAuthDeleteFragment() {
 
     internal val viewModel: WaitlistViewModel by viewModels()
 
-    private var waitlistID: Int = -1
-    private var productName: String = ""
-    private var listener: DeleteListener? = null
+    // kept in the arguments, which the system gives back to a recreated fragment
+    private val waitlistID: Int get() = arguments?.getInt("waitlistID", -1) ?: -1
+    private val productName: String get() = arguments?.getString("productName").orEmpty()
+    internal var listener: DeleteListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_waitlist_auth_delete, container, false)
@@ -64,8 +65,10 @@ class WaitlistAuthDeleteFragment : Hilt_WaitlistAuthDeleteFragment() {
     companion object {
         fun newInstance(waitlistID: Int, productName: String, listener: DeleteListener) =
             WaitlistAuthDeleteFragment().apply {
-                this.waitlistID = waitlistID
-                this.productName = productName
+                arguments = Bundle().apply {
+                    putInt("waitlistID", waitlistID)
+                    putString("productName", productName)
+                }
                 this.listener = listener
             }
     }

@@ -62,7 +62,7 @@ class WaitlistAuthFragment : Hilt_WaitlistAuthFragment() {
     internal val viewModel: WaitlistViewModel by viewModels()
 
     internal var fragmentTitle: String? = null
-    private var waitlistID: Int = -1
+    private val waitlistID: Int get() = arguments?.getInt("waitlistID", -1) ?: -1
 
     internal var listener: CloseButtonListener? = null
     var navigation: Navigation? = null
@@ -262,7 +262,7 @@ class WaitlistAuthFragment : Hilt_WaitlistAuthFragment() {
             bottomSheetBinding: BottomSheetBinding? = null
 
         ) = WaitlistAuthFragment().apply {
-            this.waitlistID = waitlistID
+            arguments = Bundle().apply { putInt("waitlistID", waitlistID) }
             this.fragmentTitle = title
             this.listener = listener
             this.navigation = navigation

@@ -53,7 +53,7 @@ class WaitlistViewModel @Inject constructor(
         performPreAuthorizeState().also { setState(it) }
         if (settingsManager.appConfig.isRequirePhoneNumberEnabled) {
             val cart = state.value.cart
-            if (cart?.phoneNumber != null && cart.phoneNumber?.isValidPhoneNumber() != true) {
+            if (cart != null && cart.phoneNumber?.isValidPhoneNumber() != true) {
                 phoneNumberInvalidState().also { setState(it) }
                 return
             }

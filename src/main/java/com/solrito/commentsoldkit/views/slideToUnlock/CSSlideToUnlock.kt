@@ -52,6 +52,8 @@ class CSSlideToUnlock @JvmOverloads constructor(context: Context, attrs: Attribu
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (finished || !isEnabled) return false
+        // the slide starts on the thumb: a tap elsewhere moves nothing
+        if (event.actionMasked == MotionEvent.ACTION_DOWN && event.x > thumb.translationX + thumb.width) return false
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                 thumb.translationX = (event.x - thumb.width / 2f).coerceIn(0f, maxTranslation)

@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import shopserver.checkoutStore
 import shopserver.shoppers
+import java.time.Instant
 import java.util.concurrent.TimeUnit
 
 // The bag (CheckoutActivity -> nav_bag -> CheckoutFragment) against the shop-server stand-in
@@ -243,5 +244,111 @@ class CheckoutBagTest {
         bag.awaitUi { bag.total() == "$32.40" }
         assertFalse(bag.activity.getString(R.string.shopping_cart_shipping_address) in bag.texts())
         assertTrue((bag.bag.currentState.cart as CSDropShipCart).purchaseProtectionFees.isNullOrEmpty())
+    }
+
+    // Whether the bag's list has drawn its changes and their animations are over
+    private fun settled() = bag.bagFragment()!!.binding.checkoutDropShipRecyclerView.let { !it.isAnimating && !it.hasPendingAdapterUpdates() }
+
+    private fun protectionSwitch(label: String): SwitchCompat {
+        bag.awaitUi { settled() }
+        val list = bag.bagFragment()!!.binding.checkoutDropShipRecyclerView
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { label in bag.texts(it) }.requireViewById(R.id.switch_delivery_guarantee)
+    }
+
+    // The protection the order summary shows, with its price
+    private fun protectionInSummary() = bag.bagFragment()!!.binding.checkoutOrderSummaryInfoItem.run {
+        listOf(itemCheckoutDeliveryGuaranteeText, itemCheckoutDeliveryAmountText).takeIf { rows -> rows.all { it.visibility == View.VISIBLE } }
+            ?.joinToString(" ") { it.text }
+    }
+
+    // The bag drawn again with its total unchanged
+    private fun redraw(notes: String) {
+        bag.bag.updateOrderNotes(notes)
+        bag.awaitUi { notes in bag.texts() }
+    }
+
+    @Test
+    fun theSummaryShowsTheChosenOfSeveralProtections() {
+        bag.signIn()
+        bag.putInBag(1)
+        bag.server.checkoutStore.purchaseProtectionSelected = true
+        bag.server.checkoutStore.otherProtections += Triple("package", "Package protection", 1.5)
+        bag.open()
+        bag.awaitUi { bag.total() == "$39.37" && bag.bag.currentState.currentUser != null }
+        // the unchosen protection after the chosen one hides it neither when the bag is drawn again...
+        redraw("Leave at the door")
+        assertEquals("Delivery guarantee $0.98", protectionInSummary())
+        // ...nor when the summary is drawn for a new total
+        protectionSwitch("Delivery guarantee").performClick()
+        bag.awaitUi { bag.total() == "$38.39" }
+        protectionSwitch("Delivery guarantee").performClick()
+        bag.awaitUi { bag.total() == "$39.37" }
+        assertEquals("Delivery guarantee $0.98", protectionInSummary())
+
+        // both chosen: the last one shows at its own price, and still when the other is switched off
+        protectionSwitch("Package protection").performClick()
+        bag.awaitUi { bag.total() == "$40.87" }
+        redraw("Ring twice")
+        assertEquals("Package protection $1.50", protectionInSummary())
+        protectionSwitch("Delivery guarantee").performClick()
+        bag.awaitUi { bag.total() == "$39.89" }
+        redraw("Back door")
+        assertEquals("Package protection $1.50", protectionInSummary())
+    }
+
+    @Test
+    fun aProtectionRowDrawnAgainForAnotherProtectionSwitchesNothingItself() {
+        bag.signIn()
+        bag.putInBag(1)
+        bag.putInBag(2)
+        bag.server.checkoutStore.otherProtections += Triple("package", "Package protection", 1.5)
+        bag.open()
+        bag.awaitUi { bag.total() == "$59.99" }
+        // the guarantee's price changes with the subtotal: its row is drawn anew, the old one kept for reuse
+        bag.bag.deleteOrder((bag.bag.currentState.cart as CSDropShipCart).shipments.first().cartProducts.first { it.productName == "Red Top" })
+        bag.awaitUi { bag.total() == "$38.39" }
+        protectionSwitch("Package protection").performClick()
+        bag.awaitUi { bag.total() == "$39.89" }
+        bag.awaitUi { settled() }
+        bag.awaitUi { !bag.bag.currentState.isLoading() }
+        assertFalse(bag.server.checkoutStore.purchaseProtectionSelected)
+        assertEquals(39.89, bag.bag.currentState.cart!!.finalAmount, 0.001)
+    }
+
+    @Test
+    fun anOptionRowDrawnAgainShowsOnlyItsOwnLines() {
+        bag.signIn()
+        bag.putInBag(1)
+        bag.open()
+        // the notes' row takes the rows drawn before it as its lines change
+        for (notes in listOf("Gift wrap\nRibbon\nCard", "", "Leave at the door")) {
+            bag.bag.updateOrderNotes(notes)
+            val shown = notes.lines().first().ifEmpty { bag.activity.getString(R.string.tap_to_add) }
+            bag.awaitUi { settled() && shown in bag.texts(bag.optionRow(R.string.order_notes)) }
+        }
+        assertEquals(listOf("Order notes", "Leave at the door"), bag.texts(bag.optionRow(R.string.order_notes)).filter { it.isNotEmpty() })
+    }
+
+    @Test
+    fun aFreeShippingWindowThatOpensAndEndsShowsOnTheShipment() {
+        bag.signIn()
+        bag.putInBag(1)
+        bag.open()
+        val shipment = { bag.holder(DropShipAdapter.DropShipShipmentViewHolder::class.java).binding }
+        // the shop opens a window of a few seconds: the bag, loaded again, counts it down
+        val end = Instant.now().epochSecond + 3
+        bag.server.checkoutStore.freeShippingEnds[1] = end
+        bag.bag.loadCart()
+        bag.awaitUi { runCatching { shipment().itemDropShipShipmentTimerText.text.isNotEmpty() }.getOrDefault(false) }
+        // once it has ended, the bag is drawn again from the cart it has, the shop being out of reach
+        bag.awaitUi { Instant.now().epochSecond > end }
+        bag.server.stop()
+        bag.optionRow(R.string.order_notes).performClick()
+        bag.awaitUi { bag.shown<OrderNotesFragment>()?.view != null }
+        bag.navController.popBackStack()
+        bag.awaitUi { bag.bagFragment()?.view != null && settled() && runCatching { shipment() }.isSuccess }
+        assertEquals(View.VISIBLE, shipment().itemDropShipShipmentGroup.visibility)
+        assertEquals(View.GONE, shipment().itemDropShipShipmentFreeShippingGroup.visibility)
+        assertEquals("Standard shipping", shipment().itemDropShipShipmentTypeText.text.toString())
     }
 }

@@ -1,6 +1,8 @@
 package com.solrito.commentsoldkit.modules.checkout
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.Button
 import android.widget.TextView
 import com.braintreepayments.api.DropInClient
@@ -138,5 +140,47 @@ class CheckoutPaymentTest {
         bag.awaitUi { bag.dialogMessage() != null }
         assertEquals(bag.activity.getString(R.string.klarna_payment_cancelled), bag.dialogMessage())
         assertTrue(bag.server.checkoutStore.orders.isEmpty())
+    }
+
+    @Test
+    fun klarnaRefusingTheBagSaysSo() {
+        bag.server.appConfig.addProperty("klarna_enabled", true)
+        bag.server.appConfig.addProperty("stripe_key", "pk_test_shop")
+        bag.server.checkoutStore.klarnaMinimum = 50.0
+        bag.prefs.edit().putString("DEFAULT_SOURCE", "KLARNA").commit()
+        bag.open()
+        bag.slideToPay()
+        bag.awaitUi { bag.dialogMessage() != null }
+        assertEquals(bag.activity.getString(R.string.klarna_unavailable), bag.dialogMessage())
+        assertFalse(bag.bag.currentState.isPurchaseInProcess)
+    }
+
+    @Test
+    fun aPickupWithNoWayToPayAsksForOne() {
+        bag.server.checkoutStore.address = null
+        bag.server.appConfig.addProperty("paypal_enabled", false)
+        bag.server.checkoutStore.addPickupLocation("austin", "Main Street Store", "5 Congress Ave, Austin, TX 78701")
+        bag.server.checkoutStore.selectedShipping[1] = "pickup-austin"
+        bag.open()
+        bag.slideToPay()
+        bag.awaitUi { bag.dialogMessage() != null }
+        assertEquals(bag.activity.getString(R.string.purchase_payment_required), bag.dialogMessage())
+        assertTrue(bag.server.received.none { it.path.last() == "checkout" })
+    }
+
+    @Test
+    fun aTapAtTheSlidersEndPaysNothing() {
+        bag.saveCard(declined = false)
+        bag.open()
+        bag.awaitUi { bag.bag.currentState.card != null }
+        val slider = bag.bagFragment()!!.binding.checkoutFooter.checkoutSlideToUnlock
+        bag.awaitUi { slider.width > 0 }
+        // the tap reaches the window, near the slider's end
+        val at = IntArray(2).also { slider.getLocationInWindow(it) }
+        val (x, y) = at[0] + slider.width - 10f to at[1] + slider.height / 2f
+        val start = SystemClock.uptimeMillis()
+        bag.activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0))
+        bag.activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, x, y, 0))
+        assertFalse(bag.bag.currentState.isPurchaseInProcess)
     }
 }

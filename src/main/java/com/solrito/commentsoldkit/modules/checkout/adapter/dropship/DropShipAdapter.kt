@@ -68,6 +68,8 @@ internal class DropShipAdapter(
                             && oldItem.shipmentPlace == newItem.shipmentPlace
                             && oldItem.shipment.cartProducts == newItem.shipment.cartProducts
                             && oldItem.shipment.shippingDetails == newItem.shipment.shippingDetails
+                            && oldItem.shipment.shippingFeeLabel == newItem.shipment.shippingFeeLabel
+                            && oldItem.shipment.freeShippingTimerEnd == newItem.shipment.freeShippingTimerEnd
 
                     oldItem is DropShipItem.DeliveryAssurance && newItem is DropShipItem.DeliveryAssurance -> {
                         oldItem.deliveryAssuranceIsSelected == newItem.deliveryAssuranceIsSelected
@@ -243,6 +245,8 @@ internal class DropShipAdapter(
         RecyclerView.ViewHolder(binding.root) {
         fun bind(option: DropShipItem.Option, onOptionItemClicked: (NavDirections) -> Unit) {
             binding.itemDropShipOptionTitleText.setText(option.optionTitle)
+            binding.itemDropShipOptionContentTextSecond.hide()
+            binding.itemDropShipOptionContentTextThird.hide()
             if (option.info.isNullOrBlank()) {
                 binding.itemDropShipOptionContentText.setText(R.string.tap_to_add)
                 binding.itemDropShipOptionContentText.setTextAppearance(R.style.TextAppearance_MultiShipment_Info_Content)
@@ -311,11 +315,12 @@ internal class DropShipAdapter(
                     binding.itemDropShipShipmentTitleText.text.toString()
                 )
             }
-            if ((option.shipment.freeShippingTimerEnd ?: 0) > 0) {
+            if ((option.shipment.freeShippingTimerEnd ?: 0) > Instant.now().epochSecond) {
                 createCountdownTimer(option.shipment)
                 binding.itemDropShipShipmentFreeShippingGroup.show()
                 binding.itemDropShipShipmentGroup.hide()
             } else {
+                shippingTimer?.cancel()
                 binding.itemDropShipShipmentTypeText.setText(option.shipment.shippingTitle)
                 binding.itemDropShipShipmentPriceText.setText(option.shipment.shippingFeeLabel)
                 binding.itemDropShipShipmentFreeShippingGroup.hide()
@@ -411,6 +416,7 @@ internal class DropShipAdapter(
         ) {
             binding.tvDeliveryGuaranteeHeading.setText(deliveryAssuranceItem.deliveryAssuranceLabel)
             binding.tvGuaranteeDescription.setText(deliveryAssuranceItem.deliveryAssuranceDescription)
+            binding.switchDeliveryGuarantee.setOnCheckedChangeListener(null)
             binding.switchDeliveryGuarantee.isChecked =
                 deliveryAssuranceItem.deliveryAssuranceIsSelected
             binding.switchDeliveryGuarantee.setOnCheckedChangeListener { _, newValue ->
