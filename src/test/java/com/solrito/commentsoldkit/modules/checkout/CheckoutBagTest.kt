@@ -335,13 +335,13 @@ class CheckoutBagTest {
         bag.putInBag(1)
         bag.open()
         val shipment = { bag.holder(DropShipAdapter.DropShipShipmentViewHolder::class.java).binding }
-        // the shop opens a window of a few seconds: the bag, loaded again, counts it down
-        val end = Instant.now().epochSecond + 3
+        // the shop opens a window of ten seconds (time enough for a slow machine to load the bag): the bag, loaded again, counts it down
+        val end = Instant.now().epochSecond + 10
         bag.server.checkoutStore.freeShippingEnds[1] = end
         bag.bag.loadCart()
         bag.awaitUi { runCatching { shipment().itemDropShipShipmentTimerText.text.isNotEmpty() }.getOrDefault(false) }
         // once it has ended, the bag is drawn again from the cart it has, the shop being out of reach
-        bag.awaitUi { Instant.now().epochSecond > end }
+        Thread.sleep(maxOf(0L, (end + 1) * 1000 - System.currentTimeMillis()))
         bag.server.stop()
         bag.optionRow(R.string.order_notes).performClick()
         bag.awaitUi { bag.shown<OrderNotesFragment>()?.view != null }
