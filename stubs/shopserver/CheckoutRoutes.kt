@@ -155,28 +155,20 @@ private class PricedBag(server: ShopServer, request: ShopServer.Request) {
     }
 
     fun protectionFees(baseUrl: String) = JsonArray().apply {
-        if (protectionOffered) add(JsonObject().apply {
-            addProperty("id", PROTECTION_ID)
-            addProperty("type", "seel")
-            addProperty("label", "Delivery guarantee")
-            addProperty("price_label", money(protectionFee))
-            addProperty("price", protectionFee)
-            addProperty("description", "Refund or reship if your order is lost, stolen or damaged")
-            addProperty("is_selected", store.purchaseProtectionSelected)
+        fun fee(id: String, type: String, label: String, price: Double, description: String, selected: Boolean) = add(JsonObject().apply {
+            addProperty("id", id)
+            addProperty("type", type)
+            addProperty("label", label)
+            addProperty("price_label", money(price))
+            addProperty("price", price)
+            addProperty("description", description)
+            addProperty("is_selected", selected)
             addProperty("information_url", "${baseUrl}purchase-protection/info")
         })
-        if (protectionOffered) store.otherProtections.forEach { (id, label, price) ->
-            add(JsonObject().apply {
-                addProperty("id", id)
-                addProperty("type", "other")
-                addProperty("label", label)
-                addProperty("price_label", money(price))
-                addProperty("price", price)
-                addProperty("description", label)
-                addProperty("is_selected", id in store.otherProtectionsSelected)
-                addProperty("information_url", "${baseUrl}purchase-protection/info")
-            })
-        }
+        if (!protectionOffered) return@apply
+        fee(PROTECTION_ID, "seel", "Delivery guarantee", protectionFee, "Refund or reship if your order is lost, stolen or damaged",
+            store.purchaseProtectionSelected)
+        store.otherProtections.forEach { (id, label, price) -> fee(id, "other", label, price, label, id in store.otherProtectionsSelected) }
     }
 
     fun gifts(server: ShopServer) = JsonArray().apply {
@@ -579,9 +571,10 @@ internal fun ShopServer.installCheckoutRoutes() {
     // PayPal: the client token for the Drop-in, then the Drop-in's nonce pays (a bag with nothing to pay needs none)
     get("api/payments/klarna/intent") { request, _ ->
         amountMismatch(request, request.query["amount"]?.toDoubleOrNull())?.let { return@get it }
-        if (PricedBag(this, request).total < store.klarnaMinimum) return@get Reply(200, declined())
+        val total = PricedBag(this, request).total
+        if (total < store.klarnaMinimum) return@get Reply(200, declined())
         val intent = "pi_${store.ids.incrementAndGet()}"
-        store.klarnaIntents[intent] = PricedBag(this, request).total
+        store.klarnaIntents[intent] = total
         Reply(200, JsonObject().apply {
             addProperty("success", true)
             addProperty("client_token", "${intent}_secret_${UUID.randomUUID().toString().take(8)}")
