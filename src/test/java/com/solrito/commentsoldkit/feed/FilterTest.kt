@@ -5,6 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solrito.commentsoldkit.R
 import com.solrito.commentsoldkit.ShopServerRule
 import com.solrito.commentsoldkit.entities.CSMenuDestination
+import com.solrito.commentsoldkit.modules.filter.FilterFragment
+import com.solrito.commentsoldkit.modules.filter.FilterViewModel
+import com.solrito.commentsoldkit.modules.major.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -18,15 +21,21 @@ class FilterTest {
     @get:Rule
     val shop = ShopServerRule()
 
-    @Test
-    fun optionsLoadAndApplyAndClearChangeTheProductsShown() {
+    // A category showing its four products, and its filter sheet opened with its options
+    private fun openCategoryFilters(): Triple<MainActivity, RecyclerView, Pair<FilterFragment, FilterViewModel>> {
         val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
         val list = activity.requireViewById<RecyclerView>(R.id.category_feed_list)
         shop.await { list.adapter?.itemCount == 4 }
-
         activity.requireViewById<View>(R.id.filter_button).performClick()
         val (sheet, filters) = activity.filterSheet()
         shop.await { filters.currentState.filterOptions != null }
+        return Triple(activity, list, sheet to filters)
+    }
+
+    @Test
+    fun optionsLoadAndApplyAndClearChangeTheProductsShown() {
+        val (activity, list, opened) = openCategoryFilters()
+        val (sheet, filters) = opened
         val color = filters.currentState.filterOptions!!.first { it.key == "color" }
         assertEquals(listOf("Black", "Ivory", "Sand", "White"), color.values)
         filters.chipToggle(color, "Black")
@@ -41,14 +50,9 @@ class FilterTest {
 
     @Test
     fun aFilterFindingNothingOnACategoryShowingProductsShowsTheEmptyView() {
-        val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
-        val list = activity.requireViewById<RecyclerView>(R.id.category_feed_list)
-        shop.await { list.adapter?.itemCount == 4 }
-
+        val (activity, list, opened) = openCategoryFilters()
+        val (sheet, filters) = opened
         // no Sand product comes in L
-        activity.requireViewById<View>(R.id.filter_button).performClick()
-        val (sheet, filters) = activity.filterSheet()
-        shop.await { filters.currentState.filterOptions != null }
         filters.chipToggle(filters.currentState.filterOptions!!.first { it.key == "color" }, "Sand")
         filters.chipToggle(filters.currentState.filterOptions!!.first { it.key == "size" }, "L")
         sheet.apply(filters)

@@ -76,14 +76,11 @@ class ShopMenuTest {
 
     @Test
     fun theShopScreensSearchFindsProductsItsFilterSheetNarrowsThemAndNothingFoundShowsTheEmptyView() {
-        val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
-        activity.requireViewById<MaterialToolbar>(R.id.category_appbar).menu.performIdentifierAction(R.id.main_top_search, 0)
-        ShadowLooper.idleMainLooper()
+        val activity = openCategorySearch()
         val query = activity.requireViewById<EditText>(R.id.search_query)
         val list = activity.requireViewById<RecyclerView>(R.id.search_results_list)
         val empty = activity.requireViewById<View>(R.id.search_empty_results)
-        query.setText("dress")
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        query.search("dress")
         shop.await { list.adapter?.itemCount == 2 }
 
         // the filter sheet offers the options of the products found and narrows them
@@ -97,12 +94,10 @@ class ShopMenuTest {
         shop.await { list.adapter?.itemCount == 1 }
 
         // a query typed anew is searched without the last one's filters
-        query.setText("tee")
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        query.search("tee")
         shop.await { list.adapter?.itemCount == 2 }
 
-        query.setText("sweater")
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        query.search("sweater")
         shop.await { empty.visibility == View.VISIBLE }
         assertEquals(0, list.adapter?.itemCount)
     }
@@ -156,10 +151,7 @@ class ShopMenuTest {
             .navigate(NavMajorDirections.displaySearchResultsFragment("dress"))
         fun list() = controller.get().requireViewById<RecyclerView>(R.id.search_results_list)
         shop.await { list().adapter?.itemCount == 2 }
-        controller.get().requireViewById<EditText>(R.id.search_query).apply {
-            setText("blouse")
-            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        }
+        controller.get().requireViewById<EditText>(R.id.search_query).search("blouse")
         shop.await { list().adapter?.itemCount == 1 }
 
         // the device turns: the screen's view is made again
@@ -170,17 +162,25 @@ class ShopMenuTest {
 
     @Test
     fun aQuerysProductsAnsweredAfterANewSearchAreNotShown() {
-        val activity = openShopMenuEntry(CSMenuDestination.Category("1"))
-        activity.requireViewById<MaterialToolbar>(R.id.category_appbar).menu.performIdentifierAction(R.id.main_top_search, 0)
-        ShadowLooper.idleMainLooper()
+        val activity = openCategorySearch()
         val query = activity.requireViewById<EditText>(R.id.search_query)
-        query.setText("dress")
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        query.search("dress")
         // the field is cleared and searched before the shop's answer for "dress" comes in
-        query.setText("")
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        query.search("")
         shop.await { ShadowLog.getLogsForTag("Freshpaint").any { " track search " in it.msg && "query=dress" in it.msg } }
         ShadowLooper.idleMainLooper()
         assertEquals(0, activity.requireViewById<RecyclerView>(R.id.search_results_list).adapter?.itemCount)
     }
+}
+
+// The search screen opened from a category's toolbar
+private fun openCategorySearch() = openShopMenuEntry(CSMenuDestination.Category("1")).also {
+    it.requireViewById<MaterialToolbar>(R.id.category_appbar).menu.performIdentifierAction(R.id.main_top_search, 0)
+    ShadowLooper.idleMainLooper()
+}
+
+// What the shopper does: types the query and presses the keyboard's search
+private fun EditText.search(text: String) {
+    setText(text)
+    onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 }
