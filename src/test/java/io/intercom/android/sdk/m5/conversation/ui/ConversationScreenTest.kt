@@ -50,19 +50,19 @@ class ConversationScreenTest {
             Column(Modifier.height(100.dp).verticalScroll(scrollState)) { Spacer(Modifier.height(1000.dp)) }
         }
         val viewModel = ConversationViewModel(networkMessage = "No connection")
-        ConversationScreenConversationScreenClosure4x1(viewModel).invoke()
+        DismissNetworkMessage(viewModel).invoke()
         assertNull(viewModel.networkMessage.value)
 
         // a send scrolls to the end before it is passed on
         val passedOn = mutableListOf<Any>()
-        val jumpToBottomEnabled = ConversationScreenConversationScreenContentJumpToBottomButtonEnabledClosure32x1x2x1(scrollState)
+        val jumpToBottomEnabled = JumpToBottomButtonEnabled(scrollState)
         assertTrue(jumpToBottomEnabled())
-        ConversationScreenConversationScreenContentClosure30x1(scope, scrollState) { message, _ -> passedOn += "$message at ${scrollState.value}" }
+        ScrollToEndOnSendMessage(scope, scrollState) { message, _ -> passedOn += "$message at ${scrollState.value}" }
             .invoke("Hi", TextInputSource.KEYBOARD)
         idle()
         assertFalse(jumpToBottomEnabled())
         runBlocking { scrollState.scrollTo(0) }
-        ConversationScreenConversationScreenContentClosure32x1x1(scope, scrollState).invoke()
+        JumpToBottom(scope, scrollState).invoke()
         idle()
         assertEquals(scrollState.maxValue, scrollState.value)
 
@@ -74,7 +74,7 @@ class ConversationScreenTest {
             override fun show() = Unit
             override fun hide() { keyboardHidden = true }
         }
-        ConversationScreenConversationScreenContentClosure30x3({ passedOn += "media input" }, keyboardController, scope, openBottomSheet, keyboard).invoke()
+        ShowBottomSheetOnMediaInputSelected({ passedOn += "media input" }, keyboardController, scope, openBottomSheet, keyboard).invoke()
         idle()
         assertTrue(keyboardHidden)
         assertFalse(openBottomSheet.value)
@@ -83,13 +83,13 @@ class ConversationScreenTest {
         idle()
         assertTrue(openBottomSheet.value)
         val media = listOf(Uri.parse("content://media/1"))
-        ConversationScreenConversationScreenContentClosure27x1x1({ passedOn.add(it) }, scope, openBottomSheet).invoke(media)
+        HideBottomSheetOnMediaSelected({ passedOn.add(it) }, scope, openBottomSheet).invoke(media)
         idle()
         assertFalse(openBottomSheet.value)
-        ConversationScreenConversationScreenContentClosure30x2({ passedOn += "gif input" }, scope, openBottomSheet).invoke()
+        ShowBottomSheetOnGifInputSelected({ passedOn += "gif input" }, scope, openBottomSheet).invoke()
         idle()
         assertTrue(openBottomSheet.value)
-        ConversationScreenConversationScreenContentClosure27x1x3({ passedOn += it }, scope, openBottomSheet).invoke(paragraphBlock)
+        HideBottomSheetOnGifClick({ passedOn += it }, scope, openBottomSheet).invoke(paragraphBlock)
         idle()
         assertFalse(openBottomSheet.value)
         assertEquals(listOf("Hi at ${scrollState.maxValue}", "media input", media, "gif input", paragraphBlock), passedOn)

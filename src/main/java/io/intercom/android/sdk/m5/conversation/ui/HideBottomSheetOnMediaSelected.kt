@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-internal class ConversationScreenConversationScreenContentClosure27x1x1(
+internal class HideBottomSheetOnMediaSelected(
     private val onMediaSelected: (List<Uri>) -> Unit,
     private val coroutineScope: CoroutineScope,
     private val openBottomSheet: MutableState<Boolean>,

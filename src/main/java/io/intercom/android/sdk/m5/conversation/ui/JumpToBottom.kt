@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ConversationScreenConversationScreenContentClosure32x1x1(
+internal class JumpToBottom(
     private val coroutineScope: CoroutineScope,
     private val scrollState: ScrollState
 ) : () -> Unit {

@@ -6,15 +6,15 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import io.intercom.android.sdk.m5.conversation.utils.KeyboardState
 import kotlinx.coroutines.CoroutineScope
 
-internal class ConversationScreenConversationScreenContentClosure30x3(
-    private val onMediaInputSelected: () -> Unit,
+internal class ShowBottomSheetOnTitleClick(
+    private val onTitleClicked: () -> Unit,
     private val keyboardController: SoftwareKeyboardController,
     private val coroutineScope: CoroutineScope,
     private val openBottomSheet: MutableState<Boolean>,
-    private val keyboardAsState: State<KeyboardState>,
+    private val keyboardAsState: State<KeyboardState>
 ) : () -> Unit {
     override fun invoke() {
-        onMediaInputSelected()
+        onTitleClicked()
         keyboardController.hideKeyboardAndShowBottomSheet(coroutineScope, openBottomSheet, keyboardAsState)
     }
 }

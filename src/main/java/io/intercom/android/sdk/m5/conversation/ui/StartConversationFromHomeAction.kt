@@ -1,6 +1,6 @@
 package io.intercom.android.sdk.m5.conversation.ui
 
-internal class ConversationScreenConversationScreenContentClosure30x4x1(
+internal class StartConversationFromHomeAction(
     private val startConversationFromHome: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,6 +3,6 @@ package io.intercom.android.sdk.m5.conversation.ui
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-internal class ConversationScreenConversationScreenContentClosure27x1x2(private val coroutineScope: CoroutineScope, private val openBottomSheet: MutableState<Boolean>) : () -> Unit {
+internal class HideBottomSheetAction(private val coroutineScope: CoroutineScope, private val openBottomSheet: MutableState<Boolean>) : () -> Unit {
     override fun invoke() = coroutineScope.hideBottomSheet(openBottomSheet)
 }

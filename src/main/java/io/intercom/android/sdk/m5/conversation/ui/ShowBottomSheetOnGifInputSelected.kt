@@ -3,7 +3,7 @@ package io.intercom.android.sdk.m5.conversation.ui
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-internal class ConversationScreenConversationScreenContentClosure30x2(
+internal class ShowBottomSheetOnGifInputSelected(
     private val onGifInputSelected: () -> Unit,
     private val coroutineScope: CoroutineScope,
     private val openBottomSheet: MutableState<Boolean>,

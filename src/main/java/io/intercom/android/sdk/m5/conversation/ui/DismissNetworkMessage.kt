@@ -2,6 +2,6 @@ package io.intercom.android.sdk.m5.conversation.ui
 
 import io.intercom.android.sdk.m5.conversation.ConversationViewModel
 
-internal class ConversationScreenConversationScreenClosure4x1(private val conversationViewModel: ConversationViewModel) : () -> Unit {
+internal class DismissNetworkMessage(private val conversationViewModel: ConversationViewModel) : () -> Unit {
     override fun invoke() = conversationViewModel.onNetworkMessageDismissed()
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import io.intercom.android.sdk.blocks.lib.models.Block
 import kotlinx.coroutines.CoroutineScope
 
-internal class ConversationScreenConversationScreenContentClosure27x1x3(
+internal class HideBottomSheetOnGifClick(
     private val onGifClick: (Block) -> Unit,
     private val coroutineScope: CoroutineScope,
     private val openBottomSheet: MutableState<Boolean>,

@@ -6,7 +6,7 @@ import io.intercom.android.sdk.m5.conversation.ui.components.composer.TextInputS
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ConversationScreenConversationScreenContentClosure30x1(
+internal class ScrollToEndOnSendMessage(
     private val coroutineScope: CoroutineScope,
     private val scrollState: ScrollState,
     private val onSendMessage: (String, TextInputSource) -> Unit,
