@@ -99,7 +99,7 @@ class ConversationScreenTest {
     fun previewsCompose() {
         val context = RuntimeEnvironment.getApplication()
         // called as the class, not as a function value: the Compose compiler gives these classes no Function2 bridge
-        val conversation = setComposeContent { ConversationScreenConversationScreenContentPreviewClosure1x1(TeamPresenceUiState()).invoke() }
+        val conversation = setComposeContent { ConversationScreenContentPreview(TeamPresenceUiState()).invoke() }
         assertTrue(
             conversation.nodes(merged = false).flatMap { it.texts() }.containsAll(
                 listOf(
@@ -108,7 +108,7 @@ class ConversationScreenTest {
                 )
             )
         )
-        val newConversation = setComposeContent { ConversationScreenNewConversationScreenContentPreviewClosure1x1(TeamPresenceUiState()).invoke() }
+        val newConversation = setComposeContent { NewConversationScreenContentPreview(TeamPresenceUiState()).invoke() }
         assertTrue(
             newConversation.nodes(merged = false).flatMap { it.texts() }
                 .containsAll(listOf("Banana", "Report a bug", "Request a feature", "Other"))

@@ -13,10 +13,12 @@ import io.intercom.android.sdk.m5.conversation.states.TeamPresenceUiState
 import io.intercom.android.sdk.m5.conversation.states.TopAppBarUiState
 import io.intercom.android.sdk.m5.conversation.states.TypingIndicatorType
 import io.intercom.android.sdk.models.Avatar
-import io.intercom.android.sdk.ui.ReplySuggestion
+import io.intercom.android.sdk.models.Part
 import io.intercom.android.sdk.ui.common.StringProvider
+import io.intercom.android.sdk.views.compose.longParagraphBlock
+import io.intercom.android.sdk.views.compose.paragraphBlock
 
-internal class ConversationScreenNewConversationScreenContentPreviewClosure1x1(
+internal class ConversationScreenContentPreview(
     private val teamPresenceUiState: TeamPresenceUiState
 ) : @Composable () -> Unit {
     @Composable
@@ -41,20 +43,32 @@ internal class ConversationScreenNewConversationScreenContentPreviewClosure1x1(
                 contentRows = listOf(
                     ContentRow.TemporaryExpectationRow(temporaryExpectations = "Our response times are slower than usual. We’re working hard to get to your message"),
                     ContentRow.TeamPresenceRow(teamPresenceUiState = this.teamPresenceUiState),
-                    ContentRow.ComposerSuggestionRow(
-                        suggestions = listOf(
-                            ReplySuggestion(
-                                trackingKey = "",
-                                text = "Report a bug"
-                            ),
-                            ReplySuggestion(
-                                trackingKey = "",
-                                text = "Request a feature"
-                            ),
-                            ReplySuggestion(
-                                trackingKey = "",
-                                text = "Other"
-                            )
+                    ContentRow.MessageRow(
+                        part = ContentRow.MessageRow.PartWrapper(
+                            part = Part.Builder()
+                                .withParticipantIsAdmin(true)
+                                .withBlocks(listOf(paragraphBlock, longParagraphBlock))
+                                .build(),
+                            isDelivered = false,
+                            failedMessage = null,
+                            isBlocked = true,
+                            isRemoteError = true,
+                            name = "SDKTestApp",
+                            hasBeenGrouped = true
+                        )
+                    ),
+                    ContentRow.MessageRow(
+                        part = ContentRow.MessageRow.PartWrapper(
+                            part = Part.Builder()
+                                .withParticipantIsAdmin(false)
+                                .withBlocks(listOf(paragraphBlock))
+                                .build(),
+                            isDelivered = true,
+                            failedMessage = R.string.intercom_failed_delivery,
+                            isBlocked = false,
+                            isRemoteError = true,
+                            name = "SDKTestApp",
+                            hasBeenGrouped = true
                         )
                     )
                 ),
@@ -69,7 +83,7 @@ internal class ConversationScreenNewConversationScreenContentPreviewClosure1x1(
                     inputType = InputTypeState.DEFAULT
                 )
             ),
-            onBackClick = ConversationScreenNewConversationScreenContentPreviewClosure1x1x1,
+            onBackClick = ConversationScreenContentPreviewBackClick,
             onNewConversationClicked = {
             },
         )
