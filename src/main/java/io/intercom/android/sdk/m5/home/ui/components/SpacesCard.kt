@@ -40,12 +40,10 @@ fun SpacesCard(
                     SpaceItemType.HELP -> R.drawable.intercom_help_centre_icon
                     SpaceItemType.TICKETS -> R.drawable.intercom_ticket_detail_icon
                 }
-                val title = spaceItem.label
-                val value = reduceHomeItemBadge(spaceItem.badge)
                 HomeItem(
                     icon = icon,
-                    title = title,
-                    value = value,
+                    title = spaceItem.label,
+                    value = reduceHomeItemBadge(spaceItem.badge),
                     onClick = remember(onItemClick, spaceItem) {
                         { onItemClick(spaceItem.type) }
                     }
