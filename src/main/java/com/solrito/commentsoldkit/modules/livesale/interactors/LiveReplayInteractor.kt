@@ -75,7 +75,7 @@ class LiveReplayInteractor(
     private val emitters = Job()
 
     override fun getLiveStream(retry: Boolean) {
-        val disposable = object : CSCallback<CSLiveReplay> {
+        val callback = object : CSCallback<CSLiveReplay> {
             override fun onSuccess(result: CSLiveReplay?) {
                 if (result != null) {
                     freshpaintService.startLive(result.id, false, source)
@@ -133,11 +133,11 @@ class LiveReplayInteractor(
             override fun onError(ex: Throwable?) {}
         }
 
-        serviceManager.makeRequest(false, service.getLiveReplay(liveReplayId), disposable)
+        serviceManager.makeRequest(false, service.getLiveReplay(liveReplayId), callback)
     }
 
     override fun getCartCount() {
-        val disposable = object : CSCallback<CSCartCount> {
+        val callback = object : CSCallback<CSCartCount> {
             override fun onSuccess(result: CSCartCount?) {
                 result?.run {
                     output?.cartCountReceived(count)
@@ -146,7 +146,7 @@ class LiveReplayInteractor(
 
             override fun onError(ex: Throwable?) {}
         }
-        serviceManager.makeRequest(true, service.getCartCount(), disposable)
+        serviceManager.makeRequest(true, service.getCartCount(), callback)
     }
 
     override fun sendReaction(shopID: String?) {
@@ -190,10 +190,10 @@ class LiveReplayInteractor(
     }
 
     override fun getProductContent(productID: String) {
-        val disposable = object : CSCallback<List<CSProduct>> {
+        val callback = object : CSCallback<List<CSProduct>> {
             override fun onSuccess(products: List<CSProduct>) {
                 products.firstOrNull()?.let { product ->
-                    launchPusher(product.productID)
+                    launchProductPusher(product.productID)
                     val productEvent = ProductEvent.makeFromProduct(product)
                     output?.appendCurrentProductEventReceived(productEvent)
                 }
@@ -202,7 +202,7 @@ class LiveReplayInteractor(
             override fun onError(t: Throwable) {}
         }
 
-        serviceManager.makeRequest(false, service.getProductId(productID), disposable)
+        serviceManager.makeRequest(false, service.getProductId(productID), callback)
     }
 
     private var gson: Gson = GsonBuilder().create()
@@ -242,7 +242,7 @@ class LiveReplayInteractor(
         }
     }
 
-    private fun launchPusher(productId: Int?) {
+    private fun launchProductPusher(productId: Int?) {
         pusher?.unsubscribe(channel?.name)
         pusher?.disconnect()
         val options: PusherOptions = PusherOptions().setCluster(settingsManager.appConfig.pusherCluster)
@@ -381,7 +381,7 @@ class LiveReplayInteractor(
             output?.commentsEventReceived(arrayListOf(CommentEvent.makeCommentPlaceholder()))
 
         eventsRequestingInProgress = true
-        val disp = object : CSCallback<CSLiveReplayEventResult> {
+        val callback = object : CSCallback<CSLiveReplayEventResult> {
             override fun onSuccess(result: CSLiveReplayEventResult?) {
                 if (result != null) {
                     output?.commentsEventReceived(arrayListOf(CommentEvent.makeEmptyComment()))
@@ -424,7 +424,7 @@ class LiveReplayInteractor(
         serviceManager.makeRequest(
             false,
             service.getLiveReplayEvents(liveReplayId, secondsElapsedTime),
-            disp
+            callback
         )
     }
 
@@ -437,10 +437,10 @@ class LiveReplayInteractor(
     ) {
         val attribution = EventStore.getInstance().event(productID)
         val replay = AttributionExperience.Replay(liveReplayId)
-        val store = CSPostItem(productID.toString(), inventoryID, attribution, replay)
+        val item = CSPostItem(productID.toString(), inventoryID, attribution, replay)
         serviceManager.makeRequest(
             true,
-            service.addItemToCart(store),
+            service.addItemToCart(item),
             object : CSCallback<Any?> {
                 override fun onSuccess(result: Any?) {
                     // refresh the cart badge after adding the item

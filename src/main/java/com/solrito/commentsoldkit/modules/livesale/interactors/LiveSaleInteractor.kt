@@ -412,10 +412,10 @@ class LiveSaleInteractor internal constructor(
     }
 
     override fun startProductPusher(productId: Int) {
-        launchPusher(productId)
+        launchProductPusher(productId)
     }
 
-    private fun launchPusher(productId: Int?) {
+    private fun launchProductPusher(productId: Int?) {
         pusherProduct?.unsubscribe(channelProduct?.name)
         pusherProduct?.disconnect()
         val options = PusherOptions()

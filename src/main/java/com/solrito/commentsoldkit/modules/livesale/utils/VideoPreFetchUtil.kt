@@ -20,7 +20,7 @@ class VideoPreFetchUtil(val context:Context,simpleCache: SimpleCache) {
     private var httpDataSourceFactory: HttpDataSource.Factory = DefaultHttpDataSource.Factory()
         .setAllowCrossProtocolRedirects(true)
     private val mCoroutineScope = CoroutineScope(Job() + Dispatchers.IO)
-    private var cacheDataSourceFactory: CacheDataSource = CacheDataSource.Factory()
+    private var cacheDataSource: CacheDataSource = CacheDataSource.Factory()
         .setCache(simpleCache)
         .setUpstreamDataSourceFactory(httpDataSourceFactory)
         .createDataSource()
@@ -59,7 +59,7 @@ class VideoPreFetchUtil(val context:Context,simpleCache: SimpleCache) {
     private fun cacheVideo(dataSpec: DataSpec) {
         runCatching {
             val cacheWriter = CacheWriter(
-                cacheDataSourceFactory,
+                cacheDataSource,
                 dataSpec,
                 null,
                 null

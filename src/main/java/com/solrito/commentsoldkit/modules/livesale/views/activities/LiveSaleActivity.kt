@@ -360,53 +360,53 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                 )
 
                 val background = binding.productImageBackground.background as GradientDrawable
-                val backgroundTextView = binding.currentProductDescription.background as GradientDrawable
+                val descriptionBackground = binding.currentProductDescription.background as GradientDrawable
 
-                val colorAnimation1 = ValueAnimator.ofObject(
+                val backgroundToTint = ValueAnimator.ofObject(
                     ArgbEvaluator(),
                     getColor(R.color.csWhite),
                     Color.parseColor(settingsManager.appConfig.colors.tint)
                 )
 
-                colorAnimation1.addUpdateListener { animator ->
+                backgroundToTint.addUpdateListener { animator ->
                     background.setColor(animator.animatedValue as Int)
                 }
 
-                val backgroundColorAnimation = ValueAnimator.ofObject(
+                val backgroundToWhite = ValueAnimator.ofObject(
                     ArgbEvaluator(),
                     Color.parseColor(settingsManager.appConfig.colors.tint),
                     getColor(R.color.csWhite)
                 )
 
-                backgroundColorAnimation.addUpdateListener { animator ->
+                backgroundToWhite.addUpdateListener { animator ->
                     background.setColor(animator.animatedValue as Int)
                 }
 
-                val colorAnimation2 = ValueAnimator.ofObject(
+                val descriptionToTint = ValueAnimator.ofObject(
                     ArgbEvaluator(),
                     0x55000000,
                     Color.parseColor("#55" + settingsManager.appConfig.colors.tint.substring(1))
                 )
 
-                colorAnimation2.addUpdateListener { animator ->
-                    backgroundTextView.setColor(animator.animatedValue as Int)
+                descriptionToTint.addUpdateListener { animator ->
+                    descriptionBackground.setColor(animator.animatedValue as Int)
                 }
 
-                val backgroundColorAnimation2 = ValueAnimator.ofObject(
+                val descriptionToDark = ValueAnimator.ofObject(
                     ArgbEvaluator(),
                     Color.parseColor("#55" + settingsManager.appConfig.colors.tint.substring(1)),
                     0x55000000
                 )
 
-                backgroundColorAnimation2.addUpdateListener { animator ->
-                    backgroundTextView.setColor(animator.animatedValue as Int)
+                descriptionToDark.addUpdateListener { animator ->
+                    descriptionBackground.setColor(animator.animatedValue as Int)
                 }
 
                 val animationBackgroundSetOut = AnimatorSet()
-                animationBackgroundSetOut.playTogether(colorAnimation1, colorAnimation2)
+                animationBackgroundSetOut.playTogether(backgroundToTint, descriptionToTint)
 
                 val animationBackgroundSetIn = AnimatorSet()
-                animationBackgroundSetIn.playTogether(backgroundColorAnimation, backgroundColorAnimation2)
+                animationBackgroundSetIn.playTogether(backgroundToWhite, descriptionToDark)
 
                 val animatorProductAnimationSet = AnimatorSet()
                 animatorProductAnimationSet.playSequentially(
