@@ -227,7 +227,7 @@ class LiveSaleInteractor internal constructor(
         // reactions from other viewers
         privateChannel?.bind(clientPrefix + reactionsEventName, object : PrivateChannelEventListener {
 
-            override fun onAuthenticationFailure(message: String, e: java.lang.Exception) {}
+            override fun onAuthenticationFailure(message: String, e: Exception) {}
 
             override fun onSubscriptionSucceeded(channelName: String) {}
 
@@ -237,13 +237,13 @@ class LiveSaleInteractor internal constructor(
                 }
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
         })
 
         privateChannel?.bind(newLiveEvent, object : PrivateChannelEventListener {
-            override fun onAuthenticationFailure(message: String, e: java.lang.Exception) {}
+            override fun onAuthenticationFailure(message: String, e: Exception) {}
             override fun onSubscriptionSucceeded(channelName: String) {}
 
             override fun onEvent(event: PusherEvent) {
@@ -296,13 +296,13 @@ class LiveSaleInteractor internal constructor(
                 }
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
         })
 
         privateChannel?.bind(liveSaleEndedEventName, object : PrivateChannelEventListener {
-            override fun onAuthenticationFailure(message: String, e: java.lang.Exception) {}
+            override fun onAuthenticationFailure(message: String, e: Exception) {}
 
             override fun onSubscriptionSucceeded(channelName: String) {}
 
@@ -310,14 +310,14 @@ class LiveSaleInteractor internal constructor(
                 output?.liveSaleEndedEventReceived()
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
         })
 
         // app comments from other viewers
         privateChannel?.bind(clientPrefix + newLiveEvent, object : PrivateChannelEventListener {
-            override fun onAuthenticationFailure(message: String, e: java.lang.Exception) {}
+            override fun onAuthenticationFailure(message: String, e: Exception) {}
 
             override fun onSubscriptionSucceeded(channelName: String) {}
             override fun onEvent(event: PusherEvent) {
@@ -341,13 +341,13 @@ class LiveSaleInteractor internal constructor(
                 }
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
         })
     }
 
-    private fun sendPusherErrorEvent(message: String?, exception: java.lang.Exception) {
+    private fun sendPusherErrorEvent(message: String?, exception: Exception) {
         val details: MutableMap<String, Any?> = mutableMapOf("location" to "LiveSaleInteractor")
         message?.let {
             details["message"] = it
@@ -424,7 +424,7 @@ class LiveSaleInteractor internal constructor(
         pusherProduct?.connect(object : ConnectionEventListener {
             override fun onConnectionStateChange(change: ConnectionStateChange?) {}
 
-            override fun onError(message: String?, code: String?, e: java.lang.Exception?) {}
+            override fun onError(message: String?, code: String?, e: Exception?) {}
         })
         val channelName = application.resources.getString(R.string.shop_api_name) + "-product-" + productId
         channelProduct = pusherProduct?.subscribe(channelName)
@@ -436,7 +436,7 @@ class LiveSaleInteractor internal constructor(
                 }
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
 

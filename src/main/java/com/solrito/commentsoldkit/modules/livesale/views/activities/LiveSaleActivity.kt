@@ -443,7 +443,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                 if (bottomSheetFragment?.isAdded == false && !isInPictureInPictureMode) {
                     bottomSheetFragment?.show(
                         supportFragmentManager,
-                        Companion.BOTTOM_SHEET_FRAGMENT
+                        BOTTOM_SHEET_FRAGMENT
                     )
                     val productID = eventProducts.productDetails.productID
                     liveSaleViewModel?.navigateToLater(LiveProductFragment.newInstance(productID))
@@ -459,7 +459,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                         ?.let { productEvent ->
                             bottomSheetFragment?.show(
                                 supportFragmentManager,
-                                Companion.BOTTOM_SHEET_FRAGMENT
+                                BOTTOM_SHEET_FRAGMENT
                             )
                             liveSaleViewModel?.navigateToLater(
                                 LiveProductFragment.newInstance(
@@ -473,7 +473,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                     if (bottomSheetFragment?.isAdded == false && !isInPictureInPictureMode) {
                         bottomSheetFragment?.show(
                             supportFragmentManager,
-                            Companion.BOTTOM_SHEET_FRAGMENT
+                            BOTTOM_SHEET_FRAGMENT
                         )
                     }
                 }
@@ -485,7 +485,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                 if (bottomSheetFragment?.isAdded == false && !isInPictureInPictureMode) {
                     bottomSheetFragment?.show(
                         supportFragmentManager,
-                        Companion.BOTTOM_SHEET_FRAGMENT
+                        BOTTOM_SHEET_FRAGMENT
                     )
                     Embrace.getInstance().endMoment(EmbraceEventMessages.OpenShopAllTray.event)
                 }
@@ -560,7 +560,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                 if (liveSaleViewModel?.isGuestCheckoutEnabled == true) {
                     bottomSheetFragment?.show(
                         supportFragmentManager,
-                        Companion.BOTTOM_SHEET_FRAGMENT
+                        BOTTOM_SHEET_FRAGMENT
                     )
                     val bundle = Bundle().apply {
                         putSerializable("coming_from", CSTransitionSource.LIVE_REPLAY)
