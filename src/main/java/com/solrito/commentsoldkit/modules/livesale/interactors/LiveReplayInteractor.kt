@@ -194,8 +194,7 @@ class LiveReplayInteractor(
             override fun onSuccess(products: List<CSProduct>) {
                 products.firstOrNull()?.let { product ->
                     launchProductPusher(product.productID)
-                    val productEvent = ProductEvent.makeFromProduct(product)
-                    output?.appendCurrentProductEventReceived(productEvent)
+                    output?.appendCurrentProductEventReceived(ProductEvent.makeFromProduct(product))
                 }
             }
 
@@ -357,8 +356,7 @@ class LiveReplayInteractor(
         while (true) {
             val filteredProducts = products?.filter { it.shown_at * 1000 <= playerTime.position }
             if (filteredProducts != null) {
-                val product = filteredProducts.lastOrNull()
-                val productEvent = ProductEvent.makeFromReplayEvent(product)
+                val productEvent = ProductEvent.makeFromReplayEvent(filteredProducts.lastOrNull())
                 if (productEvent != null && !playerTime.isSeekUsed) {
                     output?.productEventReceived(productEvent)
                 }

@@ -106,8 +106,7 @@ class LiveSaleInteractor internal constructor(
                     freshpaintService.startLive(obj.liveSaleId, true, source)
 
                     obj.currentProduct?.let { products ->
-                        val reversed = products.reversed()
-                        for (p in reversed) {
+                        for (p in products.reversed()) {
                             if (!retry) {
                                 output?.productEventReceived(ProductEvent.makeFromLiveSaleEvent(CSLiveSaleEvent.newProduct(p, obj.overlayText)))
                             }
@@ -377,8 +376,7 @@ class LiveSaleInteractor internal constructor(
     }
 
     override fun deinit() {
-        val channelName = privateChannelName
-        pusher?.unsubscribe(channelName)
+        pusher?.unsubscribe(privateChannelName)
         pusherProduct?.disconnect()
         pusher?.disconnect()
         pusherProduct = null

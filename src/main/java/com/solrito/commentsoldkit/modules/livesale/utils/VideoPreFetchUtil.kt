@@ -58,13 +58,12 @@ class VideoPreFetchUtil(val context:Context,simpleCache: SimpleCache) {
 
     private fun cacheVideo(dataSpec: DataSpec) {
         runCatching {
-            val cacheWriter = CacheWriter(
+            CacheWriter(
                 cacheDataSource,
                 dataSpec,
                 null,
                 null
-            )
-            cacheWriter.cache()
+            ).cache()
         }.onFailure {
             it.printStackTrace()
         }

@@ -206,8 +206,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
 
     public override fun onUserLeaveHint() {
         super.onUserLeaveHint()
-        val shouldNotPiP = liveSaleViewModel?.shouldNotPiP
-        if (shouldNotPiP?.contentIfNotHandled != true) {
+        if (liveSaleViewModel?.shouldNotPiP?.contentIfNotHandled != true) {
             enterPictureInPictureMode(pipParams)
         }
     }
