@@ -106,8 +106,7 @@ class LiveSaleInteractor internal constructor(
                     freshpaintService.startLive(obj.liveSaleId, true, source)
 
                     obj.currentProduct?.let { products ->
-                        val reversed = products.reversed()
-                        for (p in reversed) {
+                        for (p in products.reversed()) {
                             if (!retry) {
                                 output?.productEventReceived(ProductEvent.makeFromLiveSaleEvent(CSLiveSaleEvent.newProduct(p, obj.overlayText)))
                             }
@@ -227,7 +226,7 @@ class LiveSaleInteractor internal constructor(
         // reactions from other viewers
         privateChannel?.bind(clientPrefix + reactionsEventName, object : PrivateChannelEventListener {
 
-            override fun onAuthenticationFailure(message: String, e: java.lang.Exception) {}
+            override fun onAuthenticationFailure(message: String, e: Exception) {}
 
             override fun onSubscriptionSucceeded(channelName: String) {}
 
@@ -237,13 +236,13 @@ class LiveSaleInteractor internal constructor(
                 }
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
         })
 
         privateChannel?.bind(newLiveEvent, object : PrivateChannelEventListener {
-            override fun onAuthenticationFailure(message: String, e: java.lang.Exception) {}
+            override fun onAuthenticationFailure(message: String, e: Exception) {}
             override fun onSubscriptionSucceeded(channelName: String) {}
 
             override fun onEvent(event: PusherEvent) {
@@ -296,13 +295,13 @@ class LiveSaleInteractor internal constructor(
                 }
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
         })
 
         privateChannel?.bind(liveSaleEndedEventName, object : PrivateChannelEventListener {
-            override fun onAuthenticationFailure(message: String, e: java.lang.Exception) {}
+            override fun onAuthenticationFailure(message: String, e: Exception) {}
 
             override fun onSubscriptionSucceeded(channelName: String) {}
 
@@ -310,14 +309,14 @@ class LiveSaleInteractor internal constructor(
                 output?.liveSaleEndedEventReceived()
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
         })
 
         // app comments from other viewers
         privateChannel?.bind(clientPrefix + newLiveEvent, object : PrivateChannelEventListener {
-            override fun onAuthenticationFailure(message: String, e: java.lang.Exception) {}
+            override fun onAuthenticationFailure(message: String, e: Exception) {}
 
             override fun onSubscriptionSucceeded(channelName: String) {}
             override fun onEvent(event: PusherEvent) {
@@ -341,13 +340,13 @@ class LiveSaleInteractor internal constructor(
                 }
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
         })
     }
 
-    private fun sendPusherErrorEvent(message: String?, exception: java.lang.Exception) {
+    private fun sendPusherErrorEvent(message: String?, exception: Exception) {
         val details: MutableMap<String, Any?> = mutableMapOf("location" to "LiveSaleInteractor")
         message?.let {
             details["message"] = it
@@ -377,8 +376,7 @@ class LiveSaleInteractor internal constructor(
     }
 
     override fun deinit() {
-        val channelName = privateChannelName
-        pusher?.unsubscribe(channelName)
+        pusher?.unsubscribe(privateChannelName)
         pusherProduct?.disconnect()
         pusher?.disconnect()
         pusherProduct = null
@@ -412,10 +410,10 @@ class LiveSaleInteractor internal constructor(
     }
 
     override fun startProductPusher(productId: Int) {
-        launchPusher(productId)
+        launchProductPusher(productId)
     }
 
-    private fun launchPusher(productId: Int?) {
+    private fun launchProductPusher(productId: Int?) {
         pusherProduct?.unsubscribe(channelProduct?.name)
         pusherProduct?.disconnect()
         val options = PusherOptions()
@@ -424,7 +422,7 @@ class LiveSaleInteractor internal constructor(
         pusherProduct?.connect(object : ConnectionEventListener {
             override fun onConnectionStateChange(change: ConnectionStateChange?) {}
 
-            override fun onError(message: String?, code: String?, e: java.lang.Exception?) {}
+            override fun onError(message: String?, code: String?, e: Exception?) {}
         })
         val channelName = application.resources.getString(R.string.shop_api_name) + "-product-" + productId
         channelProduct = pusherProduct?.subscribe(channelName)
@@ -436,7 +434,7 @@ class LiveSaleInteractor internal constructor(
                 }
             }
 
-            override fun onError(message: String?, e: java.lang.Exception) {
+            override fun onError(message: String?, e: Exception) {
                 sendPusherErrorEvent(message, e)
             }
 

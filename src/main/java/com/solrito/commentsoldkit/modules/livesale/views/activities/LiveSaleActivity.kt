@@ -206,8 +206,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
 
     public override fun onUserLeaveHint() {
         super.onUserLeaveHint()
-        val shouldNotPiP = liveSaleViewModel?.shouldNotPiP
-        if (shouldNotPiP?.contentIfNotHandled != true) {
+        if (liveSaleViewModel?.shouldNotPiP?.contentIfNotHandled != true) {
             enterPictureInPictureMode(pipParams)
         }
     }
@@ -360,53 +359,53 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                 )
 
                 val background = binding.productImageBackground.background as GradientDrawable
-                val backgroundTextView = binding.currentProductDescription.background as GradientDrawable
+                val descriptionBackground = binding.currentProductDescription.background as GradientDrawable
 
-                val colorAnimation1 = ValueAnimator.ofObject(
+                val backgroundToTint = ValueAnimator.ofObject(
                     ArgbEvaluator(),
                     getColor(R.color.csWhite),
                     Color.parseColor(settingsManager.appConfig.colors.tint)
                 )
 
-                colorAnimation1.addUpdateListener { animator ->
+                backgroundToTint.addUpdateListener { animator ->
                     background.setColor(animator.animatedValue as Int)
                 }
 
-                val backgroundColorAnimation = ValueAnimator.ofObject(
+                val backgroundToWhite = ValueAnimator.ofObject(
                     ArgbEvaluator(),
                     Color.parseColor(settingsManager.appConfig.colors.tint),
                     getColor(R.color.csWhite)
                 )
 
-                backgroundColorAnimation.addUpdateListener { animator ->
+                backgroundToWhite.addUpdateListener { animator ->
                     background.setColor(animator.animatedValue as Int)
                 }
 
-                val colorAnimation2 = ValueAnimator.ofObject(
+                val descriptionToTint = ValueAnimator.ofObject(
                     ArgbEvaluator(),
                     0x55000000,
                     Color.parseColor("#55" + settingsManager.appConfig.colors.tint.substring(1))
                 )
 
-                colorAnimation2.addUpdateListener { animator ->
-                    backgroundTextView.setColor(animator.animatedValue as Int)
+                descriptionToTint.addUpdateListener { animator ->
+                    descriptionBackground.setColor(animator.animatedValue as Int)
                 }
 
-                val backgroundColorAnimation2 = ValueAnimator.ofObject(
+                val descriptionToDark = ValueAnimator.ofObject(
                     ArgbEvaluator(),
                     Color.parseColor("#55" + settingsManager.appConfig.colors.tint.substring(1)),
                     0x55000000
                 )
 
-                backgroundColorAnimation2.addUpdateListener { animator ->
-                    backgroundTextView.setColor(animator.animatedValue as Int)
+                descriptionToDark.addUpdateListener { animator ->
+                    descriptionBackground.setColor(animator.animatedValue as Int)
                 }
 
                 val animationBackgroundSetOut = AnimatorSet()
-                animationBackgroundSetOut.playTogether(colorAnimation1, colorAnimation2)
+                animationBackgroundSetOut.playTogether(backgroundToTint, descriptionToTint)
 
                 val animationBackgroundSetIn = AnimatorSet()
-                animationBackgroundSetIn.playTogether(backgroundColorAnimation, backgroundColorAnimation2)
+                animationBackgroundSetIn.playTogether(backgroundToWhite, descriptionToDark)
 
                 val animatorProductAnimationSet = AnimatorSet()
                 animatorProductAnimationSet.playSequentially(
@@ -443,7 +442,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                 if (bottomSheetFragment?.isAdded == false && !isInPictureInPictureMode) {
                     bottomSheetFragment?.show(
                         supportFragmentManager,
-                        Companion.BOTTOM_SHEET_FRAGMENT
+                        BOTTOM_SHEET_FRAGMENT
                     )
                     val productID = eventProducts.productDetails.productID
                     liveSaleViewModel?.navigateToLater(LiveProductFragment.newInstance(productID))
@@ -459,7 +458,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                         ?.let { productEvent ->
                             bottomSheetFragment?.show(
                                 supportFragmentManager,
-                                Companion.BOTTOM_SHEET_FRAGMENT
+                                BOTTOM_SHEET_FRAGMENT
                             )
                             liveSaleViewModel?.navigateToLater(
                                 LiveProductFragment.newInstance(
@@ -473,7 +472,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                     if (bottomSheetFragment?.isAdded == false && !isInPictureInPictureMode) {
                         bottomSheetFragment?.show(
                             supportFragmentManager,
-                            Companion.BOTTOM_SHEET_FRAGMENT
+                            BOTTOM_SHEET_FRAGMENT
                         )
                     }
                 }
@@ -485,7 +484,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                 if (bottomSheetFragment?.isAdded == false && !isInPictureInPictureMode) {
                     bottomSheetFragment?.show(
                         supportFragmentManager,
-                        Companion.BOTTOM_SHEET_FRAGMENT
+                        BOTTOM_SHEET_FRAGMENT
                     )
                     Embrace.getInstance().endMoment(EmbraceEventMessages.OpenShopAllTray.event)
                 }
@@ -560,7 +559,7 @@ class LiveSaleActivity : Hilt_LiveSaleActivity(), ExoPlayerHelper.ExoPlayerHelpe
                 if (liveSaleViewModel?.isGuestCheckoutEnabled == true) {
                     bottomSheetFragment?.show(
                         supportFragmentManager,
-                        Companion.BOTTOM_SHEET_FRAGMENT
+                        BOTTOM_SHEET_FRAGMENT
                     )
                     val bundle = Bundle().apply {
                         putSerializable("coming_from", CSTransitionSource.LIVE_REPLAY)
