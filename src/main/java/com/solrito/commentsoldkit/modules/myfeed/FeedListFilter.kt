@@ -3,4 +3,4 @@ package com.solrito.commentsoldkit.modules.myfeed
 import com.solrito.commentsoldkit.entities.CSFeedProduct
 
 // Which entries of a feed page stay out of the feed: the empty ones
-internal fun addProductsToFeedTempListFilter(product: CSFeedProduct?): Boolean = product == null
+internal fun isEmptyFeedEntry(product: CSFeedProduct?): Boolean = product == null

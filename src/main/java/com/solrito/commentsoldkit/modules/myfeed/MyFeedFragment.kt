@@ -131,7 +131,7 @@ class MyFeedFragment :
 
     private fun addProductsToFeed(products: MutableList<CSFeedProduct?>) {
         val newProducts = products.toMutableList()
-        newProducts.removeIf { product -> addProductsToFeedTempListFilter(product) }
+        newProducts.removeIf { product -> isEmptyFeedEntry(product) }
         val positionStart = feedAdapter.feedProducts.size
         feedAdapter.feedProducts.addAll(newProducts)
         if (positionStart == 0) {

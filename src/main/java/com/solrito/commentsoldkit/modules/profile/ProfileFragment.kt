@@ -67,7 +67,7 @@ class ProfileFragment : Hilt_ProfileFragment(), ProfileViewModelProvider {
 
     override fun onResume() {
         super.onResume()
-        profileViewModel.getUserProfile_2()
+        profileViewModel.loadUserProfile()
     }
 
     override fun onDestroyView() {
@@ -90,7 +90,7 @@ class ProfileFragment : Hilt_ProfileFragment(), ProfileViewModelProvider {
 
             // phone field
             profilePhoneTextField.addTextChangedListener(PhoneNumberFormattingTextWatcher())
-            profilePhoneTextField.addTextChangedListener(PhoneAfterTextChangedWatcher(this))
+            profilePhoneTextField.addTextChangedListener(SmsOptInVisibilityWatcher(this))
         }
     }
 

@@ -43,7 +43,7 @@ class ProfileViewModel(
     fun getAppSpecificTint(): String = settingsManager.appConfig.colors.tint
 
     // Loads the profile from the shop
-    fun getUserProfile_2() {
+    fun loadUserProfile() {
         controlsEnabled.value = false
         serviceManager.makeRequest(true, service.getUserProfile(), object : CSCallback<CSProfile> {
             override fun onSuccess(obj: CSProfile) {

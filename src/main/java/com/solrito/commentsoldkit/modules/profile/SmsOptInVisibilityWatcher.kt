@@ -6,7 +6,7 @@ import android.view.View
 import com.solrito.commentsoldkit.databinding.FragmentProfileBinding
 
 // The SMS opt-in is offered only while the profile has a phone number
-internal class PhoneAfterTextChangedWatcher(val binding: FragmentProfileBinding) : TextWatcher {
+internal class SmsOptInVisibilityWatcher(val binding: FragmentProfileBinding) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
