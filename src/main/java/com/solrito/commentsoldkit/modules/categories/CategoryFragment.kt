@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
-import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
@@ -92,8 +91,7 @@ internal class CategoryFragment : Hilt_CategoryFragment<FragmentCategoryBinding,
             setSelectedTabIndicatorColor(viewModel.getTintColor())
         }
 
-        val concatAdapter = ConcatAdapter(filterClearAllAdapter, filterTagsAdapter)
-        binding.categoryFilterLayout.setupFilterTagsList(concatAdapter)
+        binding.categoryFilterLayout.setupFilterTagsList(ConcatAdapter(filterClearAllAdapter, filterTagsAdapter))
 
         binding.categoryFilterLayout.onFilterButtonClicked {
             activity?.let { activity ->
@@ -144,7 +142,7 @@ internal class CategoryFragment : Hilt_CategoryFragment<FragmentCategoryBinding,
     }
 
     private fun setupMenu() {
-        (requireActivity() as MenuHost).addMenuProvider(object : MenuProvider {
+        requireActivity().addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             }
 
@@ -222,8 +220,7 @@ internal class CategoryFragment : Hilt_CategoryFragment<FragmentCategoryBinding,
         // keep the category stack size for back handling
         stackSize = state.categoryStack.size
         // backtrack in the nav stack
-        val isUp = state.isNavigatingUp == true
-        if (isUp) {
+        if (state.isNavigatingUp == true) {
             (activity as? MainActivity)?.viewModel?.setWasBackPressEvent(true)
             // if we are using this destination first in the nav stack, then navigate up
 

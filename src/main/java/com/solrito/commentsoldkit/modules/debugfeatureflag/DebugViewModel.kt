@@ -82,8 +82,7 @@ class DebugViewModel @Inject constructor(
                 facebookAppID = currentState.facebookAppId ?: "",
                 serverURLString = currentState.selectedServer ?: ""
             )
-            val json: String = Gson().toJson(clientConfig)
-            dataStorage.setString("STATIC_CONFIG", json)
+            dataStorage.setString("STATIC_CONFIG", Gson().toJson(clientConfig))
             dataStorage.setBoolean("SHOW_DEBUG", false)
             setState { copy(selectedCustomConfig = clientConfig, triggerRestart = true) }
         }

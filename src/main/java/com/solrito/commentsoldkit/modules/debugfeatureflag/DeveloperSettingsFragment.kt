@@ -16,11 +16,9 @@ class DeveloperSettingsFragment : Hilt_DeveloperSettingsFragment(), Preference.O
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.developer_settings_fragment, rootKey)
-        val appConfigPref = findPreference<Preference>(APP_CONFIG_PREFERENCE_KEY)
-        appConfigPref?.onPreferenceClickListener = this
+        findPreference<Preference>(APP_CONFIG_PREFERENCE_KEY)?.onPreferenceClickListener = this
 
-        val cartApiPref = findPreference<Preference>(CART_API_PREFERENCE_KEY)
-        cartApiPref?.onPreferenceClickListener = this
+        findPreference<Preference>(CART_API_PREFERENCE_KEY)?.onPreferenceClickListener = this
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {

@@ -77,9 +77,7 @@ class FilterFragment : Hilt_FilterFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val context = requireContext()
-
-        val composeView = ComposeView(context)
+        val composeView = ComposeView(requireContext())
         isCancelable = false
 
         composeView.setViewCompositionStrategy(

@@ -56,13 +56,12 @@ internal class OrderHistoryDetailsFragment : Hilt_OrderHistoryDetailsFragment() 
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val isHandled = if (item.itemId == android.R.id.home) {
+        return if (item.itemId == android.R.id.home) {
             requireActivity().onBackPressed()
             true
         } else {
             super.onOptionsItemSelected(item)
         }
-        return isHandled
     }
 
     override fun onDestroy() {
@@ -92,15 +91,13 @@ internal class OrderHistoryDetailsFragment : Hilt_OrderHistoryDetailsFragment() 
     }
 
     private fun loadLineItems(lineItems: List<DetailLineItem>) {
-        val adapter = LineItemAdapter(lineItems)
-        binding.rvLineItem.adapter = adapter
+        binding.rvLineItem.adapter = LineItemAdapter(lineItems)
     }
 
     private fun loadPickups(pickupDetails: List<PickupDetail>) {
         if (pickupDetails.isNotEmpty()) {
             binding.rvPickups.visibility = View.VISIBLE
-            val adapter = PickupsAdapter(pickupDetails, requireContext(), csLogger)
-            binding.rvPickups.adapter = adapter
+            binding.rvPickups.adapter = PickupsAdapter(pickupDetails, requireContext(), csLogger)
         }
     }
 
@@ -113,8 +110,7 @@ internal class OrderHistoryDetailsFragment : Hilt_OrderHistoryDetailsFragment() 
         val region = address.region?.uppercase() ?: ""
         val postalCode = address.postalCode ?: ""
         val countryCode = address.countryCode ?: ""
-        val addressString = "$line1 \n$line2\n$city $region $postalCode $countryCode"
-        binding.clDeliveries.tvDeliveryAddress.text = addressString
+        binding.clDeliveries.tvDeliveryAddress.text = "$line1 \n$line2\n$city $region $postalCode $countryCode"
         val purchaseProtectionFees = deliveryDetail.purchaseProtectionFees
         if (purchaseProtectionFees.isNullOrEmpty()) {
             binding.clDeliveries.tvSeelHeader.visibility = View.GONE
@@ -129,8 +125,7 @@ internal class OrderHistoryDetailsFragment : Hilt_OrderHistoryDetailsFragment() 
                 launchBrowserIntent(purchaseProtectionFees[0].resolutionUrl)
             }
         }
-        val adapter = DeliveryDetailsAdapter(getDeliveryProducts(deliveryDetail), requireContext(), settingsManager, csLogger, onTrackingClicked)
-        binding.rvDeliveries.adapter = adapter
+        binding.rvDeliveries.adapter = DeliveryDetailsAdapter(getDeliveryProducts(deliveryDetail), requireContext(), settingsManager, csLogger, onTrackingClicked)
     }
 
     private fun getDeliveryProducts(deliveryDetail: DeliveryDetail): List<DeliveryProduct> {

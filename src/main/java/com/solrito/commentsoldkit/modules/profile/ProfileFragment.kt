@@ -266,8 +266,7 @@ class ProfileFragment : Hilt_ProfileFragment(), ProfileViewModelProvider {
 
     override fun provideProfileViewModel(): ProfileViewModel {
         val factory = ProfileViewModel.Factory(service, serviceManager, settingsManager, csLogger)
-        val provider = ViewModelProvider(this, factory)
-        return provider[ProfileViewModel::class.java]
+        return ViewModelProvider(this, factory)[ProfileViewModel::class.java]
     }
 
     private fun createColorStateList(checkedColor: Int, uncheckedColor: Int): ColorStateList {
