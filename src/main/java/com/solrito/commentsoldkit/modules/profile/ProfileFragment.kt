@@ -67,7 +67,7 @@ class ProfileFragment : Hilt_ProfileFragment(), ProfileViewModelProvider {
 
     override fun onResume() {
         super.onResume()
-        profileViewModel.getUserProfile_2()
+        profileViewModel.loadUserProfile()
     }
 
     override fun onDestroyView() {
@@ -90,7 +90,7 @@ class ProfileFragment : Hilt_ProfileFragment(), ProfileViewModelProvider {
 
             // phone field
             profilePhoneTextField.addTextChangedListener(PhoneNumberFormattingTextWatcher())
-            profilePhoneTextField.addTextChangedListener(PhoneAfterTextChangedWatcher(this))
+            profilePhoneTextField.addTextChangedListener(SmsOptInVisibilityWatcher(this))
         }
     }
 
@@ -266,8 +266,7 @@ class ProfileFragment : Hilt_ProfileFragment(), ProfileViewModelProvider {
 
     override fun provideProfileViewModel(): ProfileViewModel {
         val factory = ProfileViewModel.Factory(service, serviceManager, settingsManager, csLogger)
-        val provider = ViewModelProvider(this, factory)
-        return provider[ProfileViewModel::class.java]
+        return ViewModelProvider(this, factory)[ProfileViewModel::class.java]
     }
 
     private fun createColorStateList(checkedColor: Int, uncheckedColor: Int): ColorStateList {
