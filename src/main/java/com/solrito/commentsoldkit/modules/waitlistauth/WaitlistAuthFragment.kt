@@ -115,9 +115,9 @@ class WaitlistAuthFragment : Hilt_WaitlistAuthFragment() {
             setContent {
                 Scaffold(
                     modifier = Modifier.wrapContentHeight(),
-                    topBar = { WaitlistAuthFragmentOnCreateViewClosure2x1x1(this@WaitlistAuthFragment)() },
+                    topBar = { WaitlistAuthTopBar(this@WaitlistAuthFragment)() },
                     containerColor = Color.White,
-                    content = { WaitlistAuthFragmentOnCreateViewClosure2x1x2(this@WaitlistAuthFragment)(it) }
+                    content = { WaitlistAuthContent(this@WaitlistAuthFragment)(it) }
                 )
             }
         }
@@ -138,9 +138,9 @@ class WaitlistAuthFragment : Hilt_WaitlistAuthFragment() {
                     .fillMaxWidth(),
                 horizontalAlignment = Alignment.Start,
             ) {
-                CenterAlignedTopAppBar(title = { WaitlistAuthFragmentSetupAppBarClosure1x1x1(this@WaitlistAuthFragment, this)() },
+                CenterAlignedTopAppBar(title = { WaitlistAuthTitle(this@WaitlistAuthFragment, this)() },
                     modifier = Modifier,
-                    actions = { WaitlistAuthFragmentSetupAppBarClosure1x1x2(this@WaitlistAuthFragment)(this) },
+                    actions = { CloseSheetAction(this@WaitlistAuthFragment)(this) },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White))
             }
         }
@@ -205,7 +205,7 @@ class WaitlistAuthFragment : Hilt_WaitlistAuthFragment() {
                 CSSlideToUnlock(context).also { slideToUnlock ->
                     mSlideToUnlock.value = slideToUnlock
                     slideToUnlock.text = getString(R.string.authorize)
-                    slideToUnlock.setOnSlideToUnlockListener(WaitlistAuthFragmentSlideToFinishOrderViewClosure1x1x1(this@WaitlistAuthFragment))
+                    slideToUnlock.setOnSlideToUnlockListener(PreAuthorizeOnSlide(this@WaitlistAuthFragment))
                 }
             },
             modifier = Modifier

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 
 import kotlin.jvm.functions.Function0
 
-class WaitlistAuthFragmentSpecialInlinedViewModelsDefaultClosure2(
+class WaitlistAuthViewModelOwnerInitializer(
     private val ownerProducer: Function0<*>
 ) : Function0<ViewModelStoreOwner> {
     override fun invoke(): ViewModelStoreOwner = ownerProducer() as ViewModelStoreOwner

@@ -5,7 +5,7 @@ import com.solrito.commentsoldkit.modules.checkout.CheckoutActivity
 import com.solrito.commentsoldkit.utils.CSTransitionSource
 
 // "Pay with": the card is changed in the bag
-internal class WaitlistAuthFragmentOnCreateViewClosure2x1x2x1x3(val fragment: WaitlistAuthFragment) : () -> Unit {
+internal class PayWithCardInBag(val fragment: WaitlistAuthFragment) : () -> Unit {
     override fun invoke() {
         fragment.startActivity(
             Intent(fragment.requireContext(), CheckoutActivity::class.java).putExtra("coming_from", CSTransitionSource.WAITLIST)

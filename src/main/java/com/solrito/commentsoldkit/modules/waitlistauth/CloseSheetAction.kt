@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import com.solrito.commentsoldkit.R
 
 // The top bar's actions (a RowScope receiver taken as a parameter): closing the sheet, as the screen that opened it does it
-internal class WaitlistAuthFragmentSetupAppBarClosure1x1x2(val fragment: WaitlistAuthFragment) : @Composable (RowScope) -> Unit {
+internal class CloseSheetAction(val fragment: WaitlistAuthFragment) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         IconButton(onClick = { fragment.listener?.onClick() }) {

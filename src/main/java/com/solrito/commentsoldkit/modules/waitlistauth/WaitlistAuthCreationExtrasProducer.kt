@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.Lazy
 import kotlin.jvm.functions.Function0
 
-class WaitlistAuthFragmentSpecialInlinedViewModelsDefaultClosure4(
+class WaitlistAuthCreationExtrasProducer(
     private val extrasProducer: Function0<CreationExtras?>?,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<CreationExtras> {

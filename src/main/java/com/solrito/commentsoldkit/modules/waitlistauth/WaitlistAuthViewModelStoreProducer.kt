@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.Lazy
 import kotlin.jvm.functions.Function0
 
-class WaitlistAuthFragmentSpecialInlinedViewModelsDefaultClosure3(
+class WaitlistAuthViewModelStoreProducer(
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore = ownerDelegate.value.viewModelStore

@@ -3,7 +3,7 @@ package com.solrito.commentsoldkit.modules.waitlistauth
 import androidx.compose.runtime.Composable
 
 // The sheet's top bar
-internal class WaitlistAuthFragmentOnCreateViewClosure2x1x1(val fragment: WaitlistAuthFragment) : @Composable () -> Unit {
+internal class WaitlistAuthTopBar(val fragment: WaitlistAuthFragment) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         fragment.SetupAppBar()

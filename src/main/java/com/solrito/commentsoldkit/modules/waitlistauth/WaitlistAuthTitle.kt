@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 
 // The top bar's title: the sheet's title, centred in the bar's column
-internal class WaitlistAuthFragmentSetupAppBarClosure1x1x1(val fragment: WaitlistAuthFragment, val columnScope: ColumnScope) :
+internal class WaitlistAuthTitle(val fragment: WaitlistAuthFragment, val columnScope: ColumnScope) :
     @Composable () -> Unit {
     @Composable
     override fun invoke() {

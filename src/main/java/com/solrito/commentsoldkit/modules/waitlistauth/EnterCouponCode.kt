@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import com.solrito.commentsoldkit.R
 
 // The coupon code: the shop validates the code entered; an empty one takes the coupon off
-internal class WaitlistAuthFragmentOnCreateViewClosure2x1x2x1x4(val fragment: WaitlistAuthFragment) : () -> Unit {
+internal class EnterCouponCode(val fragment: WaitlistAuthFragment) : () -> Unit {
     override fun invoke() {
         val context = fragment.requireContext()
         val input = EditText(context).apply {

@@ -4,6 +4,6 @@ import androidx.fragment.app.Fragment
 
 import kotlin.jvm.functions.Function0
 
-class WaitlistAuthFragmentSpecialInlinedViewModelsDefaultClosure(
+class WaitlistAuthViewModelOwnerProducer(
     private val fragment: Fragment
 ) : Function0<Fragment> { override fun invoke(): Fragment = fragment }

@@ -8,7 +8,7 @@ import kotlin.Lazy
 import kotlin.jvm.functions.Function0
 
 // Builds the Hilt factory for a nav-graph scoped view model from the back stack entry's default factory.
-class ContactFormFragmentSpecialInlinedHiltNavGraphViewModelsClosure4(
+class ContactFormViewModelFactoryProducer(
     private val fragment: Fragment,
     private val backStackEntryDelegate: Lazy<NavBackStackEntry>
 ) : Function0<ViewModelProvider.Factory> {

@@ -27,7 +27,7 @@ import androidx.navigation.fragment.findNavController
 
 import com.solrito.commentsoldkit.R
 
-internal class WaitlistAuthFragmentOnCreateViewClosure2x1x2(val fragment: WaitlistAuthFragment) :
+internal class WaitlistAuthContent(val fragment: WaitlistAuthFragment) :
     @Composable
     ((PaddingValues) -> Unit) {
     @Composable
@@ -84,19 +84,19 @@ internal class WaitlistAuthFragmentOnCreateViewClosure2x1x2(val fragment: Waitli
                 value = value,
                 drawableId = R.drawable.building,
                 tintColor = fragment.viewModel.tintColor,
-                onClickHandler = WaitlistAuthFragmentOnCreateViewClosure2x1x2x1x2(fragment)
+                onClickHandler = ShipToAddressInBag(fragment)
             )
             WaitlistInfoItem(
                 key = fragment.getString(R.string.pay_with),
                 value = (state as WaitListState).defaultCard?.formattedCard ?: fragment.getString(R.string.waitlist_not_set),
                 drawableId = R.drawable.ic_credit_card,
                 tintColor = fragment.viewModel.tintColor,
-                onClickHandler = WaitlistAuthFragmentOnCreateViewClosure2x1x2x1x3(fragment)
+                onClickHandler = PayWithCardInBag(fragment)
             )
             WaitlistInfoItem(
                 title = fragment.viewModel.couponCode ?: fragment.getString(R.string.shopping_cart_coupon_code),
                 tintColor = fragment.viewModel.tintColor,
-                onClickHandler = WaitlistAuthFragmentOnCreateViewClosure2x1x2x1x4(fragment)
+                onClickHandler = EnterCouponCode(fragment)
             )
             fragment.SlideToFinishOrderView()
             (fragment.viewModel.currentState as WaitListState).message?.getContentIfNotHandled()?.let {
