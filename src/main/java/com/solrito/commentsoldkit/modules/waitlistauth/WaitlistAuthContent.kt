@@ -31,7 +31,7 @@ internal class WaitlistAuthContent(val fragment: WaitlistAuthFragment) :
     @Composable
     ((PaddingValues) -> Unit) {
     @Composable
-    override fun invoke(it: PaddingValues) {
+    override fun invoke(padding: PaddingValues) {
         val state by fragment.viewModel.state.collectAsStateWithLifecycle()
         Column(
             modifier = Modifier
@@ -65,20 +65,20 @@ internal class WaitlistAuthContent(val fragment: WaitlistAuthFragment) :
                     }
                 }
             )
-            fragment.ProductItem((state as WaitListState).waitListProduct)
+            fragment.ProductItem(state.waitListProduct)
             Divider(
                 thickness = 1.dp,
                 color = colorResource(id = R.color.csDividerNeutral)
             )
             fragment.ShowProgressIndicator()
-            val key = if ((fragment.viewModel.currentState as WaitListState).cart?.isLocal != null &&
-                (fragment.viewModel.currentState as WaitListState).cart?.isLocal!!
+            val key = if (fragment.viewModel.currentState.cart?.isLocal != null &&
+                fragment.viewModel.currentState.cart?.isLocal!!
             ) {
                 fragment.getString(R.string.shopping_cart_pickup_at)
             } else {
                 fragment.getString(R.string.ship_to)
             }
-            val value = (state as WaitListState).cart?.takeIf { it.isAddressSet }?.addressString ?: fragment.getString(R.string.waitlist_not_set)
+            val value = state.cart?.takeIf { it.isAddressSet }?.addressString ?: fragment.getString(R.string.waitlist_not_set)
             WaitlistInfoItem(
                 key = key,
                 value = value,
@@ -88,7 +88,7 @@ internal class WaitlistAuthContent(val fragment: WaitlistAuthFragment) :
             )
             WaitlistInfoItem(
                 key = fragment.getString(R.string.pay_with),
-                value = (state as WaitListState).defaultCard?.formattedCard ?: fragment.getString(R.string.waitlist_not_set),
+                value = state.defaultCard?.formattedCard ?: fragment.getString(R.string.waitlist_not_set),
                 drawableId = R.drawable.ic_credit_card,
                 tintColor = fragment.viewModel.tintColor,
                 onClickHandler = PayWithCardInBag(fragment)
@@ -99,10 +99,10 @@ internal class WaitlistAuthContent(val fragment: WaitlistAuthFragment) :
                 onClickHandler = EnterCouponCode(fragment)
             )
             fragment.SlideToFinishOrderView()
-            (fragment.viewModel.currentState as WaitListState).message?.getContentIfNotHandled()?.let {
+            fragment.viewModel.currentState.message?.getContentIfNotHandled()?.let {
                 if (it.isNotEmpty()) {
-                    fragment.activity?.let { activity_ ->
-                        val builder = AlertDialog.Builder(activity_)
+                    fragment.activity?.let { activity ->
+                        val builder = AlertDialog.Builder(activity)
                         builder
                             .setMessage(it)
                             .setPositiveButton(R.string.ok) { _, _ ->
@@ -111,12 +111,12 @@ internal class WaitlistAuthContent(val fragment: WaitlistAuthFragment) :
                     }
                 }
             }
-            (fragment.viewModel.currentState as WaitListState).isPhoneNumberAdded?.getContentIfNotHandled()
+            fragment.viewModel.currentState.isPhoneNumberAdded?.getContentIfNotHandled()
                 ?.let { phoneNumberAdded ->
                     if (!phoneNumberAdded) {
                         fragment.viewModel.setProgressBarState()
-                        fragment.activity?.let { activity_ ->
-                            val builder = AlertDialog.Builder(activity_)
+                        fragment.activity?.let { activity ->
+                            val builder = AlertDialog.Builder(activity)
                             builder
                                 .setMessage(R.string.add_phone_number_to_contact)
                                 .setNegativeButton(R.string.cancel) { dialog, _ ->

@@ -2,10 +2,8 @@ package com.solrito.commentsoldkit.modules.waitlistauth
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-import kotlin.jvm.functions.Function0
-
 class WaitlistAuthViewModelOwnerInitializer(
-    private val ownerProducer: Function0<*>
-) : Function0<ViewModelStoreOwner> {
+    private val ownerProducer: () -> Any?
+) : () -> ViewModelStoreOwner {
     override fun invoke(): ViewModelStoreOwner = ownerProducer() as ViewModelStoreOwner
 }

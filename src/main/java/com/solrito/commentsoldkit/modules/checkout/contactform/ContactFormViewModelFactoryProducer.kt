@@ -4,14 +4,12 @@ import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavBackStackEntry
-import kotlin.Lazy
-import kotlin.jvm.functions.Function0
 
 // Builds the Hilt factory for a nav-graph scoped view model from the back stack entry's default factory.
 class ContactFormViewModelFactoryProducer(
     private val fragment: Fragment,
     private val backStackEntryDelegate: Lazy<NavBackStackEntry>
-) : Function0<ViewModelProvider.Factory> {
+) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         return HiltViewModelFactory(
             fragment.requireActivity(),
