@@ -361,7 +361,7 @@ class BagViewModel @Inject constructor(
             override fun onSuccess(obj: CSDropShipCart?) {
                 if (obj == null) return
                 viewModelScope.launch(context = Dispatchers.Default) {
-                    checkoutWithCart(this@BagViewModel, checkForSecondaryOffer, previousCart, obj = obj)
+                    checkoutWithCart(this@BagViewModel, checkForSecondaryOffer, previousCart, cart = obj)
                 }
             }
 

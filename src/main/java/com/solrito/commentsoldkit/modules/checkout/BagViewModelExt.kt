@@ -173,15 +173,15 @@ private fun cartChanged(vm: BagViewModel, previousCart: CSCart?, cart: CSCart): 
     return false
 }
 
-internal fun deliveryGuaranteeSuccess(obj: CSDropShipCart?, vm: BagViewModel) {
-    if (obj != null) vm.tempCart = obj
-    vm.setState(vm.currentState.copy(cart = obj ?: vm.currentState.cart, loading = false))
+internal fun deliveryGuaranteeSuccess(cart: CSDropShipCart?, vm: BagViewModel) {
+    if (cart != null) vm.tempCart = cart
+    vm.setState(vm.currentState.copy(cart = cart ?: vm.currentState.cart, loading = false))
 }
 
-internal fun checkoutWithCart(vm: BagViewModel, checkForSecondaryOffer: Boolean, previousCart: CSCart?, obj: CSDropShipCart) {
-    if (cartChanged(vm, previousCart, obj)) return
-    vm.tempCart = obj
-    vm.setState(vm.currentState.copy(cart = obj))
+internal fun checkoutWithCart(vm: BagViewModel, checkForSecondaryOffer: Boolean, previousCart: CSCart?, cart: CSDropShipCart) {
+    if (cartChanged(vm, previousCart, cart)) return
+    vm.tempCart = cart
+    vm.setState(vm.currentState.copy(cart = cart))
     if (checkForSecondaryOffer) vm.checkForSecondaryOffers() else vm.finishCheckout()
 }
 
@@ -198,14 +198,14 @@ internal fun refreshGuestTokenFailure(vm: BagViewModel, t: Throwable?) {
 }
 
 // The cart is shown at once; the shopper, the order notes and the payment method follow
-internal fun dropShipCartReceived(obj: CSDropShipCart?, vm: BagViewModel) {
-    if (obj == null) {
+internal fun dropShipCartReceived(cart: CSDropShipCart?, vm: BagViewModel) {
+    if (cart == null) {
         vm.setState(vm.currentState.copy(loading = false))
         return
     }
-    vm.tempCart = obj
-    DeveloperDebugUtil.addJsonPayload(DeveloperSettingsFragment.CART_API_PAYLOAD, obj)
-    vm.setState(vm.currentState.copy(cart = obj, loading = false))
+    vm.tempCart = cart
+    DeveloperDebugUtil.addJsonPayload(DeveloperSettingsFragment.CART_API_PAYLOAD, cart)
+    vm.setState(vm.currentState.copy(cart = cart, loading = false))
     vm.getOrderNotes()
     vm.loadCurrentUser()
     if (vm.getListCardCall() == null) vm.selectDefaultPayment(null) else vm.loadPaymentMethods()

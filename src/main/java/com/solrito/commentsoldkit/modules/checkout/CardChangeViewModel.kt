@@ -46,7 +46,7 @@ class CardChangeViewModel @Inject constructor(application: Application,
 
 	private fun getCart(source: String) {
 		// make call to get the cart
-		val userCallback = object : CSCallback<CSLegacyCart> {
+		val cartCallback = object : CSCallback<CSLegacyCart> {
 			override fun onSuccess(obj: CSLegacyCart) {
 				setState(cartLoadedUpdate(source, obj))
 				loadPaymentMethods()
@@ -57,7 +57,7 @@ class CardChangeViewModel @Inject constructor(application: Application,
 			}
 		}
 
-		serviceManager.makeRequest(false, service.getLegacyCart(null), userCallback)
+		serviceManager.makeRequest(false, service.getLegacyCart(null), cartCallback)
 	}
 
 	fun loadPaymentMethods() {

@@ -37,7 +37,7 @@ import java.time.Instant
 internal class DropShipAdapter(
     private val onOptionClicked: (NavDirections) -> Unit,
     private val onDeleteProductClicked: (CSOrder, AppCompatImageView) -> Unit,
-    private val onProductClicked: (shipmentId: Int, orderId: String, shipmentTitle: String) -> Unit,
+    private val onProductClicked: (productId: Int, color: String, size: String) -> Unit,
     private val onEditShippingOptionsClicked: (shipmentId: Int, shipmentTitle: String) -> Unit,
     private val onClaimClicked: () -> Unit,
     private val isGuestMode: Boolean,
@@ -124,7 +124,7 @@ internal class DropShipAdapter(
             )
 
             is DropShipShipmentViewHolder -> holder.bind(
-                option = getItem(position) as DropShipItem.Shipment,
+                item = getItem(position) as DropShipItem.Shipment,
                 onDeleteProductClicked = onDeleteProductClicked,
                 onProductClicked = onProductClicked,
                 onEditShippingOptionsClicked = onEditShippingOptionsClicked,
@@ -294,44 +294,44 @@ internal class DropShipAdapter(
         private var shippingTimer: CountDownTimer? = null
 
         fun bind(
-            option: DropShipItem.Shipment,
+            item: DropShipItem.Shipment,
             onDeleteProductClicked: (CSOrder, AppCompatImageView) -> Unit,
-            onProductClicked: (shipmentId: Int, orderId: String, shipmentTitle: String) -> Unit,
+            onProductClicked: (productId: Int, color: String, size: String) -> Unit,
             onEditShippingOptionsClicked: (shipmentId: Int, shipmentTitle: String) -> Unit,
             isGuestMode: Boolean
         ) {
             binding.itemDropShipShipmentTitleText.setText(
                 itemView.context.getString(
-                    option.shipmentTitle,
-                    option.shipmentPlace,
-                    option.shipmentSize
+                    item.shipmentTitle,
+                    item.shipmentPlace,
+                    item.shipmentSize
                 )
             )
             binding.itemDropShipShipmentEditText.isVisible =
-                option.shipment.hasShipmentOptions
+                item.shipment.hasShipmentOptions
             binding.itemDropShipShipmentEditText.setOnClickListener {
                 onEditShippingOptionsClicked(
-                    option.shipment.shipmentID,
+                    item.shipment.shipmentID,
                     binding.itemDropShipShipmentTitleText.text.toString()
                 )
             }
-            if ((option.shipment.freeShippingTimerEnd ?: 0) > Instant.now().epochSecond) {
-                createCountdownTimer(option.shipment)
+            if ((item.shipment.freeShippingTimerEnd ?: 0) > Instant.now().epochSecond) {
+                createCountdownTimer(item.shipment)
                 binding.itemDropShipShipmentFreeShippingGroup.show()
                 binding.itemDropShipShipmentGroup.hide()
             } else {
                 shippingTimer?.cancel()
-                binding.itemDropShipShipmentTypeText.setText(option.shipment.shippingTitle)
-                binding.itemDropShipShipmentPriceText.setText(option.shipment.shippingFeeLabel)
+                binding.itemDropShipShipmentTypeText.setText(item.shipment.shippingTitle)
+                binding.itemDropShipShipmentPriceText.setText(item.shipment.shippingFeeLabel)
                 binding.itemDropShipShipmentFreeShippingGroup.hide()
                 binding.itemDropShipShipmentGroup.show()
             }
-            binding.itemDropShipShipmentFulfilledText.setText(option.shipment.shippingDetails)
+            binding.itemDropShipShipmentFulfilledText.setText(item.shipment.shippingDetails)
             binding.itemDropShipShipmentTotalText.setText(
                 itemView.resources.getQuantityString(
                     R.plurals.filter_total_items,
-                    option.shipment.cartProducts.size,
-                    option.shipment.cartProducts.size
+                    item.shipment.cartProducts.size,
+                    item.shipment.cartProducts.size
                 )
             )
             if (orderAdapter == null) {
@@ -339,7 +339,7 @@ internal class DropShipAdapter(
                     DropShipOrderAdapter(onDeleteProductClicked, onProductClicked, isGuestMode)
                 binding.itemDropShipShipmentProductList.adapter = orderAdapter
             }
-            orderAdapter?.submitList(option.shipment.cartProducts)
+            orderAdapter?.submitList(item.shipment.cartProducts)
         }
 
         private fun createCountdownTimer(shipment: CSShipment) {
