@@ -347,13 +347,13 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
                 }
 
                 dropShipAdapter.submitCart(
-                    state.cart as CSDropShipCart,
+                    state.cart,
                     paymentLabel,
                     isOrderNotesEnabled = viewModel.appConfig.isOrderNotesEnabled,
                     orderNotes = state.orderNotes,
                     isShort = activity is LiveSaleActivity || activity is PopClipsActivity || source == CSTransitionSource.POP_CLIPS
                 ) {
-                    renderDropShipCart(state.cart as CSDropShipCart)
+                    renderDropShipCart(state.cart)
                 }
             }
 
@@ -363,7 +363,7 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
             binding.checkoutScrollView.isGone = state.cart.isCartEmpty()
 
             if (!hasSentViewCheckoutEvent) {
-                val isDropShipWithGWPItem = state.cart is CSDropShipCart && (state.cart as CSDropShipCart).giftWithPurchaseItem != null
+                val isDropShipWithGWPItem = state.cart is CSDropShipCart && state.cart.giftWithPurchaseItem != null
                 viewModel.viewCheckoutEvent(source, isDropShipWithGWPItem, replayId)
                 hasSentViewCheckoutEvent = true
             }
@@ -418,7 +418,7 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
             }
 
             if ( state.cart is CSDropShipCart){
-                val data = (state.cart as CSDropShipCart).purchaseProtectionFees
+                val data = state.cart.purchaseProtectionFees
                 if (data != null) {
                     if (data.isEmpty()) {
                         binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryGuaranteeText.visibility = View.GONE
@@ -441,7 +441,7 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
             if (state.isDeliveryGuaranteeSelected() != null) {
                 if (state.isDeliveryGuaranteeSelected() == true && !state.cart.isLocalPickupSelectedByUser()) {
                     if (state.cart.countryCode == "US" && state.cart is CSDropShipCart) {
-                        val deliveryGuaranteeList = (state.cart as CSDropShipCart).purchaseProtectionFees
+                        val deliveryGuaranteeList = state.cart.purchaseProtectionFees
                         if (!deliveryGuaranteeList.isNullOrEmpty()) {
                             val priceLabel = (deliveryGuaranteeList?.lastOrNull { it.isSelected } ?: deliveryGuaranteeList?.get(0))?.priceLabel
                             binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.text = priceLabel
@@ -453,7 +453,7 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
                         binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryGuaranteeText.visibility = View.GONE
                         binding.checkoutOrderSummaryInfoItem.itemCheckoutDeliveryAmountText.visibility = View.GONE
                 }
-                if (state.cart is CSDropShipCart && !(state.cart as CSDropShipCart).isLocalPickupSelected) {
+                if (state.cart is CSDropShipCart && !state.cart.isLocalPickupSelected) {
                     var paymentLabel = when (state.defaultPaymentSource) {
                         "SEZZLE" -> getString(R.string.sezzle)
                         "PAYPAL" -> getString(R.string.paypal)
@@ -468,13 +468,13 @@ class CheckoutFragment : Hilt_CheckoutFragment<FragmentCheckoutBinding, BagState
                     }
 
                     dropShipAdapter.submitCart(
-                        state.cart as CSDropShipCart,
+                        state.cart,
                         paymentLabel,
                         isOrderNotesEnabled = viewModel.appConfig.isOrderNotesEnabled,
                         orderNotes = state.orderNotes,
                         isShort = activity is LiveSaleActivity || activity is PopClipsActivity || source == CSTransitionSource.POP_CLIPS
                     ) {
-                        renderDropShipCart(state.cart as CSDropShipCart)
+                        renderDropShipCart(state.cart)
                     }
                 }
             }
