@@ -213,12 +213,12 @@ internal class ShippingOptionsFragment : Hilt_ShippingOptionsFragment() {
 
         if (timerMilliseconds > 0L) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                val testColor = colorResource(R.color.csExpiryTimeColorRed)
+                val timerColor = colorResource(R.color.csExpiryTimeColorRed)
                 Image(
                     painter = painterResource(id = R.drawable.ic_multi_shipment_timer),
                     contentDescription = "",
                     modifier = Modifier.padding(end = 2.dp),
-                    colorFilter = ColorFilter.tint(testColor)
+                    colorFilter = ColorFilter.tint(timerColor)
                 )
 
                 Text(

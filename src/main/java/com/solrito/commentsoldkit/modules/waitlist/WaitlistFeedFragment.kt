@@ -56,7 +56,7 @@ class WaitlistFeedFragment : Hilt_WaitlistFeedFragment() {
                 setColorSchemeResources(R.color.csDarkColor)
             }
 
-            setOnRefreshListener { guestRequestProduct() }
+            setOnRefreshListener { requestProducts() }
         }
 
         val isGuestModeActive: Boolean = waitlistFeedViewModel.getDataStorageBoolean("PREFERENCE_IS_GUEST_MODE")
@@ -90,7 +90,7 @@ class WaitlistFeedFragment : Hilt_WaitlistFeedFragment() {
         if (!isAdded) {
             return
         }
-        guestRequestProduct()
+        requestProducts()
     }
 
     fun scrollToTop() {
@@ -99,7 +99,7 @@ class WaitlistFeedFragment : Hilt_WaitlistFeedFragment() {
 
     override fun onResume() {
         super.onResume()
-        guestRequestProduct()
+        requestProducts()
     }
 
     fun setupSubscriptions() {
@@ -135,7 +135,7 @@ class WaitlistFeedFragment : Hilt_WaitlistFeedFragment() {
         binding.swipeRefresh.isRefreshing = false
     }
 
-    private fun guestRequestProduct() {
+    private fun requestProducts() {
         waitlistFeedViewModel.requestProducts(true)
     }
 
