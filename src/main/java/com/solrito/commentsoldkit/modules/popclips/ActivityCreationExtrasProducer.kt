@@ -3,7 +3,7 @@ package com.solrito.commentsoldkit.modules.popclips
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class PopClipsLiveProductFragmentSpecialInlinedActivityViewModelsDefaultClosure2(
+class ActivityCreationExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)?,
     private val fragment: Fragment
 ) : () -> CreationExtras {

@@ -3,7 +3,7 @@ package com.solrito.commentsoldkit.modules.popclips
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class PopClipsLiveProductFragmentSpecialInlinedActivityViewModelsDefaultClosure(
+class ActivityViewModelStoreProducer(
     private val fragment: Fragment
 ) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {

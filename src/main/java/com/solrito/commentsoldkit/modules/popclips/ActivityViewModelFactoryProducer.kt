@@ -3,7 +3,7 @@ package com.solrito.commentsoldkit.modules.popclips
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class PopClipsLiveProductFragmentSpecialInlinedActivityViewModelsDefaultClosure3(
+class ActivityViewModelFactoryProducer(
     private val fragment: Fragment
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
