@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -50,7 +51,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.embrace.android.embracesdk.Embrace
 import kotlin.math.abs
 
-@AndroidEntryPoint(androidx.appcompat.app.AppCompatActivity::class)
+@AndroidEntryPoint(AppCompatActivity::class)
 class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
     ProductViewModelProvider, ProductTabAdapter.TabsAdapterListener {
 
@@ -775,7 +776,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
 
             binding.addItemButton.text = addItemText
             binding.variantPrice.text = it.priceString
-        } ?: kotlin.run {
+        } ?: run {
             binding.addItemButton.isEnabled = false
         }
 

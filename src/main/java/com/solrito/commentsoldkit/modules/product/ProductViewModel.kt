@@ -35,10 +35,12 @@ import com.solrito.commentsoldkit.utils.CSTransitionHolderSingleton
 import com.solrito.commentsoldkit.utils.CSTransitionSource
 import com.solrito.commentsoldkit.utils.Combined2LiveData
 import com.solrito.commentsoldkit.utils.Combined3LiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@dagger.hilt.android.lifecycle.HiltViewModel class ProductViewModel @Inject constructor(
+@HiltViewModel
+class ProductViewModel @Inject constructor(
     private val service: CSService,
     private val serviceManager: CSServiceManager,
     val settingsManager: CSSettingsManager,
