@@ -876,7 +876,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
                 (binding.appBar.layoutParams as CoordinatorLayout.LayoutParams).height,
                 newAppBarHeight
             )
-            heightAnim.duration = 700
+            heightAnim.duration = ProductViewModel.PHOTO_VIDEO_TRANSITION_DURATION
             heightAnim.addUpdateListener { valueAnimator ->
                 (binding.appBar.layoutParams as CoordinatorLayout.LayoutParams).height = valueAnimator.animatedValue as Int
                 binding.appBar.requestLayout()
@@ -888,7 +888,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
                 behavior?.topAndBottomOffset ?: 0,
                 -newAppBarTopAndBottomOffset
             )
-            lineAnim.duration = 700
+            lineAnim.duration = ProductViewModel.PHOTO_VIDEO_TRANSITION_DURATION
             lineAnim.addUpdateListener { valueAnimator ->
                 behavior?.let {
                     it.topAndBottomOffset = valueAnimator.animatedValue as Int
