@@ -322,8 +322,7 @@ class PopClipsLiveProductFragment : Hilt_PopClipsLiveProductFragment<FragmentLiv
 
             nameTextView.text = product?.productDetails?.productName
             if (newVariant != null) {
-                val df = DecimalFormat("$0.00")
-                priceTextView.text = df.format(newVariant.price)
+                priceTextView.text = DecimalFormat("$0.00").format(newVariant.price)
             } else {
                 priceTextView.text = product?.price
             }

@@ -919,8 +919,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
         binding.photoCount.visibility = if (photoCount > 1) View.VISIBLE else View.GONE
         if (binding.photoCount.visibility == View.VISIBLE) {
             //because the position starts at zero
-            val positionString = (featuredImagePosition + 1).toString() + "/" + photoCount
-            binding.photoCount.text = positionString
+            binding.photoCount.text = (featuredImagePosition + 1).toString() + "/" + photoCount
         }
 
         productViewModel.setFavoriteButtonDrawable(product.productID)
@@ -929,10 +928,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
             sendViewProductEvent(product, it, positionInList)
         }
 
-        val productBannerAdapter =
-            ProductBannerAdapter(product, ProductBannerPageFunction(product, this))
-
-        binding.productBannerViewpager.adapter = productBannerAdapter
+        binding.productBannerViewpager.adapter = ProductBannerAdapter(product, ProductBannerPageFunction(product, this))
         // only the product shown follows the banner's pages
         bannerPageCallback?.let { binding.productBannerViewpager.unregisterOnPageChangeCallback(it) }
         binding.productBannerViewpager.registerOnPageChangeCallback(
@@ -942,8 +938,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
                     // everytime a new image is selected, update the aspect ratio and the counter
                     productViewModel.calculateFirstPhotoAspectRatio(product.photos[position].mediaURL)
 
-                    val positionString = (position + 1).toString() + "/" + product.photos.size
-                    binding.photoCount.text = positionString
+                    binding.photoCount.text = (position + 1).toString() + "/" + product.photos.size
                 }
             }.also { bannerPageCallback = it }
         )

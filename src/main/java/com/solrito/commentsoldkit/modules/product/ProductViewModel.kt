@@ -285,8 +285,7 @@ class ProductViewModel @Inject constructor(
         return _pdpPopClip
     }
     fun countCartItems() {
-        val call = service.getCartCount()
-        serviceManager.makeRequest(true, call, object : CSCallback<CSCartCount> {
+        serviceManager.makeRequest(true, service.getCartCount(), object : CSCallback<CSCartCount> {
             override fun onSuccess(response: CSCartCount?) {
                 response?.let { _cartItems.postValue(it.count) }
             }
