@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -50,7 +51,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.embrace.android.embracesdk.Embrace
 import kotlin.math.abs
 
-@AndroidEntryPoint(androidx.appcompat.app.AppCompatActivity::class)
+@AndroidEntryPoint(AppCompatActivity::class)
 class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
     ProductViewModelProvider, ProductTabAdapter.TabsAdapterListener {
 
@@ -775,7 +776,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
 
             binding.addItemButton.text = addItemText
             binding.variantPrice.text = it.priceString
-        } ?: kotlin.run {
+        } ?: run {
             binding.addItemButton.isEnabled = false
         }
 
@@ -875,7 +876,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
                 (binding.appBar.layoutParams as CoordinatorLayout.LayoutParams).height,
                 newAppBarHeight
             )
-            heightAnim.duration = 700
+            heightAnim.duration = ProductViewModel.PHOTO_VIDEO_TRANSITION_DURATION
             heightAnim.addUpdateListener { valueAnimator ->
                 (binding.appBar.layoutParams as CoordinatorLayout.LayoutParams).height = valueAnimator.animatedValue as Int
                 binding.appBar.requestLayout()
@@ -887,7 +888,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
                 behavior?.topAndBottomOffset ?: 0,
                 -newAppBarTopAndBottomOffset
             )
-            lineAnim.duration = 700
+            lineAnim.duration = ProductViewModel.PHOTO_VIDEO_TRANSITION_DURATION
             lineAnim.addUpdateListener { valueAnimator ->
                 behavior?.let {
                     it.topAndBottomOffset = valueAnimator.animatedValue as Int
@@ -918,8 +919,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
         binding.photoCount.visibility = if (photoCount > 1) View.VISIBLE else View.GONE
         if (binding.photoCount.visibility == View.VISIBLE) {
             //because the position starts at zero
-            val positionString = (featuredImagePosition + 1).toString() + "/" + photoCount
-            binding.photoCount.text = positionString
+            binding.photoCount.text = (featuredImagePosition + 1).toString() + "/" + photoCount
         }
 
         productViewModel.setFavoriteButtonDrawable(product.productID)
@@ -928,10 +928,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
             sendViewProductEvent(product, it, positionInList)
         }
 
-        val productBannerAdapter =
-            ProductBannerAdapter(product, ProductBannerPageFunction(product, this))
-
-        binding.productBannerViewpager.adapter = productBannerAdapter
+        binding.productBannerViewpager.adapter = ProductBannerAdapter(product, ProductBannerPageFunction(product, this))
         // only the product shown follows the banner's pages
         bannerPageCallback?.let { binding.productBannerViewpager.unregisterOnPageChangeCallback(it) }
         binding.productBannerViewpager.registerOnPageChangeCallback(
@@ -941,8 +938,7 @@ class ProductActivity : Hilt_ProductActivity(), NavigationProvider,
                     // everytime a new image is selected, update the aspect ratio and the counter
                     productViewModel.calculateFirstPhotoAspectRatio(product.photos[position].mediaURL)
 
-                    val positionString = (position + 1).toString() + "/" + product.photos.size
-                    binding.photoCount.text = positionString
+                    binding.photoCount.text = (position + 1).toString() + "/" + product.photos.size
                 }
             }.also { bannerPageCallback = it }
         )

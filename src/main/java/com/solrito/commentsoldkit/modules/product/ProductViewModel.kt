@@ -35,10 +35,12 @@ import com.solrito.commentsoldkit.utils.CSTransitionHolderSingleton
 import com.solrito.commentsoldkit.utils.CSTransitionSource
 import com.solrito.commentsoldkit.utils.Combined2LiveData
 import com.solrito.commentsoldkit.utils.Combined3LiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@dagger.hilt.android.lifecycle.HiltViewModel class ProductViewModel @Inject constructor(
+@HiltViewModel
+class ProductViewModel @Inject constructor(
     private val service: CSService,
     private val serviceManager: CSServiceManager,
     val settingsManager: CSSettingsManager,
@@ -283,8 +285,7 @@ import kotlinx.coroutines.launch
         return _pdpPopClip
     }
     fun countCartItems() {
-        val call = service.getCartCount()
-        serviceManager.makeRequest(true, call, object : CSCallback<CSCartCount> {
+        serviceManager.makeRequest(true, service.getCartCount(), object : CSCallback<CSCartCount> {
             override fun onSuccess(response: CSCartCount?) {
                 response?.let { _cartItems.postValue(it.count) }
             }
