@@ -41,10 +41,10 @@ class DataLakeService @Inject constructor(
     private var deepLinkPropertiesMap = mutableMapOf<String, Any>()
 
     init {
-        val timeInMillis = dataStorage.getLong("dataLakeSessionTime", 0L)
-        lastEventTime = Instant.ofEpochSecond(timeInMillis)
+        val eventTime = dataStorage.getLong("dataLakeSessionTime", 0L)
+        lastEventTime = Instant.ofEpochSecond(eventTime)
 
-        if (timeInMillis != 0L) {
+        if (eventTime != 0L) {
             val sessionIdString = dataStorage.getString("dataLakeSessionId", UUID.randomUUID().toString())
             sessionId = UUID.fromString(sessionIdString)
         }
@@ -1008,9 +1008,8 @@ class DataLakeService @Inject constructor(
      */
     private fun getProperties(): CSDataLakeBody {
         val contextProperty = AnalyticsUtil.getDefaultContextMap(dataStorage, context)
-        val sId = AnalyticsUtil.getSessionId(dataStorage)
         return CSDataLakeBody(
-            sessionId = sId,
+            sessionId = AnalyticsUtil.getSessionId(dataStorage),
             contextProperty = contextProperty
         )
     }

@@ -34,8 +34,7 @@ class FreshpaintEventService(
         val eventTime = dataStorage.getLong("freshpaintSessionTime", 0L)
         lastEventTime = Instant.ofEpochSecond(eventTime)
         if (eventTime != 0L) {
-            val passedSessionId = UUID.randomUUID().toString()
-            sessionId = UUID.fromString(dataStorage.getString("freshpaintSessionId", passedSessionId))
+            sessionId = UUID.fromString(dataStorage.getString("freshpaintSessionId", UUID.randomUUID().toString()))
         }
 
         shopName = context.getString(R.string.shop_api_name)
@@ -541,7 +540,7 @@ class FreshpaintEventService(
         properties.addLocalPickup(localPickUpAvailable)
         properties.addLocalPickupSelected(localPickupSelected)
         properties.addSuccess(success)
-        freshpaint.saveShippingInfo((properties))
+        freshpaint.saveShippingInfo(properties)
     }
 
     fun addPaymentInfo(success: Boolean) {
