@@ -19,8 +19,7 @@ data class CSSelectedFilterOptions(
     // Values sharing a key are joined into one comma-separated string
     fun toQueryMap(): Map<String, String> {
         val map = mutableMapOf<String, StringBuilder>()
-        val inStock = "in_stock"
-        map[inStock] = StringBuilder(this.inStock.toString())
+        map["in_stock"] = StringBuilder(inStock.toString())
         filters.forEach {
             map[it.first]?.append("${it.second},") ?: run { map[it.first] = StringBuilder("${it.second},") }
         }
