@@ -113,8 +113,7 @@ interface CSService {
     @GET("filters")
     fun getFilterOptionsSearch(@Query("search") searchTerm: String): Call<CSFilterOptionsList>
 
-    // Checkout: the bag, its payment and shipping (updateUserProfile is the profile area's, addItemToCart and
-    // getProductId the product area's)
+    // Checkout: the bag, its payment and shipping
     @GET("profile")
     fun getUserProfile(): Call<CSProfile>
 
@@ -252,7 +251,7 @@ interface CSService {
     @GET("live/replays/{id}/events")
     fun getLiveReplayEvents(@Path("id") liveReplayId: Int?, @Query("seconds") seconds: Long): Call<CSLiveReplayEventResult>
 
-    // Waitlist tab and waitlist pre-authorization (getLegacyCart and the card lists are the checkout area's)
+    // Waitlist tab and waitlist pre-authorization
     @GET("waitlist")
     fun getWaitlistProducts(): Call<List<CSFeedProduct>>
 
