@@ -22,7 +22,7 @@ import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-// Job 19: DataLakeService's product, pop-clip and checkout views reach the data lake's ingest endpoint
+// DataLakeService's product, pop-clip and checkout views reach the data lake's ingest endpoint
 @RunWith(RobolectricTestRunner::class)
 class DataLakeServiceTest {
 

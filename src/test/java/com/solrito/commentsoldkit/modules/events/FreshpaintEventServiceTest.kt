@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// Job 20: FreshpaintEventService's calls reach the Freshpaint stand-in with their properties and session id
+// FreshpaintEventService's calls reach the Freshpaint stand-in with their properties and session id
 @RunWith(RobolectricTestRunner::class)
 class FreshpaintEventServiceTest {
 
