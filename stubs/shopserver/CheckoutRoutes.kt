@@ -543,6 +543,7 @@ internal fun ShopServer.installCheckoutRoutes() {
         store.cards.forEach { it.addProperty("is_default", it.text("id") == params["id"]) }
         status(true, "Default card saved")
     }
+    // PayPal: the client token for the Drop-in, then the Drop-in's nonce pays (a bag with nothing to pay needs none)
     get("api/payments/paypal/token") { _, _ -> Reply(200, JsonObject().apply { addProperty("token", "sandbox_${UUID.randomUUID()}") }) }
     post("api/payments/paypal/checkout") { request, _ ->
         val body = request.body as? JsonObject ?: return@post Reply(400, error("a nonce is needed"))
@@ -555,7 +556,7 @@ internal fun ShopServer.installCheckoutRoutes() {
         }
     }
 
-    // Klarna through Stripe: a payment intent for the total, completed once the app confirmed it
+    // A saved card pays the bag (declined when its Stripe test token says so), in a route put
     // after PayPal's own route, which the {provider} pattern would take too
     post("api/payments/{provider}/checkout") { request, _ ->
         val body = request.body as? JsonObject ?: return@post Reply(400, error("a payment is needed"))
@@ -568,7 +569,7 @@ internal fun ShopServer.installCheckoutRoutes() {
         Reply(200, placeOrder(request, "card", body.text("order_notes"), offer))
     }
 
-    // PayPal: the client token for the Drop-in, then the Drop-in's nonce pays (a bag with nothing to pay needs none)
+    // Klarna through Stripe: a payment intent for the total, completed once the app confirmed it
     get("api/payments/klarna/intent") { request, _ ->
         amountMismatch(request, request.query["amount"]?.toDoubleOrNull())?.let { return@get it }
         val total = PricedBag(this, request).total
